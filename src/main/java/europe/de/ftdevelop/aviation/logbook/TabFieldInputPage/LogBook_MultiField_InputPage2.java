@@ -243,13 +243,13 @@ public class LogBook_MultiField_InputPage2 extends LogBook_MultiField_Basepage {
 	/**
 	 * Binds a view that has no second layout id.
 	 */
-	private AutoCompleteTextView SetEditView(EditText EditView,int XMLField_ID,String ViewID,View.OnFocusChangeListener FocusListener) {
+	public AutoCompleteTextView SetEditView(EditText EditView,int XMLField_ID,String ViewID,View.OnFocusChangeListener FocusListener) {
 	    return SetEditView(EditView,XMLField_ID,-1,ViewID,FocusListener);
 	}
 	
 	
 	
-	private AutoCompleteTextView SetEditView(EditText EditView,int XMLField_IDA,int XMLField_IDB,String ViewID,View.OnFocusChangeListener FocusListener) {
+	public AutoCompleteTextView SetEditView(EditText EditView,int XMLField_IDA,int XMLField_IDB,String ViewID,View.OnFocusChangeListener FocusListener) {
 		    // The passed-in view is replaced by the one found in the layout, so callers must use
 		    // the return value. The layout view must be an AutoCompleteTextView or the cast
 		    // throws.
