@@ -349,6 +349,7 @@ public class GDriveClass {
                     GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(mContext, Collections.singleton("https://www.googleapis.com/auth/drive"));
                     credential.setSelectedAccount(googleAccount.getAccount());
                     Drive googleDriveService = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
+                            .setRootUrl(System.getProperty("gdrive.rootUrl", Drive.DEFAULT_ROOT_URL))
                             .setApplicationName("Aviation Pilot Logbook")
                             .build();
                     // The DriveServiceHelper encapsulates all REST API and SAF functionality.

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Google Sign-In of Google Play services (play-services-auth,
+ * com.google.android.gms.auth.api.signin), which needs Google's account service on the device.
+ * Here one local account is signed in: the sign-in intent comes back with it, as the sign-in
+ * screen would answer once the user picked the account.
+ */
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
@@ -6,17 +12,21 @@ import android.content.Intent;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-/**
- * Stand-in for Google sign-in (play-services-auth), a host part: no account ever signs in here,
- * so the result of a sign-in intent is always a failed task.
- */
-public class GoogleSignIn {
+public final class GoogleSignIn {
+
+    static final String EXTRA_ACCOUNT = "com.google.android.gms.auth.api.signin.ACCOUNT";
+
+    private GoogleSignIn() {
+    }
 
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
         return new GoogleSignInClient();
     }
 
+    /** The answer of the sign-in screen: the account it names, or a failure without an answer. */
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
-        return Tasks.forException(new IllegalStateException("Google sign-in is not available here"));
+        if (data == null || data.getStringExtra(EXTRA_ACCOUNT) == null)
+            return Tasks.forException(new Exception("Sign-in failed"));
+        return Tasks.forResult(new GoogleSignInAccount(data.getStringExtra(EXTRA_ACCOUNT)));
     }
 }

@@ -1,15 +1,20 @@
+/*
+ * Stand-in for com.google.android.gms.auth.api.signin.GoogleSignInAccount of Google Play services
+ * (play-services-auth): the signed-in local account.
+ */
 package com.google.android.gms.auth.api.signin;
 
 import android.accounts.Account;
 
-/**
- * Stand-in for a signed-in Google account of play-services-auth (a host part).
- */
 public class GoogleSignInAccount {
 
-    private Account mAccount;
+    private final String mEmail;
+
+    GoogleSignInAccount(String email) {
+        mEmail = email;
+    }
 
     public Account getAccount() {
-        return mAccount;
+        return new Account(mEmail, "com.google");
     }
 }
