@@ -455,7 +455,8 @@ public class LogBook_TabletInputPage_Mainpage extends Activity implements OnClic
 
         // Save applies only while the entry row is open. The order matters: the leg count is
         // refreshed after the insert, then the view jumps to the last page. The sums are
-        // recomputed before Zeilen_einfuegen reads them back through Summen_schreiben.
+        // recomputed in the background; when that is done Zeilen_einfuegen reads them back
+        // through Summen_schreiben.
         if ((view== mSaveButton) && (mEditZeile.getVisibility()==View.VISIBLE))
         {
             mEditZeile.setVisibility(View.GONE);
@@ -477,7 +478,15 @@ public class LogBook_TabletInputPage_Mainpage extends Activity implements OnClic
                 MaxPages =(int) Math.floor(mMaxAnzahl/mAnzahlPage)+1;
             }
             TabletInputPage_Summe Summe=new TabletInputPage_Summe(LogBook_TabletInputPage_Mainpage.this);
-            Summe.Summen_berechnen(MaxPages -1  ,mAnzahlPage ,false);
+            Summe.onCalculationCompleted=new TabletInputPage_Summe.OnCalculationCompleted()
+            {
+                @Override
+                public void CalculationCompleted()
+                {
+                    Zeilen_einfuegen(mOffsetPosition ,mAnzahlPage);
+                }
+            };
+            Summe.Summen_berechnen(mAnzahlPage ,true);
             Zeilen_einfuegen(mOffsetPosition ,mAnzahlPage);
             Tools.ExcepToast(this ,"Entry was saved");
         }
@@ -960,10 +969,12 @@ public class LogBook_TabletInputPage_Mainpage extends Activity implements OnClic
         FlightTime_speichern(CV, mEditView_OPIFRTime.getText().toString(), DB.IFR_TIME_TOTAL);
         FlightTime_speichern(CV , mEditView_OPNight.getText().toString(), DB.FLIGHT_TIME_NIGHT);
         FlightTime_speichern(CV, mEditView_SimuTime.getText().toString(),DB.SIMULATOR_TIME);
-        // ContentValues keeps the last value put per key. The simulator type therefore replaces
-        // the aircraft type put above. The row view shows AC_TYPE as simulator type only when a
-        // simulator time is displayed.
-        CV.put(DB.AC_TYPE, mEditView_SimuTyp.getText().toString());
+        // A simulator type, when given, replaces the aircraft type put above. The row view shows
+        // AC_TYPE as simulator type only when a simulator time is displayed.
+        if (mEditView_SimuTyp.getText().toString().length()>0)
+        {
+            CV.put(DB.AC_TYPE, mEditView_SimuTyp.getText().toString());
+        }
         CV.put(DB.COMMENT, mEditView_Remark.getText().toString());
 
         DB.insert(LogBook_TabletInputPage_Mainpage.this ,DB.Tablename ,CV);

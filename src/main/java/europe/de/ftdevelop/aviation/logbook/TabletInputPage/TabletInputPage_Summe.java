@@ -118,10 +118,11 @@ public class TabletInputPage_Summe {
         @Override
         public void handleMessage(Message msg) {
             // The message carries nothing. The worker sets mZaehler before sending, and -1 means
-            // finished.
+            // finished: the dialog closes and the listener hears of it.
             if(mZaehler == -1)
                 mProgressDialog.dismiss();
             else mProgressDialog.setProgress(mZaehler);
+            if(mZaehler == -1) CalculationCompleted();
         }
     };
 
@@ -536,9 +537,6 @@ public class TabletInputPage_Summe {
                     TotalSummemn_setzen(i_startPage);
                 }
                 Log.e("TotalPage summe"," ende");
-
-                mTotal_MP_Time = Tool.FlightTimeToLong("207:55");
-                mTotal_Total_Time= Tool.FlightTimeToLong("207:55");
 
                 int ProgressCount = 1;
                 // The loop index is zero-based while aStartPage is one-based, so start page 1
