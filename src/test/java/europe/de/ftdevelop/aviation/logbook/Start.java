@@ -1,0 +1,71 @@
+package europe.de.ftdevelop.aviation.logbook;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start (README): launches LogBook_MainPage as the launcher does, grants the storage
+ * permissions it asks for, draws the desktop to target/screens/mainpage.png and prints its
+ * buttons. The app's external storage is target/sdcard, so a second start finds the logbook.db of
+ * the first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(new File("target/sdcard").getAbsoluteFile().toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(new File("target/sdcard").getAbsoluteFile().toPath());
+        File logbook = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Database"), "logbook.db");
+        boolean before = logbook.exists();
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LogBook_MainPage.class);
+        LogBook_MainPage page = Robolectric.buildActivity(LogBook_MainPage.class, launch).setup().get();
+
+        // the user allows storage access; Android hands the answer to the activity
+        PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+        shadowOf(page.getApplication()).grantPermissions(request.requestedPermissions);
+        page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View screen = page.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File png = new File("target/screens/mainpage.png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        System.out.println(page.getTitle());
+        StringBuilder buttons = new StringBuilder();
+        for (View v : screen.getTouchables())
+            if (v instanceof Button)
+                buttons.append(" [").append(((Button) v).getText()).append("]");
+        System.out.println("Desktop:" + buttons);
+        System.out.println("logbook.db: " + logbook + (before ? " (found from a previous start)" : logbook.exists() ? " (created)" : " (missing)"));
+        System.out.println("Screen: " + png.getAbsolutePath());
+    }
+}
