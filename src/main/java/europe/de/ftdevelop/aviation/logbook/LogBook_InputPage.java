@@ -2097,13 +2097,13 @@ private OnClickListener Category_Listener = new OnClickListener() {
 	private void NightLandingCheck() {
 
 		// Trägt T/O und LDG für Tag bzw. Nacht ein, sofern noch leer
-		NightLandingCheckValues_berechnen(LogBook_NightCalculator.DayTimeAtDepAirport_OffBlock, DB.NUMBER_TO_DAY, DB.NUMBER_TO_NIGHT);
+		NightLandingCheckValues_berechnen(LogBook_NightCalculator.DayTimeAtDepAirport_TakeOff, DB.NUMBER_TO_DAY, DB.NUMBER_TO_NIGHT);
 		
 		if (Tools.isLengthOrNulll(Setting.InputPosition.getView_Entry(Eingabe_Felder_Liste, DB.NUMBER_TO_TOTAL))) {
 			Setting.InputPosition.setView_Entry(Eingabe_Felder_Liste, DB.NUMBER_TO_TOTAL, "1");
 		}
 		
-		NightLandingCheckValues_berechnen(LogBook_NightCalculator.DayTimeAtDestAirport_OnBlock, DB.NUMBER_LDG_DAY, DB.NUMBER_LDG_NIGHT);
+		NightLandingCheckValues_berechnen(LogBook_NightCalculator.DayTimeAtDestAirport_Landing, DB.NUMBER_LDG_DAY, DB.NUMBER_LDG_NIGHT);
 		
 		if (Tools.isLengthOrNulll(Setting.InputPosition.getView_Entry(Eingabe_Felder_Liste, DB.NUMBER_LDG_TOTAL))) {
 			Setting.InputPosition.setView_Entry(Eingabe_Felder_Liste, DB.NUMBER_LDG_TOTAL, "1");

@@ -709,12 +709,12 @@ public class SIP_Listener {
 		String mTO_All = Setting.InputPosition.GetEntry(DB.NUMBER_TO_TOTAL);
 		Tools.a(mTO_All);
 
-		NightLandingCheckValues_berechnen(LogBook_NightCalculator.DayTimeAtDepAirport_OffBlock, DB.NUMBER_TO_DAY, DB.NUMBER_TO_NIGHT);
+		NightLandingCheckValues_berechnen(LogBook_NightCalculator.DayTimeAtDepAirport_TakeOff, DB.NUMBER_TO_DAY, DB.NUMBER_TO_NIGHT);
 		// A total is set to "1" only when it is empty, so a count the user entered is kept.
 		if (Tools.isLengthOrNulll(Setting.InputPosition.GetEntry(DB.NUMBER_TO_TOTAL)))
 			Setting.InputPosition.SetEntry(DB.NUMBER_TO_TOTAL, "1");
 
-		NightLandingCheckValues_berechnen(LogBook_NightCalculator.DayTimeAtDestAirport_OnBlock, DB.NUMBER_LDG_DAY, DB.NUMBER_LDG_NIGHT);
+		NightLandingCheckValues_berechnen(LogBook_NightCalculator.DayTimeAtDestAirport_Landing, DB.NUMBER_LDG_DAY, DB.NUMBER_LDG_NIGHT);
 		if (Tools.isLengthOrNulll(Setting.InputPosition.GetEntry(DB.NUMBER_LDG_TOTAL)))
 			Setting.InputPosition.SetEntry(DB.NUMBER_LDG_TOTAL, "1");
 
