@@ -2,12 +2,15 @@ package europe.de.ftdevelop.aviation.logbook;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+
+import dalvik.system.CloseGuard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,16 +20,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 /**
  * The start (README): launches LogBook_MainPage as the launcher does, grants the storage
  * permissions it asks for, draws the desktop to target/screens/mainpage.png and prints its
- * buttons. The app's external storage is target/sdcard, so a second start finds the logbook.db of
- * the first.
+ * buttons. The app's external storage is target/sdcard and its data (preferences, files) is kept
+ * in target/appdata, so a second start is a second start and finds the logbook.db of the first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -37,6 +46,10 @@ public class Start {
     public void start() throws Exception {
         ShadowEnvironment.setExternalStorageDirectory(new File("target/sdcard").getAbsoluteFile().toPath());
         ShadowEnvironment.setExternalStoragePublicDirectory(new File("target/sdcard").getAbsoluteFile().toPath());
+        CloseGuard.setReporter((message, allocationSite) -> { }); // no reports of databases the app leaves open
+        Path data = RuntimeEnvironment.getApplication().getDataDir().toPath();
+        Path kept = new File("target/appdata").getAbsoluteFile().toPath();
+        copy(kept, data);
         File logbook = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Database"), "logbook.db");
         boolean before = logbook.exists();
 
@@ -67,5 +80,23 @@ public class Start {
         System.out.println("Desktop:" + buttons);
         System.out.println("logbook.db: " + logbook + (before ? " (found from a previous start)" : logbook.exists() ? " (created)" : " (missing)"));
         System.out.println("Screen: " + png.getAbsolutePath());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing())
+            System.out.println("Dialog: " + shadowOf(dialog).getTitle());
+        copy(data, kept);
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        if (!Files.isDirectory(from))
+            return;
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path t = to.resolve(from.relativize(f).toString());
+                if (Files.isDirectory(f))
+                    Files.createDirectories(t);
+                else
+                    Files.copy(f, t, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 }
