@@ -250,7 +250,7 @@ public class LogBook_Export
 											if (str2.equals(DB.OFFBLOCK) || str2.equals(DB.TAKEOFF_TIME) || str2.equals(DB.LANDING_TIME) || str2.equals(DB.ONBLOCK))  {
 
 												str = DB_Tool.getString(cursor, str2);
-												str = Tools.isEqual(str2, 3) ? "0" + str : str;
+												str = Tools.isEqual(str, 3) ? "0" + str : str;
 												if (mTimeOfDayExport)
 													str = Tool.Uhrzeit_pruefen(aContext, str, Tool.TIME_TYP.HH_MM);
 											} else

@@ -108,7 +108,7 @@ public class LogBook_ImportPage_DB extends Activity {
         // Overwrites logbook.db in MainDatabaseDirectory, then restarts the main activity. Any
         // exception shows the location, and this activity finishes once the dialog is confirmed.
         try {
-            InputStream inputStream = getContentResolver().openInputStream(Uri.parse(aDateiname));
+            InputStream inputStream = getContentResolver().openInputStream(aDateiname.startsWith("/") ? Uri.fromFile(new File(aDateiname)) : Uri.parse(aDateiname));
             String aTarget = LogBook_MainPage.MainDatabaseDirectory + "logbook.db";
 
             copyInputStreamToFile(inputStream, new File(aTarget));

@@ -255,7 +255,7 @@ public class LogBook_Import_Allocation extends Activity implements View.OnClickL
         for (int i=0; i< this_Daten.length; i++)
             MainLayout.addView(Items_einfuegen(this_Daten[i]));
 
-        return false;
+        return true;
     }
 
     /**

@@ -1,0 +1,235 @@
+package europe.de.ftdevelop.aviation.logbook.Import;
+
+import static europe.de.ftdevelop.aviation.logbook.Export.BackupTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import europe.de.ftdevelop.aviation.logbook.Export.LogBook_Export_Activity;
+import europe.de.ftdevelop.aviation.logbook.LogBook_MainPage;
+import europe.de.ftdevelop.aviation.logbook.R;
+import europe.de.ftdevelop.aviation.logbook.Setting.Setting;
+import europe.de.ftdevelop.aviation.logbook.Tool.Tool;
+import europe.de.ftdevelop.aviation.logbook.database.DB;
+import europe.de.ftdevelop.toolbox.DB_Tool;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ExportImportTest {
+
+    /** the app's fixed database folder, a real one here */
+    public static final File APP_DB = new File("/data/data/europe.de.ftdevelop.aviation.logbook/databases");
+    private final List<File> mCreated = new ArrayList<>();
+    private Context ctx;
+
+    @Before
+    public void setUp() {
+        ctx = newLogbook();
+        clean(mCreated, "ownapcodes.db", "dummy.db", "registration.db", "flightnumber.db");
+    }
+
+    @After
+    public void tearDown() {
+        for (File f : mCreated)
+            f.delete();
+    }
+
+    /** notes the app's files and folders not there yet, for tearDown */
+    public static void clean(List<File> created, String... names) {
+        created.add(APP_DB.getParentFile());
+        created.add(0, APP_DB);
+        for (String n : names) {
+            created.add(0, new File(APP_DB, n));
+            created.add(0, new File(APP_DB, n + "-journal"));
+        }
+        created.removeIf(File::exists);
+    }
+
+    /** an empty logbook.db, the airline column order */
+    public static Context newLogbook() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Tool.mContext = ctx;
+        LogBook_MainPage.mContext = ctx;
+        new File(ctx.getExternalFilesDir("Database"), DB.DB_NAME).delete();
+        LogBook_MainPage.MainDatabaseDirectory = DB.open_create(ctx);
+        Setting.InputPosition.Reihenfolge_auslesen(ctx, R.raw.order_airline, false);
+        return ctx;
+    }
+
+    public static void flight(Context ctx, String date, String reg, String dep, String dest, String off, String on, int block) {
+        long day = Tool.Datum_parsen(date).getTimeInMillis();
+        Object[] v = {DB.DATE_DEP, day, DB.DATE_ARR, day, DB.FLIGHT_NUMBER, "LH" + off, DB.REGISTRATION, reg, DB.AC_TYPE, "A320",
+                DB.POSITION, "PIC", DB.ICAO_DEP, dep, DB.ICAO_DEST, dest, DB.OFFBLOCK, off, DB.ONBLOCK, on, DB.BLOCK_TIME, block,
+                DB.FLIGHT_TIME_TOTAL, block, DB.FLIGHT_TIME_DAY, block, DB.FLIGHT_TIME_NIGHT, 0, DB.PILOTFYING, "true", DB.COMMENT, "gusts, rain"};
+        ContentValues cv = new ContentValues();
+        for (int i = 0; i < v.length; i += 2)
+            cv.putObject((String) v[i], v[i + 1]);
+        assertTrue(DB.insert(ctx, DB.Tablename, cv) > 0);
+    }
+
+    public static List<String> flights(String db, String... cols) {
+        SQLiteDatabase d = DB_Tool.Datenbank_oeffnen(db);
+        Cursor c = d.rawQuery("select * from " + DB.Tablename + " order by " + DB.DATE_DEP + "," + DB.OFFBLOCK, null);
+        List<String> out = new ArrayList<>();
+        while (c.moveToNext()) {
+            String row = "";
+            for (String col : cols)
+                row += col + "=" + c.getString(c.getColumnIndexOrThrow(col)) + " ";
+            out.add(row);
+        }
+        c.close();
+        d.close();
+        return out;
+    }
+
+    public static String logbook() {
+        return LogBook_MainPage.MainDatabaseDirectory + DB.DB_NAME;
+    }
+
+    public static void answer(int button) {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void pick(String item) {
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(d).clickOnItem(List.of(shadowOf(d).getItems()).indexOf(item));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** the csv import: file picked, preview OK, allocation (null: default; none: as kept), import */
+    private LogBook_ImportPage_Final importCsv(File csv, String... fields) throws InterruptedException {
+        LogBook_ImportPage page = Robolectric.buildActivity(LogBook_ImportPage.class).setup().get();
+        page.findViewById(R.id.LogBook_ImportPage_Datei_laden_Button).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        Intent open = shadowOf(page).getNextStartedActivityForResult().intent; // ACTION_OPEN_DOCUMENT
+        shadowOf(page).receiveResult(open, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+        page.findViewById(R.id.LogBook_ImportPage_PreviiewOK_Button).performClick();
+
+        LogBook_Import_Allocation alloc = Robolectric.buildActivity(LogBook_Import_Allocation.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        LinearLayout rows = alloc.findViewById(R.id.LogBook_Import_Allocation_Layout);
+        if (fields == null) {
+            alloc.findViewById(R.id.LogBook_Import_Allocation_Setting_Button).performClick();
+            pick("Default Allocation");
+        }
+        for (int i = 0; fields != null && i < fields.length; i++) {
+            ((LinearLayout) rows.getChildAt(i)).getChildAt(0).performClick();
+            pick(fields[i]);
+        }
+        alloc.findViewById(R.id.LogBook_Import_Allocation_Import_Button).performClick();
+        LogBook_ImportPage_Final fin = Robolectric.buildActivity(LogBook_ImportPage_Final.class,
+                shadowOf(alloc).getNextStartedActivity()).setup().get();
+        waitFor(() -> info(fin).length() > 0);
+        return fin;
+    }
+
+    private static String info(Activity fin) {
+        return ((TextView) fin.findViewById(R.id.LogBook_ImportPageFinal_Infoview_Textview)).getText().toString();
+    }
+
+    @Test
+    public void exportedFlightsComeBackIntoAnEmptyLogbook() throws Exception {
+        flight(ctx, "21.06.2024", "D-AIZA", "EDDF", "EGLL", "0930", "1115", 105);
+        flight(ctx, "22.06.2024", "D-AIZB", "EGLL", "EDDF", "1200", "1340", 100);
+        String[] cols = {DB.DATE_DEP, DB.DATE_ARR, DB.FLIGHT_NUMBER, DB.REGISTRATION, DB.AC_TYPE, DB.POSITION, DB.ICAO_DEP, DB.ICAO_DEST,
+                DB.OFFBLOCK, DB.ONBLOCK, DB.BLOCK_TIME, DB.FLIGHT_TIME_TOTAL, DB.FLIGHT_TIME_DAY, DB.FLIGHT_TIME_NIGHT, DB.PILOTFYING, DB.COMMENT};
+        List<String> before = flights(logbook(), cols);
+
+        LogBook_Export_Activity export = Robolectric.buildActivity(LogBook_Export_Activity.class,
+                new Intent(LogBook_Export_Activity.ACTION_EXPORT)).setup().get();
+        export.findViewById(R.id.LogBook_Export_Database_CheckBox).performClick();
+        export.findViewById(R.id.LogBook_Export_ExportStart_Button).performClick();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "AviationLogBook");
+        waitFor(() -> folder.list() != null && folder.list().length == 1 && new File(folder, folder.list()[0]).length() > 0);
+        File csv = new File(folder, folder.list()[0]);
+        assertTrue(csv.getName().matches("Export_\\d{4}_\\d\\d_\\d\\d_\\d{4}\\.csv"));
+        // the SQLite copy beside it (Export_to_SQLite)
+        File copy = new File(ctx.getExternalFilesDir("Export"), csv.getName().replace(".csv", ".db"));
+        assertEquals(before, flights(copy.getPath(), cols));
+
+        newLogbook();
+        LogBook_ImportPage_Final fin = importCsv(csv, (String[]) null);
+        assertEquals("2 items imported", info(fin));
+        assertEquals(before, flights(logbook(), cols));
+    }
+
+    @Test
+    public void handWrittenCsvImportsAfterAllocationWithNightTimeDuplicatesAndAnUnreadableLine() throws Exception {
+        File csv = new File(ctx.getExternalFilesDir("Documents"), "mine.csv");
+        try (FileWriter w = new FileWriter(csv)) {
+            w.write("Reg;Date;From;To;Out;In\n"
+                    + "D-EFGH;05.01.2024;EDDF;EDDM;2200;2330\n"
+                    + "D-EFGH;;EDDM;EDDF;0100;0215\n"   // no date: the code can't place it
+                    + "\"D-IJKL\";\"06.01.2024\";\"EDDM\";\"EDDF\";\"23:00\";\"00:10\"\n");
+        }
+        String[] fields = {"Registration", "Departure Date", "ICAO Departure", "ICAO Destination", "Off Block", "On Block"};
+        LogBook_ImportPage_Final fin = importCsv(csv, fields);
+        assertEquals("2 items imported", info(fin));
+        // the unreadable line: left out, listed by its last value read
+        ListView errors = fin.findViewById(R.id.LogBook_ImportPageFinal_Tabelle_Listview);
+        assertEquals(1, errors.getAdapter().getCount());
+        assertEquals("0215", errors.getAdapter().getItem(0));
+        // block time from the block times, all of it at night (LogBook_NightCalculator)
+        assertEquals(List.of("Registration=D-EFGH On_Block=2330 Block_Time=90 Flight_Time_Night=90 Position=PIC ",
+                "Registration=D-IJKL On_Block=0010 Block_Time=70 Flight_Time_Night=70 Position=PIC "),
+                flights(logbook(), DB.REGISTRATION, DB.ONBLOCK, DB.BLOCK_TIME, DB.FLIGHT_TIME_NIGHT, DB.POSITION));
+
+        // the same file again: the allocation of the last import comes back, the flights are duplicates
+        fin = importCsv(csv);
+        assertEquals("0 items imported\nDuplicates were present", info(fin));
+        assertEquals(2, flights(logbook(), DB.REGISTRATION).size());
+    }
+
+    @Test
+    public void chosenLogbookDbReplacesTheCurrentOne() throws Exception {
+        File one = new File(ctx.getExternalFilesDir("Documents"), "one.db"), two = new File(one.getParent(), "two.db");
+        flight(ctx, "21.06.2024", "D-AIZA", "EDDF", "EGLL", "0930", "1115", 105);
+        Files.copy(new File(logbook()).toPath(), one.toPath());
+        flight(ctx, "22.06.2024", "D-AIZB", "EGLL", "EDDF", "1200", "1340", 100);
+        Files.copy(new File(logbook()).toPath(), two.toPath());
+        // a file path (one flight), then a content:// document (two flights)
+        Uri doc = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADocuments%2Ftwo.db");
+        shadowOf(ctx.getContentResolver()).registerInputStream(doc, new FileInputStream(two));
+        Uri[] picks = {Uri.fromFile(one), doc};
+        for (int i = 0; i < 2; i++) {
+            Activity page = Robolectric.buildActivity(LogBook_ImportPage_DB.class, new Intent(LogBook_ImportPage_DB.ACTION_IMPORT_DB)).setup().get();
+            answer(AlertDialog.BUTTON_POSITIVE);
+            shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picks[i]));
+            answer(AlertDialog.BUTTON_POSITIVE); // "Shall the database be restored?"
+            assertEquals(i + 1, flights(logbook(), DB.REGISTRATION).size());
+            assertEquals(LogBook_MainPage.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}
