@@ -851,7 +851,7 @@ public class LogBook_MainPage extends Activity {
         }
 
         if (Setting.Options.Inputpage == Setting.Options.INPUTPAGE_TYPE.SinglePage && !ConEntry) {
-            Intent intent = new Intent(LogBook_InputPage.ACTION_INPUT_ADD);
+            Intent intent = new Intent(LogBook_InputPage.ACTION_INPUT_CON);
             intent.putExtra(LogBook_InputPage.INTENT_FROM_LAST_FLIGHT, fromLastDepcode);
             startActivityForResult(intent, 810);
         }

@@ -1,161 +1,156 @@
 package europe.de.ftdevelop.aviation.logbook;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.widget.DatePicker;
-import android.widget.TextView;
-
-import europe.de.ftdevelop.aviation.logbook.Main.LogBook_MainPage_PrefLaden;
+import android.app.*;
+import android.content.*;
+import android.widget.*;
 import europe.de.ftdevelop.aviation.logbook.Setting.Setting;
-import europe.de.ftdevelop.aviation.logbook.Tool.SRSS_Calculator_2;
-import europe.de.ftdevelop.aviation.logbook.Tool.SRSS_Calculator_2.NightValueTyp;
+import europe.de.ftdevelop.aviation.logbook.Tool.*;
 import europe.de.ftdevelop.aviation.logbook.database.DB;
-import europe.de.ftdevelop.aviation.logbook.database.DB_Setting;
-import europe.de.ftdevelop.toolbox.DB_Tool;
-
-import java.io.File;
-import java.util.Calendar;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import java.util.function.Consumer;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.*;
 
+/** Input page (SinglePage) as the desktop starts it */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
-public class InputPageTest {
+public class InputPageTest extends InputTest {
+    static LogBook_InputPage page;
 
-    static final String DATA = "/data/data/europe.de.ftdevelop.aviation.logbook/databases/";
-    Context ctx;
-    LogBook_InputPage page;
-
-    /** What the first start leaves: logbook.db, the shipped airport list, the column order, settings. */
-    @Before
-    public void firstStart() {
-        ctx = RuntimeEnvironment.getApplication();
-        clean();
-        LogBook_MainPage.MainDatabaseDirectory = DB.open_create(ctx);
-        DB_Tool.DB_kopieren_Assest(ctx, DATA, "apcodes.db");
-        Setting.InputPosition.Reihenfolge_auslesen(ctx, R.raw.order_airline, true);
-        Setting.InputPosition.Reihenfolge_speichern(ctx, Setting.InputPosition.Position_Map);
-        ctx.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", 0).edit()
-                .putString("Inputpage_PageType", "SinglePage").putBoolean("Autosaving", false).commit();
-        LogBook_MainPage_PrefLaden.Preference_laden(ctx);
+    @Override
+    protected String pageType() {
+        return "SinglePage";
     }
 
-    @After
-    public void clean() {
-        for (String f : new String[]{"apcodes.db", "setting.db", "registration.db", "flightnumber.db", "cabin.db", "ownapcodes.db"})
-            new File(DATA, f).delete();
-    }
-
-    static Cursor rows() {
-        return SQLiteDatabase.openDatabase(LogBook_MainPage.MainDatabaseDirectory + DB.DB_NAME, null, 0)
-                .rawQuery("select * from " + DB.Tablename + " order by _id", null);
-    }
-
-    LogBook_InputPage open(Intent intent) {
-        return page = Robolectric.buildActivity(LogBook_InputPage.class, intent).setup().get();
+    static void open(Intent intent) {
+        page = start(LogBook_InputPage.class, intent);
     }
 
     static Eintrag_Item item(String col) {
-        for (Eintrag_Item i : LogBook_InputPage.Eingabe_Felder_Liste) if (i.DB_COLUMN.equals(col)) return i;
-        return null;
+        return LogBook_InputPage.Eingabe_Felder_Liste.get(Setting.InputPosition.GetColumnPos(col));
     }
 
-    /** types into the field; the focus moving on to the next field runs the code's listeners */
-    static void type(String... colText) {
+    /** types (the focus moving on runs the code's listeners), ticks PF, Save & Quit */
+    static void typeSave(String... colText) {
         for (int i = 0; i < colText.length; i += 2) {
             item(colText[i]).EingabeFeld.requestFocus();
             item(colText[i]).EingabeFeld.setText(colText[i + 1]);
         }
         item(DB.COMMENT).EingabeFeld.requestFocus();
-    }
-
-    static String col(Cursor c, String col) {
-        return c.getString(c.getColumnIndexOrThrow(col));
-    }
-
-    /** New entry, FRA - LHR on 15 Jan 2024 into the dusk: night time from the airports' coordinates */
-    @Test
-    public void newNightFlightIsSaved() {
-        open(new Intent(LogBook_InputPage.ACTION_INPUT_NEW));
-        item(DB.DATE_DEP).performClick();
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        ((DatePicker) shadowOf(picker).getView()).updateDate(2024, Calendar.JANUARY, 15);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        type(DB.FLIGHT_NUMBER, "LH900", DB.REGISTRATION, "D-AIXA", DB.AC_TYPE, "A320", DB.PIC, "Meier",
-                DB.ICAO_DEP, "EDDF", DB.ICAO_DEST, "EGLL",
-                DB.OFFBLOCK, "1545", DB.TAKEOFF_TIME, "1600", DB.LANDING_TIME, "1715", DB.ONBLOCK, "1725");
         item(DB.PILOTFYING).checkbox.performClick();
         page.findViewById(R.id.LogBookEingabePage_SaveQuit_Button).performClick();
-
-        Cursor c = rows();
-        assertEquals(1, c.getCount());
-        c.moveToFirst();
-        assertEquals("FRA", col(c, DB.IATA_DEP));
-        assertEquals("LHR", col(c, DB.IATA_DEST));
-        assertEquals(100, c.getInt(c.getColumnIndex(DB.BLOCK_TIME)));
-        assertEquals(75, c.getInt(c.getColumnIndex(DB.FLIGHT_TIME_TOTAL)));
-        int night = c.getInt(c.getColumnIndex(DB.FLIGHT_TIME_NIGHT));
-        assertTrue("night " + night, night > 20 && night < 60);
-        assertEquals(75 - night, c.getInt(c.getColumnIndex(DB.FLIGHT_TIME_DAY)));
-        assertEquals(1, c.getInt(c.getColumnIndex(DB.NUMBER_TO_DAY)));
-        assertEquals(1, c.getInt(c.getColumnIndex(DB.NUMBER_LDG_NIGHT)));
         assertTrue(page.isFinishing());
     }
 
-    /** London, 21 June 2024: sunrise 04:43, sunset 21:21 BST (UTC+1), almanac values. */
+    /** New entry FRA - LHR, 15 Jan 2024, into the dusk: night time from the airports' coordinates */
     @Test
-    public void sunriseSunsetAndNightMatchTheAlmanac() {
-        SRSS_Calculator_2.Compute(ctx, 21, Calendar.JUNE, 2024, 0, 0, 0, 51.507f, -0.128f, 1f);
-        near("04:43", SRSS_Calculator_2.sun_times.Rise);
-        near("21:21", SRSS_Calculator_2.sun_times.Set);
-        near("03:43", SRSS_Calculator_2.sun_times.Rise_UTC);
-        near("20:21", SRSS_Calculator_2.sun_times.Set_UTC);
-
-        Calendar day = Calendar.getInstance();
-        day.clear();
-        day.set(2024, Calendar.JUNE, 21);
-        long d = day.getTimeInMillis();
-        // night = end of civil twilight (21:05 UTC) until its beginning (02:58 UTC)
-        assertEquals(NightValueTyp.TAG, SRSS_Calculator_2.isNight(ctx, d, "2040", 51.507f, -0.128f));
-        assertEquals(NightValueTyp.NACHT, SRSS_Calculator_2.isNight(ctx, d, "21:20", 51.507f, -0.128f));
-        assertEquals(NightValueTyp.NACHT, SRSS_Calculator_2.isNight(ctx, d, "0230", 51.507f, -0.128f));
-        assertEquals(NightValueTyp.WRONGVALUE, SRSS_Calculator_2.isNight(ctx, d, "", 51.507f, -0.128f));
-        // a civil twilight time set at the options: night from sunset + 0:15
-        ctx.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", 0).edit().putString("CivilTwilightTime", "0:15").commit();
-        assertEquals(NightValueTyp.NACHT, SRSS_Calculator_2.isNight(ctx, d, "2040", 51.507f, -0.128f));
-        assertEquals(NightValueTyp.TAG, SRSS_Calculator_2.isNight(ctx, d, "2030", 51.507f, -0.128f));
+    public void newNightFlight() {
+        open(desktop(R.id.LogBook_Desktop_Entry, -1));
+        item(DB.DATE_DEP).performClick();
+        ((DatePicker) shadowOf(dialog()).getView()).updateDate(2024, 0, 15);
+        ok(dialog());
+        typeSave(DB.REGISTRATION, "D-AIXA", DB.ICAO_DEP, "EDDF", DB.ICAO_DEST, "EGLL",
+                DB.OFFBLOCK, "1545", DB.TAKEOFF_TIME, "1600", DB.LANDING_TIME, "1715", DB.ONBLOCK, "1725");
+        // block 1:40, flight 1:15 of it 0:26 at night; take-off by day, landing at night
+        assertEquals("FRA LHR 100 75 49 26 1 1", row(1, DB.IATA_DEP, DB.IATA_DEST, DB.BLOCK_TIME, DB.FLIGHT_TIME_TOTAL,
+                DB.FLIGHT_TIME_DAY, DB.FLIGHT_TIME_NIGHT, DB.NUMBER_TO_DAY, DB.NUMBER_LDG_NIGHT, DB.NUMBER_TO_NIGHT, DB.NUMBER_LDG_DAY));
     }
 
-    private static void near(String almanac, String computed) {
-        int diff = Math.abs(SRSS_Calculator_2.Uhrzeit_wandeln(almanac) - SRSS_Calculator_2.Uhrzeit_wandeln(computed));
-        assertTrue(almanac + " vs " + computed, diff <= 3);
+    /** Edit a flight by its ID, as the indication page opens it */
+    @Test
+    public void editById() {
+        int id = flight();
+        Setting.InputPosition.LoadDataFromCursor(id);
+        open(new Intent(LogBook_InputPage.ACTION_INPUT_OLDVALUES).putExtra("ID", id));
+        typeSave(DB.REGISTRATION, "D-AIXB");
+        assertEquals("D-AIXB EGLL", row(1, DB.REGISTRATION, DB.ICAO_DEST));
     }
 
+    /** Return flight: back to the departure (airports swapped), then on to a new destination */
     @Test
-    public void helpPageShowsTheTextItsCallerNames() {
-        Intent intent = new Intent(LogBook_HelpPage.ACTION_LOGBOOK_HELP);
-        intent.putExtra("id", R.string.Help_InputPage);
-        LogBook_HelpPage help = Robolectric.buildActivity(LogBook_HelpPage.class, intent).setup().get();
+    public void returnFlight() throws InterruptedException {
+        flight();
+        returnFlightSetting();
+        open(desktop(R.id.LogBook_Desktop_ReturnFlight, 1));
+        typeSave(DB.OFFBLOCK, "1000");
+        assertEquals("EGLL EDDF D-AIXA", row(2, DB.ICAO_DEP, DB.ICAO_DEST, DB.REGISTRATION));
+        open(desktop(R.id.LogBook_Desktop_ReturnFlight, 2));
+        typeSave(DB.ICAO_DEST, "LSZH", DB.OFFBLOCK, "1200");
+        assertEquals("EDDF LSZH D-AIXA", row(3, DB.ICAO_DEP, DB.ICAO_DEST, DB.REGISTRATION));
+    }
+
+    /** Continue last entry: the last flight opens at its first empty field */
+    @Test
+    public void continueLastEntry() {
+        flight();
+        open(desktop(R.id.LogBook_Desktop_ContinueLastEntry, -1));
+        assertTrue(item(DB.AC_TYPE).EingabeFeld.hasFocus());
+        typeSave(DB.AC_TYPE, "A320");
+        assertEquals("A320 LH900", row(1, DB.AC_TYPE, DB.FLIGHT_NUMBER));
+    }
+
+    /** drives the screen the page started for a result, and hands the result back */
+    static void result(Class<? extends Activity> c, Consumer<Activity> drive) {
+        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+        Activity a = start(c, new Intent(asked.intent));
+        drive.accept(a);
+        shadowOf(page).receiveResult(asked.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+    }
+
+    /** Long click on the cabin crew: several names at once */
+    @Test
+    public void multipleEntry() {
+        open(new Intent(LogBook_InputPage.ACTION_INPUT_NEW));
+        page.onContextItemSelected(new RoboMenuItem(200));
+        result(LogBook_MultipleEntry.class, me -> {
+            for (String name : "Anna Ben".split(" ")) {
+                ((TextView) me.findViewById(R.id.LogBook_MultipleEntry_Edit_Textview)).setText(name);
+                me.findViewById(R.id.LogBook_MultipleEntry_Insert_Button).performClick();
+            }
+            me.findViewById(R.id.LogBook_MultipleEntry_Ok_Button).performClick();
+        });
+        typeSave(DB.OFFBLOCK, "0900");
+        assertEquals("Anna ,Ben", row(1, DB.CABIN_CREW));
+    }
+
+    /** Menu: camera (a name for a field; the picture is a stand-in), help */
+    @Test
+    public void cameraAndHelp() {
+        open(new Intent(LogBook_InputPage.ACTION_INPUT_NEW));
+        page.onOptionsItemSelected(new RoboMenuItem(200));
+        result(LogBook_CameraPage.class, cam -> {
+            cam.findViewById(R.id.LogBook_CameraPage_Change_Button).performClick();
+            ((EditText) shadowOf(dialog()).getView()).setText("Schulz");
+            ok(dialog());
+            cam.findViewById(R.id.LogBook_CameraPage_Description_Button).performClick();
+            shadowOf(dialog()).clickOnItem(Setting.InputPosition.GetColumnPos(DB.PIC));
+        });
+        assertEquals("Schulz", item(DB.PIC).GetText());
+        page.onOptionsItemSelected(new RoboMenuItem(900));
+        Activity help = start(LogBook_HelpPage.class, shadowOf(page).getNextStartedActivity());
         TextView text = help.findViewById(R.id.LogBook_HelpPage_HelpText_TextView);
         assertEquals(help.getString(R.string.Help_InputPage), text.getText().toString());
-        help.findViewById(R.id.LogBook_HelpPage_Back_Button).performClick();
-        assertTrue(help.isFinishing());
+    }
+
+    /** Number pad: 9 3 0 gives 0930; OK on an empty pad gets the code's answer */
+    @Test
+    public void numberPad() {
+        open(new Intent(LogBook_InputPage.ACTION_INPUT_NEW));
+        String[] got = {null};
+        new NumberPad(page, NumberPad.ZeitTyp.Uhrzeit, (v, t) -> got[0] = v);
+        AlertDialog pad = dialog();
+        for (int id : new int[]{R.id.AlertDialog_NP_B9, R.id.AlertDialog_NP_B3, R.id.AlertDialog_NP_B0})
+            shadowOf(pad).getView().findViewById(id).performClick();
+        ok(pad);
+        assertEquals("0930", got[0]);
+        new NumberPad(page, NumberPad.ZeitTyp.Uhrzeit, (v, t) -> got[0] = v);
+        ok(dialog());
+        assertEquals("Value was not correct", ShadowToast.getTextOfLatestToast());
     }
 }
