@@ -21,7 +21,7 @@ public class CalendarTool {
 
     public static String mDBPathAndName = Environment.getExternalStorageDirectory().toString() + "/AviationApps/LogbookCalendar/events.db";
     private static String mSQLSelect = "Select * from myevents";
-    public static boolean mUseDB = true;
+    public static boolean mUseDB = false;
     /**
      * Opened once, when the class is loaded, from the fixed path above.
      */

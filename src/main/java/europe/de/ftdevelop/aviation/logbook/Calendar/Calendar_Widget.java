@@ -96,7 +96,7 @@ public class Calendar_Widget extends AppWidgetProvider
 
                     Cursor events = CalendarTool.getNextEvent(_context, _filter, true);
                     // Returning here also skips every widget after this one in the array.
-                    if (events == null)
+                    if (events == null || !events.moveToFirst())
                             return;
                     //Preferences에서 필요한 setting data들 읽기.
                     String _FirstRow = Prefs.getString(String.format("FirstRow-%d",widgetId),"");
