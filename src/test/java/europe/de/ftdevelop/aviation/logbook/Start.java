@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 
 import dalvik.system.CloseGuard;
+import europe.de.ftdevelop.stubs.SystemCalendarProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,7 @@ public class Start {
         Path data = RuntimeEnvironment.getApplication().getDataDir().toPath();
         Path kept = new File("target/appdata").getAbsoluteFile().toPath();
         copy(kept, data);
+        Robolectric.setupContentProvider(SystemCalendarProvider.class, SystemCalendarProvider.AUTHORITY); // the phone's calendar
         File logbook = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Database"), "logbook.db");
         boolean before = logbook.exists();
 

@@ -70,8 +70,6 @@ public class CalendarTest {
         cal.put(CalendarTool.CAL_NAME, "Dienstplan");
         app.getContentResolver().insert(CalendarTool.getCalendarUri(app), cal);
         LogBook_MainPage.MainDirectory = app.getExternalFilesDir("") + "/";
-        // the first start copies the airport database from the assets
-        DB_Tool.DB_kopieren_Assest(app, DB_DIR, "apcodes.db");
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MONTH, 1);
         mYear = c.get(Calendar.YEAR);
@@ -205,6 +203,7 @@ public class CalendarTest {
         pickDate(page, R.id.LogBook_SpesenCreator_FromDate_Button, 1);
         pickDate(page, R.id.LogBook_SpesenCreator_ToDate_Button, 28);
         page.findViewById(R.id.LogBook_SpesenCreator_Create_Button).performClick();
+        DB_Tool.DB_kopieren_Assest(app, DB_DIR, "apcodes.db"); // as the first start does
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "Dienstplan"
         // the report thread enables Save when the report is written
         for (int i = 0; i < 400 && !page.findViewById(R.id.LogBook_SpesenCreator_Save_Button).isEnabled(); i++) {
