@@ -519,6 +519,8 @@ public  class LogBook_Statistic_ListPage extends Activity{
                     argGesamtanzahl = argGesamtanzahl.replace(DB.Tablename, DB.Tablename + " where (" + Value_DBColumn + " like '%" + Filter + "%')");
             }else if (Tools.isNotLengthOrNulll(mBasicValue))
                 argGesamtanzahl = argGesamtanzahl.replace(DB.Tablename, DB.Tablename + " where " + mBasicValue);
+            if (Tools.isNotLengthOrNulll(mWhereSQLFiler))      // totals of the same flights as the rows
+                argGesamtanzahl = argGesamtanzahl.replace(" from " + DB.Tablename, " from (select * from " + DB.Tablename + " where " + mWhereSQLFiler + ")");
 
             Cursor cursor_gesamtanzahl = null;
             try {
