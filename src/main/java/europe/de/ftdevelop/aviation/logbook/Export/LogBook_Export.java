@@ -82,10 +82,9 @@ public class LogBook_Export
 		// under one of its configured paths, or getUriForFile throws IllegalArgumentException.
 		uris.add(FileProvider.getUriForFile(ctx,"europe.de.ftdevelop.aviation.logbook.provider", new File(aFileToExport)));
     	if (mExportToDatabase) {
-    		// The .db name is the CSV path with ".csv" swapped, but Export_to_SQLite writes it
-    		// under Main_Export_Directory, so the attachment only resolves when that directory is
-    		// the same Downloads/AviationLogBook/ folder used for the CSV.
-    		String db_file = aFileToExport.replace(".csv", ".db");
+    		// The .db has the CSV's name with ".csv" swapped; Export_to_SQLite writes it under
+    		// Main_Export_Directory.
+    		String db_file = Main_Export_Directory + new File(aFileToExport).getName().replace(".csv", ".db");
     		uris.add(FileProvider.getUriForFile(ctx,"europe.de.ftdevelop.aviation.logbook.provider", new File(db_file)));
     	}
 

@@ -1,9 +1,6 @@
 package europe.de.ftdevelop.aviation.logbook.Export;
 
-import static europe.de.ftdevelop.aviation.logbook.Import.ExportImportTest.answer;
-import static europe.de.ftdevelop.aviation.logbook.Import.ExportImportTest.flight;
-import static europe.de.ftdevelop.aviation.logbook.Import.ExportImportTest.flights;
-import static europe.de.ftdevelop.aviation.logbook.Import.ExportImportTest.logbook;
+import static europe.de.ftdevelop.aviation.logbook.DataFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import europe.de.ftdevelop.aviation.logbook.Import.ExportImportTest;
 import europe.de.ftdevelop.aviation.logbook.Import.LogBook_ImportPage_DB;
 import europe.de.ftdevelop.aviation.logbook.R;
 import europe.de.ftdevelop.aviation.logbook.Tool.LogBook_FileBrowser;
@@ -42,7 +38,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -53,8 +48,8 @@ public class BackupTest {
 
     @Before
     public void setUp() {
-        ctx = ExportImportTest.newLogbook();
-        ExportImportTest.clean(mCreated, "ownapcodes.db");
+        ctx = newLogbook();
+        clean(mCreated, "ownapcodes.db");
         flight(ctx, "21.06.2024", "D-AIZA", "EDDF", "EGLL", "0930", "1115", 105);
         flight(ctx, "22.06.2024", "D-AIZB", "EGLL", "EDDF", "1200", "1340", 100);
     }
@@ -63,15 +58,6 @@ public class BackupTest {
     public void tearDown() {
         for (File f : mCreated)
             f.delete();
-    }
-
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 
     private static void deleteFlight(String reg) {
@@ -171,15 +157,6 @@ public class BackupTest {
         Intent signIn = shadowOf(page).getNextStartedActivityForResult().intent;
         shadowOf(page).receiveResult(signIn, Activity.RESULT_OK, signIn);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** the number of flights in a database file, -1 while it can't be read */
-    private static int count(String db) {
-        try {
-            return flights(db, DB.REGISTRATION).size();
-        } catch (Exception e) {
-            return -1;
-        }
     }
 
     private static int flightsIn(LocalDriveServer.DriveFile file) {

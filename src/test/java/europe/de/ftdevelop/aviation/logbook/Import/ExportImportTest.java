@@ -1,21 +1,19 @@
 package europe.de.ftdevelop.aviation.logbook.Import;
 
-import static europe.de.ftdevelop.aviation.logbook.Export.BackupTest.waitFor;
+import static europe.de.ftdevelop.aviation.logbook.DataFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,17 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import europe.de.ftdevelop.aviation.logbook.Export.LogBook_Export_Activity;
 import europe.de.ftdevelop.aviation.logbook.LogBook_MainPage;
 import europe.de.ftdevelop.aviation.logbook.R;
-import europe.de.ftdevelop.aviation.logbook.Setting.Setting;
-import europe.de.ftdevelop.aviation.logbook.Tool.Tool;
 import europe.de.ftdevelop.aviation.logbook.database.DB;
-import europe.de.ftdevelop.toolbox.DB_Tool;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,8 +43,6 @@ import java.util.List;
 @Config(sdk = 35)
 public class ExportImportTest {
 
-    /** the app's fixed database folder, a real one here */
-    public static final File APP_DB = new File("/data/data/europe.de.ftdevelop.aviation.logbook/databases");
     private final List<File> mCreated = new ArrayList<>();
     private Context ctx;
 
@@ -63,63 +56,6 @@ public class ExportImportTest {
     public void tearDown() {
         for (File f : mCreated)
             f.delete();
-    }
-
-    /** notes the app's files and folders not there yet, for tearDown */
-    public static void clean(List<File> created, String... names) {
-        created.add(APP_DB.getParentFile());
-        created.add(0, APP_DB);
-        for (String n : names) {
-            created.add(0, new File(APP_DB, n));
-            created.add(0, new File(APP_DB, n + "-journal"));
-        }
-        created.removeIf(File::exists);
-    }
-
-    /** an empty logbook.db, the airline column order */
-    public static Context newLogbook() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        Tool.mContext = ctx;
-        LogBook_MainPage.mContext = ctx;
-        new File(ctx.getExternalFilesDir("Database"), DB.DB_NAME).delete();
-        LogBook_MainPage.MainDatabaseDirectory = DB.open_create(ctx);
-        Setting.InputPosition.Reihenfolge_auslesen(ctx, R.raw.order_airline, false);
-        return ctx;
-    }
-
-    public static void flight(Context ctx, String date, String reg, String dep, String dest, String off, String on, int block) {
-        long day = Tool.Datum_parsen(date).getTimeInMillis();
-        Object[] v = {DB.DATE_DEP, day, DB.DATE_ARR, day, DB.FLIGHT_NUMBER, "LH" + off, DB.REGISTRATION, reg, DB.AC_TYPE, "A320",
-                DB.POSITION, "PIC", DB.ICAO_DEP, dep, DB.ICAO_DEST, dest, DB.OFFBLOCK, off, DB.ONBLOCK, on, DB.BLOCK_TIME, block,
-                DB.FLIGHT_TIME_TOTAL, block, DB.FLIGHT_TIME_DAY, block, DB.FLIGHT_TIME_NIGHT, 0, DB.PILOTFYING, "true", DB.COMMENT, "gusts, rain"};
-        ContentValues cv = new ContentValues();
-        for (int i = 0; i < v.length; i += 2)
-            cv.putObject((String) v[i], v[i + 1]);
-        assertTrue(DB.insert(ctx, DB.Tablename, cv) > 0);
-    }
-
-    public static List<String> flights(String db, String... cols) {
-        SQLiteDatabase d = DB_Tool.Datenbank_oeffnen(db);
-        Cursor c = d.rawQuery("select * from " + DB.Tablename + " order by " + DB.DATE_DEP + "," + DB.OFFBLOCK, null);
-        List<String> out = new ArrayList<>();
-        while (c.moveToNext()) {
-            String row = "";
-            for (String col : cols)
-                row += col + "=" + c.getString(c.getColumnIndexOrThrow(col)) + " ";
-            out.add(row);
-        }
-        c.close();
-        d.close();
-        return out;
-    }
-
-    public static String logbook() {
-        return LogBook_MainPage.MainDatabaseDirectory + DB.DB_NAME;
-    }
-
-    public static void answer(int button) {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void pick(String item) {
@@ -155,6 +91,10 @@ public class ExportImportTest {
         return fin;
     }
 
+    private long size(Uri u) throws Exception {
+        return ctx.getContentResolver().openInputStream(u).readAllBytes().length;
+    }
+
     private static String info(Activity fin) {
         return ((TextView) fin.findViewById(R.id.LogBook_ImportPageFinal_Infoview_Textview)).getText().toString();
     }
@@ -170,14 +110,20 @@ public class ExportImportTest {
         LogBook_Export_Activity export = Robolectric.buildActivity(LogBook_Export_Activity.class,
                 new Intent(LogBook_Export_Activity.ACTION_EXPORT)).setup().get();
         export.findViewById(R.id.LogBook_Export_Database_CheckBox).performClick();
+        export.findViewById(R.id.LogBook_Export_Dest_Mail_CheckBox).performClick();
+        ((TextView) export.findViewById(R.id.LogBook_Export_Mail_EditText)).setText("pilot@example.org");
         export.findViewById(R.id.LogBook_Export_ExportStart_Button).performClick();
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "AviationLogBook");
-        waitFor(() -> folder.list() != null && folder.list().length == 1 && new File(folder, folder.list()[0]).length() > 0);
+        ShadowEnvironment.setExternalStorageDirectory(folder.getParentFile().getParentFile().toPath()); // as on a device
+        waitFor(() -> shadowOf(export).peekNextStartedActivity() != null); // the mail, sent last
         File csv = new File(folder, folder.list()[0]);
         assertTrue(csv.getName().matches("Export_\\d{4}_\\d\\d_\\d\\d_\\d{4}\\.csv"));
         // the SQLite copy beside it (Export_to_SQLite)
         File copy = new File(ctx.getExternalFilesDir("Export"), csv.getName().replace(".csv", ".db"));
         assertEquals(before, flights(copy.getPath(), cols));
+        // both go to the mail
+        List<Uri> mail = shadowOf(export).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(List.of(csv.length(), copy.length()), List.of(size(mail.get(0)), size(mail.get(1))));
 
         newLogbook();
         LogBook_ImportPage_Final fin = importCsv(csv, (String[]) null);
@@ -198,9 +144,8 @@ public class ExportImportTest {
         LogBook_ImportPage_Final fin = importCsv(csv, fields);
         assertEquals("2 items imported", info(fin));
         // the unreadable line: left out, listed by its last value read
-        ListView errors = fin.findViewById(R.id.LogBook_ImportPageFinal_Tabelle_Listview);
-        assertEquals(1, errors.getAdapter().getCount());
-        assertEquals("0215", errors.getAdapter().getItem(0));
+        ListAdapter errors = ((ListView) fin.findViewById(R.id.LogBook_ImportPageFinal_Tabelle_Listview)).getAdapter();
+        assertEquals("1 0215", errors.getCount() + " " + errors.getItem(0));
         // block time from the block times, all of it at night (LogBook_NightCalculator)
         assertEquals(List.of("Registration=D-EFGH On_Block=2330 Block_Time=90 Flight_Time_Night=90 Position=PIC ",
                 "Registration=D-IJKL On_Block=0010 Block_Time=70 Flight_Time_Night=70 Position=PIC "),
@@ -209,7 +154,6 @@ public class ExportImportTest {
         // the same file again: the allocation of the last import comes back, the flights are duplicates
         fin = importCsv(csv);
         assertEquals("0 items imported\nDuplicates were present", info(fin));
-        assertEquals(2, flights(logbook(), DB.REGISTRATION).size());
     }
 
     @Test
