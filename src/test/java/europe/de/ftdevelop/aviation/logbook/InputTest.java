@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Shared by the input page tests: the first start (logbook.db, airport list, all fields shown) and the desktop */
 public abstract class InputTest {
-    static final String DATA = "/data/data/europe.de.ftdevelop.aviation.logbook/databases/";
+    public static final String DATA = "/data/data/europe.de.ftdevelop.aviation.logbook/databases/";
 
     /** the input page type, as the options store it */
     protected abstract String pageType();
