@@ -6,8 +6,10 @@ import com.google.android.gms.maps.model.LatLng;
 public class CameraUpdate {
 
     final LatLng target;
+    final float zoom;
 
-    CameraUpdate(LatLng target) {
+    CameraUpdate(LatLng target, float zoom) {
         this.target = target;
+        this.zoom = zoom;
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Stand-in for the map of the Maps SDK (play-services-maps), a host part: it only keeps the map
- * type, the markers added and the last camera target, so they can be looked at.
+ * type, the markers added and the last camera target and zoom, so they can be looked at.
  */
 public class GoogleMap {
 
@@ -19,6 +19,7 @@ public class GoogleMap {
     public int mapType;
     public final List<MarkerOptions> markers = new ArrayList<>();
     public LatLng cameraTarget;
+    public float cameraZoom;
 
     public UiSettings getUiSettings() {
         return mUiSettings;
@@ -35,5 +36,6 @@ public class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         cameraTarget = update.target;
+        cameraZoom = update.zoom;
     }
 }
