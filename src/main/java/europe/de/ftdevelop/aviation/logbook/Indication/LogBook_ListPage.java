@@ -978,6 +978,7 @@ public class LogBook_ListPage extends Activity {
 		SharedPreferences prefs = getSharedPreferences(mDateiname_Preference_ListPage, Context.MODE_PRIVATE);
 
 		mOrderDateAsc = prefs.getBoolean("DateOrder", true);
+		if (!mOrderDateAsc) mOrderString = DB.DATE_DEP + " DESC, " + DB.OFFBLOCK+ " DESC, " + DB.PIC + " ASC";	// the saved order
 		mLimitPerPage = prefs.getInt("LimitPage", 50);
 	}
 

@@ -50,7 +50,7 @@ public class Tool {
     /**
      * Month names in calendar order. Index + 1 is the month number returned by Month_To_int.
      */
-    private static String[] mMonthName = new String[]{"January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "Dezember"};
+    private static String[] mMonthName = new String[]{"January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
 
     /**
      * Uses the configuration locale of mContext. When mContext is unset, the exception is

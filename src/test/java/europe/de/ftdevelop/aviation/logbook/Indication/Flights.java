@@ -8,12 +8,16 @@ import android.content.Context;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import europe.de.ftdevelop.aviation.logbook.LogBook_MainPage;
 import europe.de.ftdevelop.aviation.logbook.R;
 import europe.de.ftdevelop.aviation.logbook.Setting.Setting;
 import europe.de.ftdevelop.aviation.logbook.database.DB;
+import europe.de.ftdevelop.aviation.logbook.database.DB_APCodes;
+
+import java.io.File;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -40,9 +44,16 @@ final class Flights {
 
     static String hm(int min) { return String.format("%d:%02d", min / 60, min % 60); }
 
-    static void logbook(Context ctx, boolean withFlights) {
+    /** The desktop after the first start (airline column order chosen), with the flights stored. */
+    static LogBook_MainPage desktop(boolean withFlights) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        clean();
         LogBook_MainPage.MainDatabaseDirectory = DB.open_create(ctx);
         Setting.InputPosition.Reihenfolge_auslesen(ctx, R.raw.order_airline, false);
+        Setting.InputPosition.Reihenfolge_speichern(ctx, Setting.InputPosition.Position_Map);
+        ctx.getSharedPreferences(ctx.getPackageName() + "_preferences", 0).edit().putBoolean("AskForInputpage", false).commit();
+        LogBook_MainPage desk = start(LogBook_MainPage.class, new android.content.Intent(android.content.Intent.ACTION_MAIN));
+        while (shadowOf(desk).getNextStartedActivity() != null) ;              // its storage permission request
         for (int i = 0; withFlights && i < AGO.length; i++) {
             ContentValues cv = new ContentValues();             // as the tablet and query pages store a flight
             cv.put(DB.DATE_DEP, day(AGO[i]));
@@ -66,6 +77,36 @@ final class Flights {
             cv.put(DB.CABIN_CREW, CREW[i]);
             DB.insert(ctx, DB.Tablename, cv);
         }
+        return desk;
+    }
+
+    /** Per test: days in UTC (whole days, no daylight saving), the desktop with the flights; cleaned after. */
+    static class Logbook extends org.junit.rules.ExternalResource {
+        private final java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        LogBook_MainPage desk;
+
+        @Override protected void before() {
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
+            desk = desktop(true);
+        }
+
+        @Override protected void after() {
+            java.util.TimeZone.setDefault(zone);
+            clean();
+            Setting.Options.listViewItem = Setting.Options.ListViewItem.Airline_Middle_PIC;
+            Setting.Options.Custom_ListView_Dateiname = "";
+        }
+    }
+
+    /** The databases the first start leaves in the app's fixed data folder. */
+    static void clean() {
+        for (String f : "apcodes setting registration flightnumber cabin ownapcodes".split(" ")) new File(DB_APCodes.DB_PATH, f + ".db").delete();
+    }
+
+    /** The intent a desktop button sends. */
+    static android.content.Intent button(android.app.Activity desk, int id) {
+        click(desk, id);
+        return shadowOf(desk).getNextStartedActivity();
     }
 
     /** Clicks the item with this text in the list dialog shown last. */

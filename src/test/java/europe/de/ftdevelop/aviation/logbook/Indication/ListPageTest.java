@@ -12,57 +12,41 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import europe.de.ftdevelop.aviation.logbook.LogBook_ListView_Creator;
-import europe.de.ftdevelop.aviation.logbook.Main.Logbook_MainPage_Submenu;
 import europe.de.ftdevelop.aviation.logbook.R;
 import europe.de.ftdevelop.aviation.logbook.Setting.Setting.Options;
 import europe.de.ftdevelop.aviation.logbook.SingleInputPage.SIP_Daten;
 import europe.de.ftdevelop.aviation.logbook.Tool.LogBook_CursorSearchPage;
+import europe.de.ftdevelop.aviation.logbook.Tool.Tool;
 
+import java.text.DateFormatSymbols;
 import java.util.Calendar;
-import java.util.TimeZone;
+import java.util.Locale;
 import java.util.function.IntPredicate;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ListPageTest {
-    private final TimeZone zone = TimeZone.getDefault();
-    private Activity desktop;
+    @Rule public final Logbook book = new Logbook();
     private Intent asked;
     private static final int LIST = R.id.LogBook_ListPage_Tabelle_ListView, COUNT = R.id.LogBook_ListPage_Count_Indication_Textview,
             BT = R.id.LogBook_ListPage_BT_Indication_Textview;
 
-    @Before
-    public void setUp() {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));           // whole days, no daylight saving
-        desktop = start(Activity.class, null);
-        logbook(desktop, true);
-    }
-
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(zone);
-        Options.listViewItem = Options.ListViewItem.Airline_Middle_PIC;
-        Options.Custom_ListView_Dateiname = "";
-    }
-
     private void menu(String item) {
-        Logbook_MainPage_Submenu.QuickIndication_Menu(desktop, desktop);
+        click(book.desk, R.id.LogBook_Desktop_LastEntries);
         pick(item);
     }
 
     /** Picks an item of the last-entries menu and starts the list page it sends. */
     private LogBook_ListPage period(String item) {
         menu(item);
-        return open(desktop);
+        return open(book.desk);
     }
 
     private static LogBook_ListPage open(Activity from) {
@@ -97,6 +81,8 @@ public class ListPageTest {
         LogBook_ListPage all = period("All entries");
         lists(all, i -> true);
         assertEquals("15:00", text(all, BT));
+        shadowOf(all).clickMenuItem(100);                                       // newest first, kept for the next list
+        assertEquals("D-AIAA 1:00", cells(period("All entries"), LIST, 0, R.id.LogBook_Listitem_Registration, R.id.LogBook_Listitem_BlockTime));
         lists(period("Actual day"), i -> AGO[i] == 0);
         for (int d : new int[]{7, 15, 28, 30, 60, 90}) lists(period("Last " + d + " days"), i -> AGO[i] < d);
         int now = month(System.currentTimeMillis());
@@ -108,16 +94,16 @@ public class ListPageTest {
 
         menu("Own input");
         ((EditText) dialogView()).setText("11");
-        lists(open(desktop), i -> AGO[i] < 11);
+        lists(open(book.desk), i -> AGO[i] < 11);
 
         menu("Own date");
         Calendar from = Calendar.getInstance();
         from.setTimeInMillis(day(21));
         ((DatePicker) dialogView()).updateDate(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
-        lists(open(desktop), i -> AGO[i] <= 21);
+        lists(open(book.desk), i -> AGO[i] <= 21);
 
         menu("Last entry");
-        LogBook_IndicationPage page = start(LogBook_IndicationPage.class, shadowOf(desktop).getNextStartedActivity());
+        LogBook_IndicationPage page = start(LogBook_IndicationPage.class, shadowOf(book.desk).getNextStartedActivity());
         assertEquals("D-AIAA", entry(page, "Registration"));
         assertEquals("1:00", entry(page, "Block Time"));
     }
@@ -137,7 +123,7 @@ public class ListPageTest {
 
     @Test
     public void searchListsOnlyTheFlightsOfARegistrationAndAnAirport() {
-        LogBook_Filter_Page filter = start(LogBook_Filter_Page.class, null);
+        LogBook_Filter_Page filter = start(LogBook_Filter_Page.class, button(book.desk, R.id.LogBook_Desktop_Search));
         LogBook_CursorSearchPage regs = values(filter, "Registration");
         assertEquals("Count: 3", text(regs, R.id.LogBook_CursorSearchPage_Count_TextView));
         tap(regs, R.id.LogBook_CursorSearchPage_Tabelle_ListView, 0);            // D-AIAA
@@ -154,11 +140,16 @@ public class ListPageTest {
         back(filter, deps);
         click(filter, R.id.LogBook_FilterPage_Search_Button);
         lists(open(filter), i -> REG[i].equals("D-AIAA") && DEP[i].equals("FRA"));
+
+        click(filter, R.id.LogBook_FilterPage_MonthYear_Button);                // the flights of this month at once
+        int now = month(System.currentTimeMillis());
+        pick(new DateFormatSymbols(Locale.ENGLISH).getMonths()[now % 12] + " " + now / 12);
+        lists(start(LogBook_ListPage.class, shadowOf(filter).getNextStartedActivity()), i -> month(day(AGO[i])) == now);
     }
 
     @Test
     public void searchMatchingNothingShowsAnEmptyList() {
-        LogBook_Filter_Page filter = start(LogBook_Filter_Page.class, null);
+        LogBook_Filter_Page filter = start(LogBook_Filter_Page.class, button(book.desk, R.id.LogBook_Desktop_Search));
         click(filter, R.id.LogBook_FilterPage_Floor_Button);
         pick("Block Time");                                                      // number pad: >= 3:00
         for (int b : new int[]{R.id.AlertDialog_NP_B3, R.id.AlertDialog_NP_DP, R.id.AlertDialog_NP_B0, R.id.AlertDialog_NP_B0})
@@ -199,13 +190,14 @@ public class ListPageTest {
         String[] shown = {"2:45", "Miller", "Smith", "2:35"};                   // of the oldest flight
         for (int s = 0; s < 4; s++) {                                           // all styles but Custom
             Options.listViewItem = Options.ListViewItem.values()[s];
-            assertEquals("D-AIBB " + shown[s], cells(period("All entries"), LIST, 0, R.id.LogBook_Listitem_Registration, field[s]));
+            assertEquals("D-AIBB " + shown[s] + " " + Tool.Date_from_long_(day(200), Tool.DATE_TYP.European),
+                    cells(period("All entries"), LIST, 0, R.id.LogBook_Listitem_Registration, field[s], R.id.LogBook_Listitem_Datum));
         }
     }
 
     @Test
     public void customListUsesTheColumnsSavedInTheListBuilder() {
-        LogBook_ListView_Creator builder = start(LogBook_ListView_Creator.class, null);
+        LogBook_ListView_Creator builder = start(LogBook_ListView_Creator.class, button(book.desk, R.id.LogBook_Desktop_ListViewBuilder));
         click(builder, R.id.LogBook_ListViewCreator_Create_Button);              // one row, its view selected
         click(builder, R.id.LogBook_ListViewCreator_ColumnStyle_Button);
         pick("Registration");

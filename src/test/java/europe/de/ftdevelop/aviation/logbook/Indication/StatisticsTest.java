@@ -12,41 +12,24 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import europe.de.ftdevelop.aviation.logbook.Main.Logbook_MainPage_Submenu;
 import europe.de.ftdevelop.aviation.logbook.R;
 import europe.de.ftdevelop.aviation.logbook.Tool.Tool;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class StatisticsTest {
-    private final TimeZone zone = TimeZone.getDefault();
-    private Activity desktop;
-
-    @Before
-    public void setUp() {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        desktop = Robolectric.buildActivity(Activity.class).setup().get();
-        logbook(desktop, true);
-    }
-
-    @After
-    public void tearDown() { TimeZone.setDefault(zone); }
-
-    private Intent desk() { return new Intent(desktop, LogBook_Statistics_Input.class); }
+    @Rule public final Logbook book = new Logbook();
 
     /** The statistic menu started as the desktop does, with a button clicked and a field picked. */
     private static Intent choose(Intent how, int button, String field) {
@@ -67,7 +50,7 @@ public class StatisticsTest {
     @Test
     public void countGroupsTheFlightsByRegistration() {
         LogBook_Statistic_ListPage page = start(LogBook_Statistic_ListPage.class,
-                choose(desk(), R.id.LogBook_Statistics_Count_Button, "Registration"));
+                choose(button(book.desk, R.id.LogBook_Desktop_Statistic), R.id.LogBook_Statistics_Count_Button, "Registration"));
         List<String> rows = new ArrayList<>();
         int[] ids = {VALUE, N, SUM, R.id.LogBook_Statistic_ListItem_FT, R.id.LogBook_Statistic_ListItem_BT,
                 R.id.LogBook_Statistic_ListItem_TO, R.id.LogBook_Statistic_ListItem_LDG};
@@ -88,7 +71,7 @@ public class StatisticsTest {
     public void diffPageShowsTheDaysSinceEachValueWasFlown() {
         int list = R.id.LogBook_Statistic_DiffPage_Tabelle_ListView;
         LogBook_Statistic_DiffPage page = start(LogBook_Statistic_DiffPage.class,
-                choose(desk(), R.id.LogBook_Statistics_DayAgo_Button, "Registration"));
+                choose(button(book.desk, R.id.LogBook_Desktop_Statistic), R.id.LogBook_Statistics_DayAgo_Button, "Registration"));
         assertEquals("3", text(page, R.id.LogBook_Statistic_DiffPage_Count_Indication_Textview));
         assertEquals("D-AICC 20", cells(page, list, 0, VALUE, N));                     // most days first
         assertEquals("D-AIBB 3", cells(page, list, 1, VALUE, N));
@@ -109,7 +92,7 @@ public class StatisticsTest {
     public void routeStatisticCountsEachRouteWithItsBlockTime() {
         int list = R.id.LogBook_Statistic_Route_Tabelle_ListView;
         LogBook_Statistic_Route page = start(LogBook_Statistic_Route.class,
-                choose(desk(), R.id.LogBook_Statistics_Route_Button, null));
+                choose(button(book.desk, R.id.LogBook_Desktop_Statistic), R.id.LogBook_Statistics_Route_Button, null));
         List<String> routes = new ArrayList<>();
         for (int i = 0; i < rows(page, list); i++)
             routes.add(cells(page, list, i, R.id.Route_Tabelle_Dep_Textview, R.id.Route_Tabelle_Dest_Textview,
@@ -125,7 +108,7 @@ public class StatisticsTest {
     @Test
     public void cabinCountCountsEachCrewMemberOfTheFlights() throws InterruptedException {
         LogBook_CabinCount_Page page = start(LogBook_CabinCount_Page.class,
-                choose(desk(), R.id.LogBook_Statistics_Count_Button, "Cabin Crew"));
+                choose(button(book.desk, R.id.LogBook_Desktop_Statistic), R.id.LogBook_Statistics_Count_Button, "Cabin Crew"));
         shadowOf(page).clickMenuItem(200);                                              // Create DB: from the flights
         await(() -> shadowOf(page).peekNextStartedActivity() != null);
         LogBook_CabinCount_Page counted = start(LogBook_CabinCount_Page.class, shadowOf(page).getNextStartedActivity());
@@ -152,7 +135,7 @@ public class StatisticsTest {
     @Test
     public void timeSummaryAddsUpTheTimesOfEachPosition() throws InterruptedException {
         LogBook_FlightTime_Indication page = start(LogBook_FlightTime_Indication.class,
-                choose(desk(), R.id.LogBook_Statistics_TimeSummary_Button, null));
+                button(book.desk, R.id.LogBook_Desktop_TimeSummary));
         await(() -> line(page, "Total Time") != null);
         assertEquals(" PIC SIC Total", line(page, ""));
         assertEquals("Block Time 9:15 5:45 15:00", line(page, "Block Time"));
@@ -168,13 +151,13 @@ public class StatisticsTest {
 
     @Test
     public void anEmptyPeriodShowsNoGroupsAndNoTimes() throws InterruptedException {
-        Logbook_MainPage_Submenu.QuickIndication_Menu(desktop, desktop);
+        click(book.desk, R.id.LogBook_Desktop_LastEntries);
         pick("Own date");
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.setTimeInMillis(day(-1));
         ((DatePicker) dialogView()).updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         ok();
-        LogBook_ListPage list = start(LogBook_ListPage.class, shadowOf(desktop).getNextStartedActivity());
+        LogBook_ListPage list = start(LogBook_ListPage.class, shadowOf(book.desk).getNextStartedActivity());
         assertEquals(0, rows(list, R.id.LogBook_ListPage_Tabelle_ListView));
 
         shadowOf(list).clickMenuItem(700);                                              // Statistics of the listed flights
