@@ -548,7 +548,7 @@ public class DBViewer_Cabin extends Activity {
 				if (aIndex == 3) {
 					// The input box is prefilled with the current name. The edited value is
 					// written to the row with this id.
-					Eintrag_aendern(DB.CABIN_CREW, aID, aName);
+					Eintrag_aendern(DB_Cabin.NAME, aID, aName);
 				}
 			}
 		};

@@ -232,10 +232,11 @@ public class LogBook_MainPage_FlightCheck extends Activity
 		while ( DatumNeu == aDatum )
 		{
 			aMyCursor.moveToNext() ;
+			DatumNeu = DB_Tool.getLong( aMyCursor , DB.DATE_DEP ) ;
 
 			String DepIATA_Neu = DB_Tool.getString( aMyCursor , DB.IATA_DEP ) ;
 			// Wenn Departure ungleich Destination
-			if ( DepIATA_Neu.equals( DestIATA_Alt ) == false )
+			if ( DatumNeu == aDatum && DepIATA_Neu.equals( DestIATA_Alt ) == false )
 			{
 				// Fehlermeldung
 				int ROWID = DB_Tool.getInt( aMyCursor , DB.ROW_ID ) ;
@@ -253,9 +254,6 @@ public class LogBook_MainPage_FlightCheck extends Activity
 				// Gibt es noch einen übertrag auf den nächsten Flug?
 				DestIATA_Alt = DB_Tool.getString( aMyCursor , DB.IATA_DEST ) ;
 			}
-
-			// ermitteln neue Daten
-			DatumNeu = DB_Tool.getLong( aMyCursor , DB.DATE_DEP ) ;
 		}
 
 		// Variablen zurück

@@ -289,9 +289,9 @@ public class LogBook_MainPage_Proc {
         new DialogBox(aContext, DialogBox.ButtonTyp.YesNO, "Delete Database", "Are your sure you want to delete this database", new DialogBox.OnOkButtonListener() {
             @Override
             public void OnOkButton_Listener() {
-                // The file path is MainDatabaseDirectory plus the file name. Recreation below
-                // happens only after a successful delete.
-                if (DiskTool.deleteFileOrDirectory(LogBook_MainPage.MainDatabaseDirectory + Datenbank_Name))
+                // The logbook lies in MainDatabaseDirectory, the other databases in the app's
+                // databases folder. Recreation below happens only after a successful delete.
+                if (DiskTool.deleteFileOrDirectory((DatenbankTyp == LogBook_MainPage_Proc.DatenbankTyp.LogBook ? LogBook_MainPage.MainDatabaseDirectory : DB_Reg.DB_PATH) + Datenbank_Name))
                 {
                     Toast.makeText(aContext, "Database deleted", Toast.LENGTH_SHORT).show();
 

@@ -1,0 +1,236 @@
+package europe.de.ftdevelop.aviation.logbook.Main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import europe.de.ftdevelop.aviation.logbook.DBViewer.DBViewer_Cabin;
+import europe.de.ftdevelop.aviation.logbook.LogBook_MainPage;
+import europe.de.ftdevelop.aviation.logbook.R;
+import europe.de.ftdevelop.aviation.logbook.SearchReplace.LogBook_SearchReplace;
+import europe.de.ftdevelop.aviation.logbook.Setting.Setting;
+import europe.de.ftdevelop.aviation.logbook.Tool.LogBook_NightTimesPage;
+import europe.de.ftdevelop.aviation.logbook.database.DB;
+import europe.de.ftdevelop.aviation.logbook.database.DB_Reg;
+import europe.de.ftdevelop.toolbox.DB_Tool;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreMenuTest {
+
+    Context ctx = RuntimeEnvironment.getApplication();
+    Activity desktop;
+    long day;
+
+    @Before
+    public void firstStart() {
+        clean();
+        LogBook_MainPage.MainDatabaseDirectory = DB.open_create(ctx);
+        LogBook_MainPage.MainDirectory = ctx.getExternalFilesDir("") + "/";
+        DB_Tool.DB_kopieren_Assest(ctx, DB_Reg.DB_PATH, "apcodes.db");
+        Setting.InputPosition.Reihenfolge_auslesen(ctx, R.raw.order_airline, true);
+        desktop = Robolectric.buildActivity(Activity.class).setup().get();
+        day = new GregorianCalendar(2024, Calendar.JANUARY, 15).getTimeInMillis();
+    }
+
+    @After
+    public void clean() {
+        new File(DB_Reg.DB_PATH, "apcodes.db").delete();
+        new File(DB_Reg.DB_PATH, DB_Reg.DB_NAME).delete();
+        new File(DB.open_create(ctx), DB.DB_NAME).delete();
+    }
+
+    /** a flight on 15 Jan 2024 or days later, columns and values in turn */
+    void flight(int days, Object... colValue) {
+        ContentValues v = new ContentValues();
+        v.put(DB.DATE_DEP, day + days * 86400000L);
+        for (int i = 0; i < colValue.length; i += 2)
+            v.put((String) colValue[i], String.valueOf(colValue[i + 1]));
+        SQLiteDatabase db = DB.open();
+        db.insert(DB.Tablename, null, v);
+        db.close();
+    }
+
+    static Cursor rows() {
+        return DB.open().rawQuery("select * from " + DB.Tablename, null);
+    }
+
+    static String col(Cursor c, String col) {
+        return c.getString(c.getColumnIndexOrThrow(col));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** the jobs run on a worker thread */
+    static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++, idle())
+            Thread.sleep(10);
+        assertTrue(done.getAsBoolean());
+    }
+
+    static void awaitProgress() throws Exception {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+    }
+
+    /** the More menu, the given entry of each list it opens; the screen started last */
+    Intent more(int... picks) {
+        Logbook_MainPage_Submenu.More_Button_Menu(desktop, desktop);
+        for (int pick : picks) {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(pick);
+            idle();
+        }
+        return shadowOf(desktop).getNextStartedActivity();
+    }
+
+    static <T extends Activity> T open(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    static void yes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void nightTimeCheckOverwritesAWrongNightTime() throws Exception {
+        flight(0, DB.ICAO_DEP, "EDDF", DB.ICAO_DEST, "EGLL", DB.OFFBLOCK, "1545", DB.TAKEOFF_TIME, "1600",
+                DB.LANDING_TIME, "1715", DB.ONBLOCK, "1725", DB.BLOCK_TIME, 100, DB.FLIGHT_TIME_TOTAL, 75,
+                DB.FLIGHT_TIME_NIGHT, 5, DB.FLIGHT_TIME_DAY, 70);
+        Activity page = open(LogBook_NightTimesPage.class, more(1, 0));
+        page.findViewById(R.id.LogBook_NightPage_CalculateNightTimes_CheckBox).performClick();
+        page.findViewById(R.id.LogBook_NightPage_OverwriteExisting_CheckBox).performClick();
+        page.findViewById(R.id.Logbook_NightPage_Calc_Button).performClick();
+        awaitProgress();
+
+        Cursor c = rows();
+        c.moveToFirst();
+        int night = c.getInt(c.getColumnIndex(DB.FLIGHT_TIME_NIGHT));
+        assertTrue("night " + night, night > 20 && night < 60);
+        assertEquals(75 - night, c.getInt(c.getColumnIndex(DB.FLIGHT_TIME_DAY)));
+    }
+
+    @Test
+    public void missingCodesAndNamesFilledFromAirportList() throws Exception {
+        flight(0, DB.ICAO_DEP, "EDDM", DB.ICAO_DEST, "LOWW");
+        more(1, 1);
+        yes();
+        awaitProgress();
+
+        Cursor c = rows();
+        c.moveToFirst();
+        assertEquals("MUC Munich Airport, VIE Vienna International Airport",
+                col(c, DB.IATA_DEP) + " " + col(c, DB.DEP_NAME) + ", " + col(c, DB.IATA_DEST) + " " + col(c, DB.DEST_NAME));
+    }
+
+    @Test
+    public void checkFlightsListsLegNotDepartingWhereLastArrived() throws Exception {
+        flight(0, DB.IATA_DEP, "FRA", DB.IATA_DEST, "MUC", DB.OFFBLOCK, "0800");
+        flight(0, DB.IATA_DEP, "HAM", DB.IATA_DEST, "FRA", DB.OFFBLOCK, "1200", DB.PIC, "Meier");
+        flight(0, DB.IATA_DEP, "FRA", DB.IATA_DEST, "LHR", DB.OFFBLOCK, "1500");
+        flight(1, DB.IATA_DEP, "MUC", DB.IATA_DEST, "HAM", DB.OFFBLOCK, "0700");
+        Activity check = open(LogBook_MainPage_FlightCheck.class, more(1, 2));
+        ListView list = check.findViewById(R.id.logbook_mainpage_checkflights_Tabelle);
+        await(() -> list.getAdapter() != null);
+
+        assertEquals(1, list.getAdapter().getCount());
+        String leg = (String) list.getAdapter().getItem(0);
+        assertEquals("2  15.01.24\nMeier   \nHAM MUC", leg);
+        assertTrue(new String(Files.readAllBytes(new File(LogBook_MainPage.MainDirectory, "Check.txt").toPath())).contains(leg));
+    }
+
+    @Test
+    public void findAndReplaceChangesExactlyTheMatchingFlights() throws Exception {
+        flight(0, DB.AC_TYPE, "A320");
+        flight(0, DB.AC_TYPE, "B737");
+        flight(1, DB.AC_TYPE, "A320neo");
+        Activity page = open(LogBook_SearchReplace.class, new Intent(ctx, LogBook_SearchReplace.class));
+        for (int i = 0; i < Setting.InputPosition.Position_Map.size(); i++)
+            if (Setting.InputPosition.Position_Map.get(i).Column_Name.equals(DB.AC_TYPE))
+                ((Spinner) page.findViewById(R.id.LogBook_SearchReplace_Column_Spinner)).setSelection(i);
+        TextView result = page.findViewById(R.id.LogBook_SearchReplace_Result_Textview);
+        ((EditText) page.findViewById(R.id.LogBook_SearchReplace_Replace_EditText)).setText("A321");
+        String[] searchShown = {"A320", "2  data sets were replaced", "B747", "No matches found"};
+        for (int i = 0; i < 4; i += 2) {
+            ((EditText) page.findViewById(R.id.LogBook_SearchReplace_Search_EditText)).setText(searchShown[i]);
+            page.findViewById(R.id.LogBook_SearchReplace_Replace_Button).performClick();
+            String expected = searchShown[i + 1];
+            await(() -> result.getText().toString().equals(expected));
+
+            Cursor c = rows();
+            String types = "";
+            while (c.moveToNext())
+                types += col(c, DB.AC_TYPE) + " ";
+            assertEquals("A321 B737 A321neo ", types);
+        }
+    }
+
+    @Test
+    public void deletingTheLogbookLeavesAnEmptyLogbook() {
+        flight(0, DB.AC_TYPE, "A320");
+        more(3, 0);
+        yes();
+        assertEquals(0, rows().getCount());
+
+        DB_Reg.insertStatic(ctx, "Jet", "D-AIXA", "A320");
+        more(3, 2);
+        yes();
+        assertEquals(0, DB_Reg.query_cursor(ctx, "*", "").getCount());
+    }
+
+    @Test
+    public void cabinViewerCountsCrewAndChangesAName() throws Exception {
+        flight(0, DB.CABIN_CREW, "Anna, Ben");
+        flight(1, DB.CABIN_CREW, "Anna");
+        Activity viewer = open(DBViewer_Cabin.class, more(6));
+        viewer.findViewById(R.id.LogBook_DBViewer_Delete_Button).performClick();
+        yes();
+        awaitProgress();
+        viewer = open(DBViewer_Cabin.class, shadowOf(viewer).getNextStartedActivity());
+        ListView list = viewer.findViewById(R.id.LogBook_DBViewer_Tabelle_Listview);
+        View anna = list.getAdapter().getView(0, null, list);
+        TextView name = anna.findViewById(R.id.DBViewer_Cabin_Name);
+        assertEquals("Anna 2", name.getText() + " " + ((TextView) anna.findViewById(R.id.DBViewer_Cabin_Count)).getText());
+        name.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Anna M");
+        yes();
+        assertEquals("Update completed", ShadowToast.getTextOfLatestToast());
+        list.getAdapter().getView(0, anna, list);
+        assertEquals("Anna M", name.getText().toString());
+    }
+}
