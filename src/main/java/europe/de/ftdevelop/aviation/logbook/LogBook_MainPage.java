@@ -130,6 +130,9 @@ public class LogBook_MainPage extends Activity {
         else // Change here the default theme which should be used by the user at start
             Theme.ShowTheme(this);
 
+        // Preference Laden (before the database directory, which follows the stored location)
+        LogBook_MainPage_PrefLaden.Preference_laden(this);
+
         // Den Start des Programmes abfangen und entsprechend Reagieren
         // Initialisierung der Variablen
         if (LogBook_MainPage_Proc.isErster_Start(this)) {
@@ -158,9 +161,6 @@ public class LogBook_MainPage extends Activity {
         mAppWurdeGestartet = true;
 
         Desktop_MainPage_laden();
-
-        // Preference Laden
-        LogBook_MainPage_PrefLaden.Preference_laden(this);
 
         if (!DiskTool.isDirectoryAvailable(MainDirectory, true)) {
             Tools.a("Logbook_MainPage", "Directory could not be created: " + MainDirectory);

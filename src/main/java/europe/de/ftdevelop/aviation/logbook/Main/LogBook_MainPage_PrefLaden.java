@@ -84,7 +84,7 @@ public class LogBook_MainPage_PrefLaden {
         try {
             //Preferencen der normalen Einstellungs Activity
             mP = con.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", 0);
-            Setting.Options.ReturnFlightAddValue=mP.getInt("ReturnFlightAddValue",1);
+            Setting.Options.ReturnFlightAddValue=con.getSharedPreferences("color_pref", 0).getInt("ReturnFlightAddValue",1);
             Setting.Options.InputThreshold=mP.getInt("InputThreshold",1);
             Setting.Options.InputWidthLayout=mP.getInt("InputWidthValue",350);
             Setting.Options.SDExternalPath=mP.getString("SDExternalPath","");
@@ -111,6 +111,9 @@ public class LogBook_MainPage_PrefLaden {
             Setting.Options.Layout_ShowDivider=mP.getBoolean("Input_ShowDivider",true);
             Setting.Options.FlightNumber_Prefix=mP.getString("Inputpage_FlightNumber_Input","");
             Setting.Options.Default_Export_Mail=mP.getString("Default_Mail_Adress","");
+            Setting.Options.SpaceDelimiterForPrefix=mP.getBoolean("Inputpage_Space_Delimiter",true);
+            Setting.Options.FD_Setting_Schedule_Checkin=mP.getBoolean("FD_Shedule_Times",false);
+            Setting.Options.FD_Schedule_OffBlockColumn=mP.getString("FD_ScheduleOffBlockColumn",Setting.Options.FD_Schedule_OffBlockColumn);
             // The current in-memory value is the default, so a missing key leaves the folder
             // setting as it is.
             Setting.Options.FavDropboxFolder_DB=mP.getString("FavDropbox",Setting.Options.FavDropboxFolder_DB);

@@ -820,11 +820,8 @@ public class LogBook_Setting_Options extends PreferenceActivity
 		// settings stay unchanged.
 		if (aPfad.isDirectory())
 		{			
-			// The copy source is the current main database directory while SD storage is active.
-			// Otherwise it is the app's internal databases directory.
+			// The copy source is the current main database directory, where the main page opens it.
 			String aDatabaseDirectory = LogBook_MainPage.MainDatabaseDirectory;
-			if (Setting.Options.SDStorage == false)
-				aDatabaseDirectory ="/data/data/europe.de.ftdevelop.aviation.logbook/databases/";
 			DBKopieren_Dialog(aDatabaseDirectory, aLocation); 			
 		}
 		else
