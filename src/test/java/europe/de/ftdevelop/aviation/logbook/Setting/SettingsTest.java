@@ -106,7 +106,7 @@ public class SettingsTest
 
     private static void idle()
     {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));   // a frame: layout and its callbacks
         for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog && ShadowDialog.getLatestDialog().isShowing(); i++)
         {
             SystemClock.sleep(10);
@@ -227,6 +227,16 @@ public class SettingsTest
         return b.toString();
     }
 
+    /** the time summary's table, filled by its worker thread */
+    private static void await(View table)
+    {
+        for (int i = 0; i < 300 && !texts(table).contains("Total Time"); i++)
+        {
+            SystemClock.sleep(20);
+            idle();
+        }
+    }
+
     @Test
     public void additionalValuesOfANewPositionAreAddedInTheTimeSummary()
     {
@@ -245,15 +255,12 @@ public class SettingsTest
 
         restart();
         Activity summary = open(europe.de.ftdevelop.aviation.logbook.Indication.LogBook_FlightTime_Indication.class, R.id.LogBook_Desktop_TimeSummary);
-        idle();
+        View sums = summary.findViewById(R.id.LogBook_FlighTime_ScrollView_Layout);
+        await(sums);
         summary.findViewById(R.id.LogBook_FlightTime_Additional_Checkbox).performClick();
-        View table2 = summary.findViewById(R.id.LogBook_FlighTime_ScrollView_Layout);
-        for (int i = 0; i < 300 && !texts(table2).contains("Total Time"); i++)
-        {
-            SystemClock.sleep(20);
-            idle();
-        }
-        String shown = texts(table2);
+        await(sums);
+        String shown = texts(sums);
         assertTrue(shown, shown.contains("Captain") && shown.contains("123:45"));
     }
 }
+
