@@ -18,11 +18,10 @@ import europe.de.ftdevelop.aviation.logbook.database.DB;
 import europe.de.ftdevelop.aviation.logbook.database.DB_APCodes;
 
 import java.io.File;
-
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** Test logbook: logbook.db in the app's database folder, the airline field order, eight flights. */
+/** Test logbook for ListPageTest and StatisticsTest: the desktop after its first start, eight flights in logbook.db. */
 final class Flights {
     /** Days before today, registration, route (IATA), position and cabin crew of each flight. */
     static final int[] AGO = {0, 3, 10, 20, 29, 45, 75, 200};
@@ -45,7 +44,7 @@ final class Flights {
     static String hm(int min) { return String.format("%d:%02d", min / 60, min % 60); }
 
     /** The desktop after the first start (airline column order chosen), with the flights stored. */
-    static LogBook_MainPage desktop(boolean withFlights) {
+    static LogBook_MainPage desktop() {
         Context ctx = RuntimeEnvironment.getApplication();
         clean();
         LogBook_MainPage.MainDatabaseDirectory = DB.open_create(ctx);
@@ -54,7 +53,7 @@ final class Flights {
         ctx.getSharedPreferences(ctx.getPackageName() + "_preferences", 0).edit().putBoolean("AskForInputpage", false).commit();
         LogBook_MainPage desk = start(LogBook_MainPage.class, new android.content.Intent(android.content.Intent.ACTION_MAIN));
         while (shadowOf(desk).getNextStartedActivity() != null) ;              // its storage permission request
-        for (int i = 0; withFlights && i < AGO.length; i++) {
+        for (int i = 0; i < AGO.length; i++) {
             ContentValues cv = new ContentValues();             // as the tablet and query pages store a flight
             cv.put(DB.DATE_DEP, day(AGO[i]));
             cv.put(DB.DATE_ARR, day(AGO[i]));
@@ -87,7 +86,7 @@ final class Flights {
 
         @Override protected void before() {
             java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
-            desk = desktop(true);
+            desk = desktop();
         }
 
         @Override protected void after() {
