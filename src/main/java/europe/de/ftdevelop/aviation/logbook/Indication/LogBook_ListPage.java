@@ -702,7 +702,7 @@ public class LogBook_ListPage extends Activity {
 		Intent intent = new Intent();
 
 		// ID übergeben
-		intent.putExtra("ID", aRowID);
+		intent.putExtra("ID", (int) aRowID);
 
 		// Zur Query Einggaseite
 		if (Setting.Options.Inputpage == Setting.Options.INPUTPAGE_TYPE.Query) {
