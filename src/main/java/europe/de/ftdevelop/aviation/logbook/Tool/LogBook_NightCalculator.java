@@ -70,7 +70,7 @@ public class LogBook_NightCalculator
         if (iTimeTakeOff < iTimeBlockOff)
         {
             // Trete am nächsten Tag ein.
-            Calendar Date = Tools.getCalendarOnlyDay();
+            Calendar Date = Tools.getCalendarOnlyDay(startDate);
             Date.add(Calendar.DAY_OF_MONTH, 1);
 
             return Date.getTimeInMillis();
