@@ -1157,7 +1157,8 @@ private OnClickListener Category_Listener = new OnClickListener() {
 				
 				String FlightNumber_Ausgabe = DB_Tool.getString(cur, View_DB);
 				
-				// The flight number of the previous leg is counted up by one for the next leg.
+				// The flight number of the previous leg is counted up by the return flight setting's add
+				// value (Setting.Options.ReturnFlightAddValue, 1 unless changed) for the next leg.
 				// With "LH123" Number is "3" and Prefix is "LH12", giving "LH124". With "LH129"
 				// the last two digits are taken instead: Number "29" and Prefix "LH1" give
 				// "LH130". An empty value makes substring throw, and the catch at the end leaves
@@ -1179,7 +1180,7 @@ private OnClickListener Category_Listener = new OnClickListener() {
 				int Ausgabe = Tools.ParseInt(Number, -1);
 				
 				if (Ausgabe > -1) {
-					Ausgabe++;
+					Ausgabe += Setting.Options.ReturnFlightAddValue;
 					FlightNumber_Ausgabe = Prefix + String.valueOf(Ausgabe);
 					
 					Eingabe_Felder_Liste.get(Feld_Pos).SetText(FlightNumber_Ausgabe);

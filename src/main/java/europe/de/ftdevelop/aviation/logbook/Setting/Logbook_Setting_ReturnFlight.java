@@ -285,6 +285,7 @@ public class Logbook_Setting_ReturnFlight extends Fragment
             final LinearLayout final_LinearLayout_Prev = (LinearLayout) view.findViewById(R.id.setting_rf_prev_Layout);
             //##################################
             CheckBox mCheckBox = (CheckBox) view.findViewById(R.id.setting_rf_checkBox);
+            mCheckBox.setOnCheckedChangeListener(null); // a reused row's listener would store the stale cursor value below
             mCheckBox.setTag(R.string.ReturnFlight_ID,ID);
             // Any nonzero value in RF_Checked counts as enabled.
             boolean Supported = (cursor.getShort(cursor.getColumnIndex(DB_Setting.RF_Checked)) != 0);

@@ -892,7 +892,7 @@ public class LogBook_SingleInputPage extends Activity implements View.OnClickLis
     			}
     		}
 	    	
-	    	// +1 for the Flight Number
+	    	// + the return flight add value for the Flight Number
 	    	if(aDB_Column.equals(DB.FLIGHT_NUMBER)){
 	    		if(aAdd1==true){
 	    			// An empty previous flight number makes substring throw. The catch below then
@@ -910,7 +910,7 @@ public class LogBook_SingleInputPage extends Activity implements View.OnClickLis
 	    			
 	    			aInt=Tools.ParseInt(aNumericPart,-1);
 	    			if(aInt>-1){
-	    				String aNewFlightNumber=aNonNumericPart + String.valueOf(aInt+1);
+	    				String aNewFlightNumber=aNonNumericPart + String.valueOf(aInt+Setting.Options.ReturnFlightAddValue);
 	    				Setting.InputPosition.SetEntry(aDB_Column,aNewFlightNumber);
 	    				return;
 	    			}
