@@ -101,9 +101,9 @@ public class LogBook_NightCalculator
         Float[] Coordinaten_Dest = DB_AP.getCoordinates(context,icaoDest);
 
         // Sind es valide daten?
-        if ((Coordinaten_Start[0] == 0)&&(Coordinaten_Start[0] == 1))
+        if ((Coordinaten_Start[0] == 0)&&(Coordinaten_Start[1] == 0))
             return 0;
-        if ((Coordinaten_Dest[0] == 0)&&(Coordinaten_Dest[0] == 1))
+        if ((Coordinaten_Dest[0] == 0)&&(Coordinaten_Dest[1] == 0))
             return 0;
 
 
