@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,14 +42,15 @@ public class DataFixture {
         created.removeIf(File::exists);
     }
 
-    /** an empty logbook.db, the airline column order */
+    /** an empty logbook.db as the app has it: the desktop after its first start (airline column order chosen), whose start adds the date columns */
     public static Context newLogbook() {
         Context ctx = RuntimeEnvironment.getApplication();
-        Tool.mContext = ctx;
-        LogBook_MainPage.mContext = ctx;
         new File(ctx.getExternalFilesDir("Database"), DB.DB_NAME).delete();
         LogBook_MainPage.MainDatabaseDirectory = DB.open_create(ctx);
         Setting.InputPosition.Reihenfolge_auslesen(ctx, R.raw.order_airline, false);
+        Setting.InputPosition.Reihenfolge_speichern(ctx, Setting.InputPosition.Position_Map);
+        LogBook_MainPage desk = Robolectric.buildActivity(LogBook_MainPage.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        while (shadowOf(desk).getNextStartedActivity() != null) ;              // its storage permission request
         return ctx;
     }
 

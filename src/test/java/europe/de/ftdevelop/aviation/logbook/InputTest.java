@@ -29,7 +29,7 @@ public abstract class InputTest {
     public void firstStart() {
         Context ctx = RuntimeEnvironment.getApplication();
         clean();
-        LogBook_MainPage.MainDatabaseDirectory = DB.open_create(ctx);
+        DataFixture.newLogbook();
         DB_Tool.DB_kopieren_Assest(ctx, DATA, "apcodes.db");
         Setting.InputPosition.Reihenfolge_auslesen(ctx, R.raw.order_airline, true);
         Setting.InputPosition.Reihenfolge_speichern(ctx, Setting.InputPosition.Position_Map);

@@ -23,6 +23,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import europe.de.ftdevelop.aviation.logbook.Eintrag_Item;
 import europe.de.ftdevelop.aviation.logbook.LogBook_InputPage;
+import europe.de.ftdevelop.aviation.logbook.DataFixture;
 import europe.de.ftdevelop.aviation.logbook.LogBook_MainPage;
 import europe.de.ftdevelop.aviation.logbook.Main.LogBook_MainPage_PrefLaden;
 import europe.de.ftdevelop.aviation.logbook.PositionData;
@@ -56,7 +57,7 @@ public class DBViewerTest {
     @Before
     public void firstStart() {
         clean();
-        LogBook_MainPage.MainDatabaseDirectory = DB.open_create(ctx);
+        DataFixture.newLogbook();
         DB_Tool.DB_kopieren_Assest(ctx, DB_Reg.DB_PATH, "apcodes.db");
         Setting.InputPosition.Reihenfolge_auslesen(ctx, R.raw.order_airline, true);
         for (PositionData p : Setting.InputPosition.Position_Map)

@@ -8,11 +8,10 @@ import android.content.Context;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import europe.de.ftdevelop.aviation.logbook.DataFixture;
 import europe.de.ftdevelop.aviation.logbook.LogBook_MainPage;
-import europe.de.ftdevelop.aviation.logbook.R;
 import europe.de.ftdevelop.aviation.logbook.Setting.Setting;
 import europe.de.ftdevelop.aviation.logbook.database.DB;
 import europe.de.ftdevelop.aviation.logbook.database.DB_APCodes;
@@ -45,14 +44,10 @@ final class Flights {
 
     /** The desktop after the first start (airline column order chosen), with the flights stored. */
     static LogBook_MainPage desktop() {
-        Context ctx = RuntimeEnvironment.getApplication();
         clean();
-        LogBook_MainPage.MainDatabaseDirectory = DB.open_create(ctx);
-        Setting.InputPosition.Reihenfolge_auslesen(ctx, R.raw.order_airline, false);
-        Setting.InputPosition.Reihenfolge_speichern(ctx, Setting.InputPosition.Position_Map);
+        Context ctx = DataFixture.newLogbook();
+        LogBook_MainPage desk = (LogBook_MainPage) LogBook_MainPage.mActivity;
         ctx.getSharedPreferences(ctx.getPackageName() + "_preferences", 0).edit().putBoolean("AskForInputpage", false).commit();
-        LogBook_MainPage desk = start(LogBook_MainPage.class, new android.content.Intent(android.content.Intent.ACTION_MAIN));
-        while (shadowOf(desk).getNextStartedActivity() != null) ;              // its storage permission request
         for (int i = 0; i < AGO.length; i++) {
             ContentValues cv = new ContentValues();             // as the tablet and query pages store a flight
             cv.put(DB.DATE_DEP, day(AGO[i]));

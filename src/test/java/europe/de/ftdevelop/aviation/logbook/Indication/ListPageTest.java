@@ -25,7 +25,9 @@ import europe.de.ftdevelop.aviation.logbook.SingleInputPage.SIP_Daten;
 import europe.de.ftdevelop.aviation.logbook.Tool.LogBook_CursorSearchPage;
 import europe.de.ftdevelop.aviation.logbook.Tool.Tool;
 
+import java.text.DateFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.function.IntPredicate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +140,11 @@ public class ListPageTest {
         back(filter, deps);
         click(filter, R.id.LogBook_FilterPage_Search_Button);
         lists(open(filter), i -> REG[i].equals("D-AIAA") && DEP[i].equals("FRA"));
+
+        click(filter, R.id.LogBook_FilterPage_MonthYear_Button);                // the flights of this month at once
+        int now = month(System.currentTimeMillis());
+        pick(new DateFormatSymbols(Locale.ENGLISH).getMonths()[now % 12] + " " + now / 12);
+        lists(start(LogBook_ListPage.class, shadowOf(filter).getNextStartedActivity()), i -> month(day(AGO[i])) == now);
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import europe.de.ftdevelop.aviation.logbook.DBViewer.DBViewer_Cabin;
+import europe.de.ftdevelop.aviation.logbook.DataFixture;
 import europe.de.ftdevelop.aviation.logbook.LogBook_MainPage;
 import europe.de.ftdevelop.aviation.logbook.R;
 import europe.de.ftdevelop.aviation.logbook.SearchReplace.LogBook_SearchReplace;
@@ -57,7 +58,7 @@ public class MoreMenuTest {
     @Before
     public void firstStart() {
         clean();
-        LogBook_MainPage.MainDatabaseDirectory = DB.open_create(ctx);
+        DataFixture.newLogbook();
         LogBook_MainPage.MainDirectory = ctx.getExternalFilesDir("") + "/";
         DB_Tool.DB_kopieren_Assest(ctx, DB_Reg.DB_PATH, "apcodes.db");
         Setting.InputPosition.Reihenfolge_auslesen(ctx, R.raw.order_airline, true);

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import europe.de.ftdevelop.aviation.logbook.DataFixture;
 import europe.de.ftdevelop.aviation.logbook.LogBook_MainPage;
 import europe.de.ftdevelop.aviation.logbook.R;
 import europe.de.ftdevelop.aviation.logbook.Setting.Setting;
@@ -51,7 +52,7 @@ public class PrinterTest {
     @Before
     public void logbook() {
         settingDb.delete();
-        LogBook_MainPage.MainDatabaseDirectory = DB.open_create(app);
+        DataFixture.newLogbook();
     }
 
     @After
@@ -191,7 +192,7 @@ public class PrinterTest {
         assertFalse(page.findViewById(R.id.LogBook_Printer_MainPage_Print_Button).isEnabled());
 
         new File(LogBook_MainPage.MainDatabaseDirectory, DB.DB_NAME).delete();
-        LogBook_MainPage.MainDatabaseDirectory = DB.open_create(app);
+        DataFixture.newLogbook();
         page = Robolectric.buildActivity(LogBook_Printer_MainPage.class).setup().get();
         String file = print(page);
         assertFalse(new File(file).exists());

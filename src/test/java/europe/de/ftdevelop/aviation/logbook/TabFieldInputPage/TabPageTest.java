@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import europe.de.ftdevelop.aviation.logbook.DataFixture;
 import europe.de.ftdevelop.aviation.logbook.LogBook_MainPage;
 import europe.de.ftdevelop.aviation.logbook.R;
 import europe.de.ftdevelop.aviation.logbook.Main.LogBook_MainPage_PrefLaden;
@@ -48,7 +49,7 @@ public class TabPageTest {
     @Before
     public void firstStart() {
         ctx = RuntimeEnvironment.getApplication();
-        LogBook_MainPage.MainDatabaseDirectory = DB.open_create(ctx);
+        DataFixture.newLogbook();
         DB_Tool.DB_kopieren_Assest(ctx, DATA, "apcodes.db");
         Setting.InputPosition.Reihenfolge_auslesen(ctx, R.raw.order_airline, false);
         ctx.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", 0).edit()

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import europe.de.ftdevelop.aviation.logbook.DataFixture;
 import europe.de.ftdevelop.aviation.logbook.LogBook_MainPage;
 import europe.de.ftdevelop.aviation.logbook.R;
 import europe.de.ftdevelop.aviation.logbook.Main.LogBook_MainPage_PrefLaden;
@@ -49,7 +50,7 @@ public class TabletPageTest {
         dbs.delete();
         new File(DATA).mkdirs();
         Files.createSymbolicLink(dbs.toPath(), new File(DATA).toPath());
-        LogBook_MainPage.MainDatabaseDirectory = DB.open_create(ctx);
+        DataFixture.newLogbook();
         DB_Tool.DB_kopieren_Assest(ctx, DATA, "apcodes.db");
         Setting.InputPosition.Reihenfolge_auslesen(ctx, R.raw.order_airline, false);
         ctx.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", 0).edit()

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import europe.de.ftdevelop.aviation.logbook.Indication.LogBook_IndicationPage;
+import europe.de.ftdevelop.aviation.logbook.DataFixture;
 import europe.de.ftdevelop.aviation.logbook.LogBook_MainPage;
 import europe.de.ftdevelop.aviation.logbook.R;
 import europe.de.ftdevelop.aviation.logbook.Tool.LogBook_WebViewer;
@@ -43,7 +44,7 @@ public class WidgetTest {
 
     @Test
     public void fourStampsOfAnOffToLdgOnStopClockAreSavedAsOneFlight() throws Exception {
-        LogBook_MainPage.MainDatabaseDirectory = DB.open_create(app);
+        DataFixture.newLogbook();
         // the manifest's filter for the widget's own update intents (Robolectric registers manifest receivers by action only)
         IntentFilter own = new IntentFilter(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         own.addDataScheme(StopClock_Widget.URI_SCHEME);
