@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import europe.de.ftdevelop.aviation.logbook.Setting.Setting;
 import europe.de.ftdevelop.aviation.logbook.Tool.Tool;
 import europe.de.ftdevelop.aviation.logbook.database.DB;
-import europe.de.ftdevelop.toolbox.DB_Tool;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +65,8 @@ public class DataFixture {
     }
 
     public static List<String> flights(String db, String... cols) {
-        SQLiteDatabase d = DB_Tool.Datenbank_oeffnen(db);
+        // a look while the app still copies the file neither writes into it nor deletes it as corrupt (the default handler would)
+        SQLiteDatabase d = SQLiteDatabase.openDatabase(db, null, SQLiteDatabase.OPEN_READONLY, corrupt -> { });
         Cursor c = d.rawQuery("select * from " + DB.Tablename + " order by " + DB.DATE_DEP + "," + DB.OFFBLOCK, null);
         List<String> out = new ArrayList<>();
         while (c.moveToNext()) {
