@@ -17,19 +17,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import europe.de.ftdevelop.aviation.logbook.LogBook_MainPage;
+import europe.de.ftdevelop.aviation.logbook.DataFixture;
 import europe.de.ftdevelop.aviation.logbook.R;
 import europe.de.ftdevelop.aviation.logbook.Setting.Setting;
 import europe.de.ftdevelop.aviation.logbook.Tool.LogBook_DutyRest;
 import europe.de.ftdevelop.aviation.logbook.database.DB;
 
-import java.io.File;
 import java.util.Calendar;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,12 +39,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(sdk = 35)
 public class FlightDutyTest
 {
-    @Rule public TemporaryFolder mTemp = new TemporaryFolder();
 
     @Before
     public void setUp()
     {
-        LogBook_MainPage.MainDatabaseDirectory = mTemp.getRoot() + "/";
+        DataFixture.newLogbook();
         Setting.Options.FD_Setting_CI_Time = 60;
         Setting.Options.FD_Setting_CO_Time = 30;
         Setting.Options.FD_Setting_Time_Intervall = 30;
@@ -92,8 +88,7 @@ public class FlightDutyTest
     @Test
     public void fdIndication_dailyAndRollingTotals_andTheDaysSettingChangesTheWindow() throws Exception
     {
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(mTemp.getRoot(), DB.DB_NAME), null);
-        db.execSQL(DB.TABLE_CREATE);
+        SQLiteDatabase db = DB.open();
         flug(db, 1, "0900", "1100");
         flug(db, 1, "0600", "0800");
         flug(db, 2, "1000", "1230");

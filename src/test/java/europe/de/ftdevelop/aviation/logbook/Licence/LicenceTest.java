@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import europe.de.ftdevelop.aviation.logbook.DataFixture;
 import europe.de.ftdevelop.aviation.logbook.LogBook_MainPage;
 import europe.de.ftdevelop.aviation.logbook.R;
 import europe.de.ftdevelop.aviation.logbook.database.DB;
@@ -30,9 +31,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class LicenceTest
 {
     private static final long TAG = 24L * 60 * 60 * 1000;
-    @Rule public TemporaryFolder mTemp = new TemporaryFolder();
     private long mHeute;
     private final File mOrdner = new File(DB_Licence.DB_PATH);
     private List<String> mVorher;
@@ -55,10 +53,7 @@ public class LicenceTest
     {
         new File(mOrdner, DB_Licence.DB_NAME).delete();
         mVorher = mOrdner.list() == null ? Arrays.asList() : Arrays.asList(mOrdner.list());
-        LogBook_MainPage.MainDatabaseDirectory = mTemp.getRoot() + "/";
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(mTemp.getRoot(), DB.DB_NAME), null);
-        db.execSQL(DB.TABLE_CREATE);
-        db.close();
+        DataFixture.newLogbook();
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, 12);
         c.set(Calendar.MINUTE, 0);
