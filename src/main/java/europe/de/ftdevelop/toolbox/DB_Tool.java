@@ -6,9 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.SortedMap;
@@ -253,11 +250,8 @@ public class DB_Tool {
         File Ziel = new File(aPfad, aZielName);
         if (Ziel.exists() && !aUeberschreiben) return false;
         Ziel.getParentFile().mkdirs();
-        try (InputStream in = aContext.getAssets().open(aAssetName); OutputStream out = new FileOutputStream(Ziel)) {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-            return true;
+        try {
+            return DiskTool.copyStream(aContext.getAssets().open(aAssetName), Ziel);
         } catch (Exception e) {
             return false;
         }

@@ -107,7 +107,16 @@ public class DiskTool {
 
     /** Kopiert und ueberschreibt; false bei Fehler */
     public static boolean copyFile(File aQuelle, File aZiel) {
-        try (InputStream in = new FileInputStream(aQuelle); OutputStream out = new FileOutputStream(aZiel)) {
+        try {
+            return copyStream(new FileInputStream(aQuelle), aZiel);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Schreibt aQuelle nach aZiel (ueberschreibt) und schliesst beide; false bei Fehler */
+    public static boolean copyStream(InputStream aQuelle, File aZiel) {
+        try (InputStream in = aQuelle; OutputStream out = new FileOutputStream(aZiel)) {
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) > 0) out.write(buf, 0, n);

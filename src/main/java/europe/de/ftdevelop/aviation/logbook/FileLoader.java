@@ -5,9 +5,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+
+import europe.de.ftdevelop.toolbox.DiskTool;
 
 /**
  * Copies the logbook.db document the user chose into LogBook_MainPage.MainDatabaseDirectory and
@@ -30,16 +29,11 @@ public class FileLoader extends AsyncTask<Uri, Void, String> {
     @Override
     protected String doInBackground(Uri... uris) {
         File Ziel = new File(LogBook_MainPage.MainDatabaseDirectory, "logbook.db");
-        try (InputStream in = mContext.getContentResolver().openInputStream(uris[0]);
-             OutputStream out = new FileOutputStream(Ziel)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0)
-                out.write(buffer, 0, n);
+        try {
+            return DiskTool.copyStream(mContext.getContentResolver().openInputStream(uris[0]), Ziel) ? Ziel.toString() : "";
         } catch (Exception e) {
             return "";
         }
-        return Ziel.toString();
     }
 
     @Override
