@@ -639,9 +639,9 @@ public class LogBook_ListPage extends Activity {
 
 		if (!DB_Tool.CursorIsNullOrEmpty(mQuery)) {															// wird benötigt für die Übergabe ins PrintPage
 			mPICString = DB_Tool.getString(mQuery, DB.PIC);
-			mLR_Value_View.setText(String.valueOf(mAnzahlQuery));
-			Felder_schreiben(aWhere);
 		}
+		mLR_Value_View.setText(String.valueOf(mAnzahlQuery));
+		Felder_schreiben(aWhere);
 
 		if (mAnzahlQuery > mLimitPerPage) {
 			int mRealLimit;

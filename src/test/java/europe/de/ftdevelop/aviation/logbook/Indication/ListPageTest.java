@@ -160,7 +160,9 @@ public class ListPageTest {
         click(filter, R.id.LogBook_FilterPage_Search_Button);
         LogBook_ListPage page = open(filter);
         assertEquals(0, rows(page, LIST));
-        assertEquals("", text(page, COUNT));
+        assertEquals("0", text(page, COUNT));                                   // not the whole logbook's sums
+        assertEquals("0:00", text(page, BT));
+        assertEquals("0:00", text(page, R.id.LogBook_ListPage_FT_Indication_Textview));
         assertEquals("Flights", page.getTitle().toString());
     }
 
