@@ -190,8 +190,8 @@ public class LogBook_Backup_Auto extends Activity
         mInfoDateTextView = (TextView)findViewById(R.id.LogBook_BackupAuto_UpdateInfo_TextView);
         mInfoDateTextView.setTextColor(Setting.Options.TextColor);
 
-        Load_Preference();
         LayoutFuerGDriveOnlyAnpassen();
+        Load_Preference();
         SetUpdateInfoText();
 
         Intent myIntent = getIntent();

@@ -152,6 +152,30 @@ public class BackupTest {
         assertNull(shadowOf(desktop).getNextStartedActivity());
     }
 
+    @Test
+    public void backupAtEndStaysChosenWhenThePageIsOpenedAgain() {
+        // the page: on, after every end of the app
+        ActivityController<LogBook_Backup_Auto> settings = Robolectric.buildActivity(LogBook_Backup_Auto.class).setup();
+        LogBook_Backup_Auto auto = settings.get();
+        auto.findViewById(R.id.LogBook_BackupAuto_OnOff_CheckBox).performClick();
+        ((EditText) auto.findViewById(R.id.LogBook_BackupAuto_Time_EditText)).setText("1");
+        ((Spinner) auto.findViewById(R.id.LogBook_BackupAuto_TimeTyp_Spinner)).setSelection(1);
+        ((Spinner) auto.findViewById(R.id.LogBook_BackupAuto_StartTyp_Spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.pause().stop();
+        // opened and left again
+        settings = Robolectric.buildActivity(LogBook_Backup_Auto.class).setup();
+        assertEquals("End", ((Spinner) settings.get().findViewById(R.id.LogBook_BackupAuto_StartTyp_Spinner)).getSelectedItem());
+        settings.pause().stop();
+
+        Activity desktop = Robolectric.buildActivity(Activity.class).setup().get();
+        while (shadowOf(desktop).getNextStartedActivity() != null) ; // the pages' sign-in
+        LogBook_Backup_Auto.AutoBackupdurchfuehren(desktop, desktop, LogBook_Backup_Auto.StartTyp.Start);
+        assertNull(shadowOf(desktop).getNextStartedActivity());
+        LogBook_Backup_Auto.AutoBackupdurchfuehren(desktop, desktop, LogBook_Backup_Auto.StartTyp.End);
+        assertEquals(LogBook_Backup.ACTION_BACUP_AUTO, shadowOf(desktop).getNextStartedActivity().getAction());
+    }
+
     /** the sign-in screen answers with the local account */
     private static void signIn(Activity page) {
         Intent signIn = shadowOf(page).getNextStartedActivityForResult().intent;
