@@ -15,6 +15,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,11 +24,13 @@ import android.widget.TextView;
 
 import europe.de.ftdevelop.aviation.logbook.DBViewer.DBViewer_Cabin;
 import europe.de.ftdevelop.aviation.logbook.DataFixture;
+import europe.de.ftdevelop.aviation.logbook.LogBook_Introduction;
 import europe.de.ftdevelop.aviation.logbook.LogBook_MainPage;
 import europe.de.ftdevelop.aviation.logbook.R;
 import europe.de.ftdevelop.aviation.logbook.SearchReplace.LogBook_SearchReplace;
 import europe.de.ftdevelop.aviation.logbook.Setting.Setting;
 import europe.de.ftdevelop.aviation.logbook.Tool.LogBook_NightTimesPage;
+import europe.de.ftdevelop.aviation.logbook.Tool.LogBook_WebViewer;
 import europe.de.ftdevelop.aviation.logbook.database.DB;
 import europe.de.ftdevelop.aviation.logbook.database.DB_Reg;
 import europe.de.ftdevelop.toolbox.DB_Tool;
@@ -233,5 +237,22 @@ public class MoreMenuTest {
         assertEquals("Update completed", ShadowToast.getTextOfLatestToast());
         list.getAdapter().getView(0, anna, list);
         assertEquals("Anna M", name.getText().toString());
+    }
+
+    @Test
+    public void manualOpensTheHelpPages() {
+        Activity manual = open(LogBook_Introduction.class, more(5));
+        manual.findViewById(R.id.LogBook_Introduction_Export_Button).performClick();
+        Activity help = open(LogBook_WebViewer.class, shadowOf(manual).getNextStartedActivity());
+        help.findViewById(R.id.Logbook_WebViewer_Forward_Button).performClick();
+        WebView page = (WebView) ((ViewGroup) help.findViewById(R.id.Logbook_WebViewer_View_Layout)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("<h3>How do I print my logbook?</h3>"));
+
+        help.findViewById(R.id.Logbook_WebViewer_All_Button).performClick();
+        ListView all = help.findViewById(R.id.Logbook_WebViewer_Table_ListView);
+        String questions = "";
+        for (int i = 0; i < all.getAdapter().getCount(); i++)
+            questions += all.getAdapter().getItem(i) + "\n";
+        assertEquals("How do I print my logbook?\nHow do I back up my logbook?\nHow do I import flights from a csv file?\nHow do I find flights?\n", questions);
     }
 }
