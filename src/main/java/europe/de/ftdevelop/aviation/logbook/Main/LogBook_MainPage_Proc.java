@@ -29,6 +29,7 @@ import europe.de.ftdevelop.toolbox.DialogBox;
 import europe.de.ftdevelop.toolbox.DiskTool;
 import europe.de.ftdevelop.toolbox.SelectionPicker;
 import europe.de.ftdevelop.toolbox.TextColorPicker;
+import europe.de.ftdevelop.toolbox.Tools;
 
 /**
  * Static helpers for the main page: first-start flag, schema additions, selector colours, settings
@@ -295,12 +296,13 @@ public class LogBook_MainPage_Proc {
                 {
                     Toast.makeText(aContext, "Database deleted", Toast.LENGTH_SHORT).show();
 
-                    // Each type restores its store differently: the logbook is reopened or
-                    // created, registration is created, and airports are copied again from the
-                    // bundled asset.
+                    // Each type restores its store differently: the logbook is created where
+                    // MainDatabaseDirectory points and the desktop restarts to add its date columns,
+                    // registration is created, and airports are copied again from the bundled asset.
                     if (DatenbankTyp == LogBook_MainPage_Proc.DatenbankTyp.LogBook)
                     {
-                        DB.open_create(aContext);
+                        DB_Tool.CloseDatabase(DB_Tool.Datenbank_oeffnen_create(LogBook_MainPage.MainDatabaseDirectory, DB.DB_NAME, DB.TABLE_CREATE));
+                        Tools.restartMainactivity(aContext, LogBook_MainPage.mActivity, LogBook_MainPage.class);
                     }
 
                     if (DatenbankTyp == LogBook_MainPage_Proc.DatenbankTyp.DBFlightNumber)

@@ -218,6 +218,25 @@ public class MoreMenuTest {
     }
 
     @Test
+    public void aDeletedLogbookComesBackWhereItLiesAndTakesNewFlights() throws Exception {
+        for (String moved : new String[]{null, ctx.getFilesDir() + "/"}) {
+            if (moved != null) { // Setting > database storage: the logbook in another folder
+                Files.move(new File(DataFixture.logbook()).toPath(), new File(moved, DB.DB_NAME).toPath());
+                Setting.Options.SDExternalPath = LogBook_MainPage.MainDatabaseDirectory = moved;
+                Setting.Options.SDStorage = true;
+                LogBook_MainPage_PrefLaden.Preference_speichern_Notification(ctx);
+            }
+            more(3, 0);
+            yes();
+            Robolectric.buildActivity(LogBook_MainPage.class, shadowOf(desktop).getNextStartedActivity()).setup();
+            shadowOf(desktop).clearNextStartedActivities();
+            DataFixture.flight(ctx, "15.01.24", "D-AIXA", "EDDF", "EGLL", "0800", "0930", 90);
+            assertEquals(1, DataFixture.count(DataFixture.logbook()));
+        }
+        assertEquals(ctx.getFilesDir() + "/", LogBook_MainPage.MainDatabaseDirectory);
+    }
+
+    @Test
     public void cabinViewerCountsCrewAndChangesAName() throws Exception {
         flight(0, DB.CABIN_CREW, "Anna, Ben");
         flight(1, DB.CABIN_CREW, "Anna");
