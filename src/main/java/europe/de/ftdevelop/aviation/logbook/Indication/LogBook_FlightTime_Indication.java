@@ -297,11 +297,11 @@ public class LogBook_FlightTime_Indication extends Activity {
 		mShowCustomNumber2 = einstellungen.getBoolean("ShowCustomNumber2", true);
 		mShowCustomNumber3 = einstellungen.getBoolean("ShowCustomNumber3", true);
 
-		mTotalFlightTime = einstellungen.getBoolean("AddFlightTime", true);
-		mTotalIFRTime = einstellungen.getBoolean("AddIFRTime", true);
+		mTotalFlightTime = einstellungen.getBoolean("AddFlightTime", mTotalFlightTime);
+		mTotalIFRTime = einstellungen.getBoolean("AddIFRTime", mTotalIFRTime);
 		mTotalBlockTime = einstellungen.getBoolean("AddBlockTime",true);
 		mTotalSimulatorTime = einstellungen.getBoolean("AddSimulatorTime", true);
-		mTotalCustomFT1 = einstellungen.getBoolean("AddCustomFT1", true);
+		mTotalCustomFT1 = einstellungen.getBoolean("AddCustomFT1", mTotalCustomFT1);
 		
 		mShowButtomLayout =  einstellungen.getBoolean("ShowButtomLayout", true);
 		

@@ -141,12 +141,12 @@ public class StatisticsTest {
         assertEquals("Block Time 9:15 5:45 15:00", line(page, "Block Time"));
         assertEquals("Flight Time Total 8:25 5:15 13:40", line(page, "Flight Time Total"));
         assertEquals("Number LDG Total 3 1 4", line(page, "Number LDG Total"));
-        assertEquals("Total Time 17:40 11:00 28:40", line(page, "Total Time"));       // flight time + block time
+        assertEquals("Total Time 9:15 5:45 15:00", line(page, "Total Time"));         // fresh install: block time (+ simulator)
         shadowOf(page).clickMenuItem(300);
-        pick("Flight Time Total");                                                      // total time without flight time
+        pick("Flight Time Total");                                                      // total time with flight time
         ok();
         await(() -> line(page, "Total Time") != null);
-        assertEquals("Total Time 9:15 5:45 15:00", line(page, "Total Time"));
+        assertEquals("Total Time 17:40 11:00 28:40", line(page, "Total Time"));
     }
 
     @Test
