@@ -113,10 +113,11 @@ public class DBViewerTest {
 
     /** "Create (complete)" of a viewer reads its table from the logbook */
     static ListView create(Activity viewer) throws Exception {
+        ListView list = viewer.findViewById(R.id.LogBook_DBViewer_Tabelle_Listview);
+        Object before = list.getAdapter();
         viewer.findViewById(R.id.LogBook_DBViewer_Delete_Button).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ListView list = viewer.findViewById(R.id.LogBook_DBViewer_Tabelle_Listview);
-        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 300 && list.getAdapter() == before; i++) {
             Thread.sleep(10); // read on a worker thread
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -136,6 +137,17 @@ public class DBViewerTest {
         typeIn(DB.REGISTRATION, "d-aixb");
         assertEquals("A321neo", field(DB.AC_TYPE).GetText());
         assertEquals("Jet", field(DB.CATEGORY).GetText());
+    }
+
+    @Test
+    public void registrationRebuiltAfterAChangeHoldsOnlyWhatTheLogbookGives() throws Exception {
+        flight("", "D-AIXB", "A321", "Jet");
+        DBViewer_Registration viewer = open(DBViewer_Registration.class, new Intent());
+        ListView list = create(viewer);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.DBViewer_Registration_Typ).performClick();
+        input("A321neo");
+        list = create(viewer);
+        assertEquals("A321", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.DBViewer_Registration_Typ)).getText().toString());
     }
 
     @Test

@@ -80,6 +80,25 @@ public class BackupTest {
         assertEquals(List.of("Registration=D-AIZA ", "Registration=D-AIZB "), flights(logbook(), DB.REGISTRATION));
     }
 
+    @Test
+    public void preferenceBackupRestoreGivesASettingBack() throws Exception {
+        String name = ctx.getPackageName() + "_preferences";
+        ctx.getSharedPreferences(name, 0).edit().putString("Inputpage_PageType", "TabletPage").commit();
+        LogBook_Backup page = Robolectric.buildActivity(LogBook_Backup.class, new Intent(LogBook_Backup.ACTION_BACUP_PREF)).setup().get();
+        page.findViewById(R.id.LogBook_Backup_Backup_Button).performClick();
+        ListView list = page.findViewById(R.id.Logbook_Backup_Tabelle_ListView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(new File(page.mFolderDestination_Pref + "/" + list.getAdapter().getItem(0) + "/Pref_" + name + ".xml").exists());
+
+        ctx.getSharedPreferences(name, 0).edit().putString("Inputpage_PageType", "SinglePage").commit();
+        shadowOf(list).performItemClick(0);
+        answer(AlertDialog.BUTTON_POSITIVE); // "Do you want to restore this file"
+        // read at the next start of the app
+        String prefs = new String(Files.readAllBytes(new File(ctx.getDataDir(), "shared_prefs/" + name + ".xml").toPath()));
+        assertTrue(prefs, prefs.contains(">TabletPage<"));
+    }
+
     /** the row of a name in the file browser's list */
     private static int row(ListView list, String name) {
         shadowOf(Looper.getMainLooper()).idle(); // laid out anew

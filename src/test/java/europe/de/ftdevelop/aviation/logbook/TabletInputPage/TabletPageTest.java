@@ -20,8 +20,6 @@ import europe.de.ftdevelop.aviation.logbook.Setting.Setting;
 import europe.de.ftdevelop.aviation.logbook.database.DB;
 import europe.de.ftdevelop.toolbox.DB_Tool;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,11 +43,6 @@ public class TabletPageTest {
     @Before
     public void firstStart() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        // on a device the app's database folder is DATA, where DB_TabletSum keeps tabletsum.db
-        File dbs = ctx.getDatabasePath("x").getParentFile();
-        dbs.delete();
-        new File(DATA).mkdirs();
-        Files.createSymbolicLink(dbs.toPath(), new File(DATA).toPath());
         DataFixture.newLogbook();
         DB_Tool.DB_kopieren_Assest(ctx, DATA, "apcodes.db");
         Setting.InputPosition.Reihenfolge_auslesen(ctx, R.raw.order_airline, false);
