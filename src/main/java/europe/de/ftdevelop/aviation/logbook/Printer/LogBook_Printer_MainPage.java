@@ -348,8 +348,9 @@ public class LogBook_Printer_MainPage extends Activity
             if(getIntent().getAction().equals(ACTION_IMPORT_DATA))
             {
                 String mWhereClause = Tools.getIntentString(getIntent(), "WhereClause");
-                mSQL = "select * from " + DB.Tablename_Main + " where " + mWhereClause;
-                Cursor_laden("select count(*) as Summe from " + DB.Tablename_Main + " where " + mWhereClause);
+                if(mWhereClause.length() > 0) mWhereClause = " where " + mWhereClause;
+                mSQL = "select * from " + DB.Tablename_Main + mWhereClause;
+                Cursor_laden("select count(*) as Summe from " + DB.Tablename_Main + mWhereClause);
 
                 if(mAnzahl == 0)
                 {

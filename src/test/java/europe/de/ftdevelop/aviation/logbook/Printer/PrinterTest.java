@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import europe.de.ftdevelop.aviation.logbook.DataFixture;
+import europe.de.ftdevelop.aviation.logbook.Indication.LogBook_ListPage;
 import europe.de.ftdevelop.aviation.logbook.LogBook_MainPage;
 import europe.de.ftdevelop.aviation.logbook.R;
 import europe.de.ftdevelop.aviation.logbook.Setting.Setting;
@@ -83,10 +84,12 @@ public class PrinterTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Select data, Complete printout, Print; waits for the worker to close its dialog */
+    /** Select data (Complete printout, unless the page came with its data), Print; waits for the worker to close its dialog */
     private String print(LogBook_Printer_MainPage page) throws Exception {
-        page.findViewById(R.id.LogBook_Printer_MainPage_PrintData_Button).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        if (page.findViewById(R.id.LogBook_Printer_MainPage_PrintData_Button).isEnabled()) {
+            page.findViewById(R.id.LogBook_Printer_MainPage_PrintData_Button).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        }
         page.findViewById(R.id.LogBook_Printer_MainPage_Print_Button).performClick();
         var progress = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 500 && progress.isShowing(); i++) {
@@ -196,5 +199,15 @@ public class PrinterTest {
         page = Robolectric.buildActivity(LogBook_Printer_MainPage.class).setup().get();
         String file = print(page);
         assertFalse(new File(file).exists());
+    }
+
+    @Test
+    public void allEntriesFromTheListPagePrintsEveryFlight() throws Exception {
+        flights(3);
+        LogBook_ListPage list = Robolectric.buildActivity(LogBook_ListPage.class, new Intent(LogBook_ListPage.ACTION_FILTER_ACESS).putExtra(LogBook_ListPage.INTENT_WHERE_BED, "")).setup().get();
+        shadowOf(list).clickMenuItem(500);
+        LogBook_Printer_MainPage page = Robolectric.buildActivity(LogBook_Printer_MainPage.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(page.findViewById(R.id.LogBook_Printer_MainPage_Print_Button).isEnabled());
+        assertTrue(pages(print(page))[0].contains("\nTotal 4:30 4:30 3 4:30\n"));
     }
 }
