@@ -85,6 +85,21 @@ public class InputPageTest extends InputTest {
         assertEquals("EDDF LSZH D-AIXA", row(3, DB.ICAO_DEP, DB.ICAO_DEST, DB.REGISTRATION));
     }
 
+    /** Return flight after ENGM - LSZH: back swaps both airport names; on to a new destination the departure name is the last destination's */
+    @Test
+    public void returnFlightAirportNames() throws InterruptedException {
+        open(desktop(R.id.LogBook_Desktop_Entry, -1));
+        typeSave(DB.ICAO_DEP, "ENGM", DB.ICAO_DEST, "LSZH", DB.OFFBLOCK, "0800");
+        returnFlightSetting();
+        open(desktop(R.id.LogBook_Desktop_ReturnFlight, 1));
+        typeSave(DB.OFFBLOCK, "1000");
+        assertEquals("Zurich Airport Oslo - Gardermoen", row(2, DB.DEP_NAME, DB.DEST_NAME));
+        open(desktop(R.id.LogBook_Desktop_ReturnFlight, 2));
+        typeSave(DB.OFFBLOCK, "1200");
+        assertEquals("ENGM Oslo - Gardermoen", row(3, DB.ICAO_DEP, DB.DEP_NAME));
+        assertNotEquals("Zurich Airport", row(3, DB.DEST_NAME));
+    }
+
     /** Continue last entry: the last flight opens at its first empty field */
     @Test
     public void continueLastEntry() {

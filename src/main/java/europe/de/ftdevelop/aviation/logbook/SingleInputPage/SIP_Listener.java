@@ -837,8 +837,7 @@ public class SIP_Listener {
 
 			}
 		}
-		// The result is always false, so callers cannot tell whether the fields were updated.
-		return false;
+		return true;
 
 	}
 

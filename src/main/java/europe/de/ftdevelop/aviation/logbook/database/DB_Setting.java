@@ -184,11 +184,11 @@ public class DB_Setting {
 		String DB_WertQelle = DB_Feld;
 		if(DB_Feld.equals(DB.IATA_DEP))DB_WertQelle = DB.IATA_DEST;
 		if(DB_Feld.equals(DB.ICAO_DEP))DB_WertQelle = DB.ICAO_DEST;
-		if(DB_Feld.equals(DB.DEST_NAME))DB_WertQelle = DB.DEP_NAME;
+		if(DB_Feld.equals(DB.DEP_NAME))DB_WertQelle = DB.DEST_NAME;
 		if(Art.equals(RF_ART_Back)){
 			if(DB_Feld.equals(DB.IATA_DEST))DB_WertQelle = DB.IATA_DEP;
 			if(DB_Feld.equals(DB.ICAO_DEST))DB_WertQelle = DB.ICAO_DEP;
-			if(DB_Feld.equals(DB.DEP_NAME))DB_WertQelle = DB.DEST_NAME;	
+			if(DB_Feld.equals(DB.DEST_NAME))DB_WertQelle = DB.DEP_NAME;	
 		}
 		// aktiv, wenn der Wert aus einer anderen Spalte kommt
 		boolean Checked = !DB_Feld.equals(DB_WertQelle);

@@ -145,6 +145,20 @@ public class TabPageTest {
         assertEquals(101, shadowOf(host).getResultCode()); // closed
     }
 
+    /** Private tab: take-off and landing by day show the computed day and night time */
+    @Test
+    public void privateTabShowsDayAndNightTime() {
+        open(new Intent(ACTION_TABPAGE_NEW));
+        type(Logbook_MP_Airline_DepartureEdit_Editview, "EDDF");
+        type(Logbook_MP_Airline_DestinationEdit_Editview, "EGLL");
+        tab(1);
+        type(Logbook_MP_Private_TakeOff_Editview, "1000");
+        type(Logbook_MP_Private_Landing_Editview, "1111");
+        type(Logbook_MP_Private_Comment_Editview, "");
+        assertEquals("1:11", shown(Logbook_MP_Private_FTime_Day_Editview));
+        assertEquals("", shown(Logbook_MP_Private_FTime_Night_Editview));
+    }
+
     @Test
     public void returnFlightFliesBack() throws Exception {
         earlierFlight();
