@@ -69,9 +69,8 @@ public class Calendar_Import {
         mContext = aContext;
         mEventListe.clear();
         isVEvent = false;
-        // A single-file import always writes to calendar id 5. ImportFile asks the user instead.
-        mCalendarID = 5;
-        ThreadSchleife(aContext, true);
+        mCalendarID = -1;
+        nachKalendarfragen(aContext, true);
     }
 
     public static void ImportFile(Context aContext, ArrayList<File> aFileListe, OnImportFinished aOnImportFinished) {

@@ -206,7 +206,7 @@ public class Calendar_Widget extends AppWidgetProvider
             //öffnen des Appointment.(Calendar Edit..)
             if (Daten.moveToFirst() == false)
                 return;
-            Intent CalendarEdit_Indent = Edit_starten(DB_Tool.getInt(Daten, CalendarTool.CAL_ID), DB_Tool.getLong(Daten, CalendarTool.DT_START), DB_Tool.getLong(Daten, CalendarTool.DT_END));
+            Intent CalendarEdit_Indent = Edit_starten(DB_Tool.getInt(Daten, CalendarTool.ID), DB_Tool.getLong(Daten, CalendarTool.DT_START), DB_Tool.getLong(Daten, CalendarTool.DT_END));
             // With flags 0, an existing matching PendingIntent for the same event keeps its
             // earlier extras.
             PendingIntent Cal_Edit_Pending = PendingIntent.getActivity(_context, 0, CalendarEdit_Indent, 0);
@@ -214,7 +214,7 @@ public class Calendar_Widget extends AppWidgetProvider
          }
 
         /**
-         * The id read as CalendarTool.CAL_ID is appended to getEventUri() to address the row. The
+         * The event's id (CalendarTool.ID) is appended to getEventUri() to address the row. The
          * second time argument is the end time.
          */
         private Intent Edit_starten(int _CalId, long _bStart, long _eStart)
@@ -243,9 +243,8 @@ public class Calendar_Widget extends AppWidgetProvider
             {
                 long start = DB_Tool.getLong(Daten, CalendarTool.DT_START);
                 Date ThisDate = new Date(start);
-                // Default locale and time zone. hh is the 12-hour clock without AM/PM, so 14:05
-                // shows as "Mon 07 02:05".
-                SimpleDateFormat ThisFormat = new SimpleDateFormat("EEE dd hh:mm");
+                // Default locale and time zone, 24-hour clock: 14:05 shows as "Mon 07 14:05".
+                SimpleDateFormat ThisFormat = new SimpleDateFormat("EEE dd HH:mm");
                 return ThisFormat.format(ThisDate);
             }
 
@@ -253,7 +252,7 @@ public class Calendar_Widget extends AppWidgetProvider
             {
                 long start = DB_Tool.getLong(Daten, CalendarTool.DT_START);
                 Date ThisDate = new Date(start);
-                SimpleDateFormat ThisFormat = new SimpleDateFormat("hh:mm");
+                SimpleDateFormat ThisFormat = new SimpleDateFormat("HH:mm");
                 return ThisFormat.format(ThisDate);
             }
             if (ptyp == LogBook_CalendarWidget_Config.ReihenTyp.End_Date_Time)
@@ -267,14 +266,14 @@ public class Calendar_Widget extends AppWidgetProvider
             {
                 long end = DB_Tool.getLong(Daten, CalendarTool.DT_END);
                 Date ThisDate = new Date(end);
-                SimpleDateFormat ThisFormat = new SimpleDateFormat("EEE dd hh:mm");
+                SimpleDateFormat ThisFormat = new SimpleDateFormat("EEE dd HH:mm");
                 return ThisFormat.format(ThisDate);
             }
             if (ptyp == LogBook_CalendarWidget_Config.ReihenTyp.End_Time)
             {
                 long end = DB_Tool.getLong(Daten, CalendarTool.DT_END);
                 Date ThisDate = new Date(end);
-                SimpleDateFormat ThisFormat = new SimpleDateFormat("hh:mm");
+                SimpleDateFormat ThisFormat = new SimpleDateFormat("HH:mm");
                 return ThisFormat.format(ThisDate);
             }
             if (ptyp == LogBook_CalendarWidget_Config.ReihenTyp.Title)

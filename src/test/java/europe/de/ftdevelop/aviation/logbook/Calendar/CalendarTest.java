@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import europe.de.ftdevelop.aviation.logbook.LogBook_MainPage;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,11 +66,12 @@ public class CalendarTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         Robolectric.setupContentProvider(SystemCalendarProvider.class, SystemCalendarProvider.AUTHORITY);
-        // the phone's duty plan calendar; a single-file import writes into calendar 5
-        ContentValues cal = new ContentValues();
-        cal.put(CalendarTool.ID, 5);
-        cal.put(CalendarTool.CAL_NAME, "Dienstplan");
-        app.getContentResolver().insert(CalendarTool.getCalendarUri(app), cal);
+        // the phone's calendars; the user keeps the duty plan in "Dienstplan"
+        for (String name : new String[] {"Private", "Dienstplan", "Holidays", "Birthdays", "Work"}) {
+            ContentValues cal = new ContentValues();
+            cal.put(CalendarTool.CAL_NAME, name);
+            app.getContentResolver().insert(CalendarTool.getCalendarUri(app), cal);
+        }
         LogBook_MainPage.MainDirectory = app.getExternalFilesDir("") + "/";
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MONTH, 1);
@@ -95,7 +98,7 @@ public class CalendarTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Picks the file in the browser, presses Import and waits for the import thread's answer */
+    /** Picks the file in the browser, presses Import, picks "Dienstplan" and waits for the import thread's answer */
     private List<String> importFile(String content) throws Exception {
         File ics = new File(app.getExternalFilesDir(""), "plan.ics");
         Files.write(ics.toPath(), content.getBytes(StandardCharsets.UTF_8));
@@ -107,6 +110,7 @@ public class CalendarTest {
         ListView list = page.findViewById(R.id.CalendarImport_Tabelle_ListView);
         assertEquals("BEGIN:VCALENDAR", list.getAdapter().getItem(0));
         page.findViewById(R.id.CalendarImport_Import_Button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // "Dienstplan"
         for (int i = 0; i < 200 && "BEGIN:VCALENDAR".equals(list.getAdapter().getItem(0)); i++) {
             Thread.sleep(25);
             idle();
@@ -126,6 +130,15 @@ public class CalendarTest {
         List<String> result = importFile("BEGIN:VCALENDAR\n" + duty(10, "C/I PMI") + duty(11, "C/I LHR") + duty(12, "C/I HAM") + "END:VCALENDAR\n");
         assertEquals("No problems detected", result.get(0));
         assertEquals(3, eventCount());
+    }
+
+    @Test
+    public void singleFileImportWritesIntoTheCalendarPicked() throws Exception {
+        importDutyPlan();
+        String[] dienstplan = {String.valueOf(CalendarTool.getCalendarID(app, "Dienstplan"))};
+        try (Cursor c = app.getContentResolver().query(CalendarTool.getEventUri(), null, CalendarTool.CAL_ID + " = ?", dienstplan, null)) {
+            assertEquals(3, c.getCount());
+        }
     }
 
     @Test
@@ -169,27 +182,52 @@ public class CalendarTest {
         assertEquals(0, eventCount());
     }
 
-    @Test
-    public void widgetShowsTheNextDuty() throws Exception {
-        importDutyPlan();
+    /** Places the widget, sets up its config page (the user's part) and confirms it; returns the widget as the update fills it */
+    private View placeWidget(Calendar_Widget provider, int layout, Consumer<LogBook_CalendarWidget_Config> user) {
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
-        int id = shadowOf(manager).createWidget(Calendar_Widget_Klein.class, R.layout.logbook_calendar_widget_layout);
+        int id = shadowOf(manager).createWidget(provider.getClass(), layout);
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = new ComponentName(app, Calendar_Widget_Klein.class);
+        info.provider = new ComponentName(app, provider.getClass());
         shadowOf(manager).putWidgetInfo(id, info);
         LogBook_CalendarWidget_Config config = Robolectric.buildActivity(LogBook_CalendarWidget_Config.class,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
-        assertEquals("Small Widget Configuration", ((TextView) config.findViewById(R.id.LogBook_CalendarWidget_Config_HeaderValue)).getText().toString());
+        user.accept(config);
         config.findViewById(R.id.LogBook_CalendarWidget_Config_OK_Button).performClick();
         // the update that the config page scheduled reaches the widget and starts its service
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        new Calendar_Widget_Klein().onReceive(app, shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent());
+        provider.onReceive(app, shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent());
         Intent service = shadowOf(app).getNextStartedService();
         Robolectric.buildService(Calendar_Widget.LogBook_Calendar_Widget_Service.class, service).create().startCommand(0, 1);
-        View widget = shadowOf(manager).getViewFor(id);
+        return shadowOf(manager).getViewFor(id);
+    }
+
+    @Test
+    public void widgetShowsTheNextDuty() throws Exception {
+        importDutyPlan();
+        View widget = placeWidget(new Calendar_Widget_Klein(), R.layout.logbook_calendar_widget_layout, config ->
+                assertEquals("Small Widget Configuration", ((TextView) config.findViewById(R.id.LogBook_CalendarWidget_Config_HeaderValue)).getText().toString()));
         assertEquals(String.format("10.%02d.%02d - 06:00", mMonth + 1, mYear % 100), label(widget, R.id.LogBook_CalendarWidget_FirstLabel));
         assertEquals("C/I PMI", label(widget, R.id.LogBook_CalendarWidget_SecondLabel));
         assertEquals("Crew", label(widget, R.id.LogBook_CalendarWidget_ThridLabel));
+    }
+
+    @Test
+    public void bigWidgetShowsTheEndOnTheDayClock() throws Exception {
+        importFile("BEGIN:VCALENDAR\n" + duty(10, "C/I PMI").replace("T150000Z", "T144500Z") + duty(11, "C/I LHR") + "END:VCALENDAR\n");
+        View widget = placeWidget(new Calendar_Widget_Gross(), R.layout.logbook_calendar_widget_big_layout, config ->
+                ((Spinner) config.findViewById(R.id.LogBook_CalendarWidget_Config_FourthValue_Spinner)).setSelection(5)); // "End Time"
+        assertEquals("14:45", label(widget, R.id.LogBook_CalendarWidget_FourthLabel));
+    }
+
+    @Test
+    public void tappingTheWidgetEditsTheNextDuty() throws Exception {
+        importDutyPlan();
+        View widget = placeWidget(new Calendar_Widget_Klein(), R.layout.logbook_calendar_widget_layout, config -> { });
+        widget.findViewById(R.id.Calendar_Widget_Layout).performClick();
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        LogBook_EditEvent editor = Robolectric.buildActivity(LogBook_EditEvent.class, edit).setup().get();
+        assertEquals("C/I PMI", ((TextView) editor.findViewById(R.id.title)).getText().toString());
     }
 
     private static String label(View view, int id) {
@@ -204,7 +242,7 @@ public class CalendarTest {
         pickDate(page, R.id.LogBook_SpesenCreator_ToDate_Button, 28);
         page.findViewById(R.id.LogBook_SpesenCreator_Create_Button).performClick();
         DB_Tool.DB_kopieren_Assest(app, DB_DIR, "apcodes.db"); // as the first start does
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "Dienstplan"
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // "Dienstplan"
         // the report thread enables Save when the report is written
         for (int i = 0; i < 400 && !page.findViewById(R.id.LogBook_SpesenCreator_Save_Button).isEnabled(); i++) {
             Thread.sleep(25);
