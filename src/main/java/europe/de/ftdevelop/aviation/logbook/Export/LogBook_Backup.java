@@ -724,7 +724,7 @@ public class LogBook_Backup extends Activity {
             Backup_DB("/data/data/europe.de.ftdevelop.aviation.logbook/databases/licence.db", mFolderDestination_Pref + "/" + mDate + "/licence.db");
             Backup_DB("/data/data/europe.de.ftdevelop.aviation.logbook/databases/ownapcodes.db", mFolderDestination_Pref + "/" + mDate + "/ownapcodes.db");
             Backup_DB("/data/data/europe.de.ftdevelop.aviation.logbook/databases/remark.db", mFolderDestination_Pref + "/" + mDate + "/remark.db");
-            Backup_DB("/data/data/europe.de.ftdevelop.aviation.logbook/databases/" + DB_Cabin.DB_NAME, mFolderDestination_Pref + "/" + mDate + "/" + DB_Cabin.DB_NAME);
+            Backup_DB(DB_Cabin.DB_PATH + DB_Cabin.DB_NAME, mFolderDestination_Pref + "/" + mDate + "/" + DB_Cabin.DB_NAME);
             Backup_DB("/data/data/europe.de.ftdevelop.aviation.logbook/databases/flightnumber.db", mFolderDestination_Pref + "/" + mDate + "/flightnumber.db");
             Backup_DB("/data/data/europe.de.ftdevelop.aviation.logbook/databases/registration.db", mFolderDestination_Pref + "/" + mDate + "/registration.db");
 
@@ -779,7 +779,7 @@ public class LogBook_Backup extends Activity {
             Backup_DB(mFolderDestination_Pref + "/" + aFilename + "/licence.db", "/data/data/europe.de.ftdevelop.aviation.logbook/databases/licence.db");
             Backup_DB(mFolderDestination_Pref + "/" + aFilename + "/ownapcodes.db", "/data/data/europe.de.ftdevelop.aviation.logbook/databases/ownapcodes.db");
             Backup_DB(mFolderDestination_Pref + "/" + aFilename + "/remark.db", "/data/data/europe.de.ftdevelop.aviation.logbook/databases/remark.db");
-            Backup_DB(mFolderDestination_Pref + "/" + aFilename + "/" + DB_Cabin.DB_NAME, "/data/data/europe.de.ftdevelop.aviation.logbook/databases/" + DB_Cabin.DB_NAME);
+            Backup_DB(mFolderDestination_Pref + "/" + aFilename + "/" + DB_Cabin.DB_NAME, DB_Cabin.DB_PATH + DB_Cabin.DB_NAME);
             Backup_DB(mFolderDestination_Pref + "/" + aFilename + "/flightnumber.db", "/data/data/europe.de.ftdevelop.aviation.logbook/databases/flightnumber.db");
             Backup_DB(mFolderDestination_Pref + "/" + aFilename + "/registration.db", "/data/data/europe.de.ftdevelop.aviation.logbook/databases/registration.db");
         }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import europe.de.ftdevelop.aviation.logbook.Import.LogBook_ImportPage_DB;
 import europe.de.ftdevelop.aviation.logbook.R;
 import europe.de.ftdevelop.aviation.logbook.Tool.LogBook_FileBrowser;
 import europe.de.ftdevelop.aviation.logbook.database.DB;
+import europe.de.ftdevelop.aviation.logbook.database.DB_Cabin;
 import europe.de.ftdevelop.stubs.LocalDriveServer;
 
 import java.io.ByteArrayInputStream;
@@ -81,9 +83,10 @@ public class BackupTest {
     }
 
     @Test
-    public void preferenceBackupRestoreGivesASettingBack() throws Exception {
+    public void preferenceBackupRestoreGivesASettingAndTheCabinCrewBack() throws Exception {
         String name = ctx.getPackageName() + "_preferences";
         ctx.getSharedPreferences(name, 0).edit().putString("Inputpage_PageType", "TabletPage").commit();
+        DB_Cabin.insertCheck("Anna");
         LogBook_Backup page = Robolectric.buildActivity(LogBook_Backup.class, new Intent(LogBook_Backup.ACTION_BACUP_PREF)).setup().get();
         page.findViewById(R.id.LogBook_Backup_Backup_Button).performClick();
         ListView list = page.findViewById(R.id.Logbook_Backup_Tabelle_ListView);
@@ -92,11 +95,17 @@ public class BackupTest {
         assertTrue(new File(page.mFolderDestination_Pref + "/" + list.getAdapter().getItem(0) + "/Pref_" + name + ".xml").exists());
 
         ctx.getSharedPreferences(name, 0).edit().putString("Inputpage_PageType", "SinglePage").commit();
+        SQLiteDatabase cabin = DB_Cabin.open();
+        cabin.delete(DB_Cabin.TABLE_NAME, DB_Cabin.NAME + "=?", new String[]{"Anna"});
+        cabin.close();
         shadowOf(list).performItemClick(0);
         answer(AlertDialog.BUTTON_POSITIVE); // "Do you want to restore this file"
         // read at the next start of the app
         String prefs = new String(Files.readAllBytes(new File(ctx.getDataDir(), "shared_prefs/" + name + ".xml").toPath()));
         assertTrue(prefs, prefs.contains(">TabletPage<"));
+        cabin = DB_Cabin.open();
+        assertEquals(1, cabin.query(DB_Cabin.TABLE_NAME, null, DB_Cabin.NAME + "=?", new String[]{"Anna"}, null, null, null).getCount());
+        cabin.close();
     }
 
     /** the row of a name in the file browser's list */
