@@ -237,6 +237,18 @@ public class MoreMenuTest {
     }
 
     @Test
+    public void resetUpdateRunsThatUpdateStepAtTheNextStart() {
+        more(7);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("-74");
+        yes();
+        Robolectric.buildActivity(LogBook_MainPage.class, shadowOf(desktop).getNextStartedActivity()).setup();
+        String titles = "";
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            titles += shadowOf((AlertDialog) shown).getTitle() + "; ";
+        assertTrue(titles, titles.contains("Update v74;"));
+    }
+
+    @Test
     public void cabinViewerCountsCrewAndChangesAName() throws Exception {
         flight(0, DB.CABIN_CREW, "Anna, Ben");
         flight(1, DB.CABIN_CREW, "Anna");
