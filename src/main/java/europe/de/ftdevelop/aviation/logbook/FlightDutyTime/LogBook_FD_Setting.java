@@ -108,6 +108,7 @@ public class LogBook_FD_Setting extends PreferenceActivity
             {
                 String  WertS   = (String)newValue;
                 long    Wert    = CI_Pruefen(mCheckInTime,WertS);
+                if (Wert < 0) return false;
                 Setting.Options.FD_Setting_CI_Time = Wert;
                 return true;
             }
@@ -122,6 +123,7 @@ public class LogBook_FD_Setting extends PreferenceActivity
             {
                 String  WertS   = (String)newValue;
                 long    Wert    = CI_Pruefen(mCheckOutTime,WertS);
+                if (Wert < 0) return false;
                 Setting.Options.FD_Setting_CO_Time = Wert;
                 return true;
             }
@@ -197,8 +199,8 @@ public class LogBook_FD_Setting extends PreferenceActivity
         if(Value != null && Value.length() > 0 && Value.length() != 0)  Return = Tools.ParseInt(Value, 0);
         else                                                            Return = 0;
 
-        // A negative number shows a toast and keeps the old summary, but it is still returned to
-        // the caller.
+        // A negative number shows a toast and keeps the old summary; it is returned to the caller,
+        // and the check-in and check-out listeners refuse it.
         if(Return >= 0)  Preference.setSummary(Value);
         else Tools.ExcepToast(this,"Input was incorrect");
         return Return;

@@ -123,6 +123,30 @@ public class FlightDutyTest
         assertEquals("10:30", text(adapter, 0, R.id.LogBook_FlightTimeDutyIndication_ListViewItem_CalcFT));
     }
 
+    @Test
+    public void fdSetting_aRefusedCheckInTimeLeavesTheStoredOneInForce() throws Exception
+    {
+        SQLiteDatabase db = DB.open();
+        flug(db, 1, "0600", "0800");
+        db.close();
+        LogBook_FD_Setting setting = Robolectric.buildActivity(LogBook_FD_Setting.class).setup().get();
+        EditTextPreference ci = (EditTextPreference) setting.findPreference("FD_Setting_CI_Time");
+        ListAdapter eintraege = setting.getPreferenceScreen().getRootAdapter();
+        for (String minuten : new String[]{"45", "-5"})
+        {
+            // tap the check-in time, type the minutes, OK
+            for (int i = 0; i < eintraege.getCount(); i++)
+                if (eintraege.getItem(i) == ci)
+                    setting.getPreferenceScreen().onItemClick(null, null, i, 0);
+            ci.getEditText().setText(minuten);
+            ((AlertDialog) ci.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        setting.finish();
+        ListAdapter adapter = tabelle(Robolectric.buildActivity(LogBook_FD_Indication.class).setup().get(), null);
+        assertEquals("CI: 0515", text(adapter, 28, R.id.LogBook_FlightTimeDutyIndication_ListViewItem_CheckIn));
+    }
+
     private static void zeit(LogBook_DutyRest activity, int button, int stunde, int minute)
     {
         activity.findViewById(button).performClick();
