@@ -381,7 +381,8 @@ public class TabletInputPage_Summe {
          + "," + DB.CATEGORY + "," + DB.BLOCK_TIME
          + "," + DB.FLIGHT_TIME_TOTAL + "," + DB.NUMBER_TO_DAY
          + "," + DB.NUMBER_TO_NIGHT + "," + DB.NUMBER_TO_TOTAL
-         + "," + DB.NUMBER_LDG_DAY + "," + DB.NUMBER_LDG_NIGHT + "," + DB.NUMBER_LDG_TOTAL;
+         + "," + DB.NUMBER_LDG_DAY + "," + DB.NUMBER_LDG_NIGHT + "," + DB.NUMBER_LDG_TOTAL
+         + "," + DB.FLIGHT_TIME_NIGHT + "," + DB.IFR_TIME_TOTAL + "," + DB.SIMULATOR_TIME;
 
         String pageLimit = " limit " + String.valueOf(mLinesPerPage);
         // The page index is zero-based here. With 10 lines per page, page 2 reads rows 20 to 29.
@@ -401,6 +402,15 @@ public class TabletInputPage_Summe {
                 CategoryTime_berechnen(cursor);
                 TakeOff_LDG_berechnen(cursor);
                 Position_berechnen(cursor);
+                int Night = DB_Tool.getInt(cursor, DB.FLIGHT_TIME_NIGHT, 0);
+                mPageTotal_OPNight_Time += Night;
+                mTotal_OPNight_Time += Night;
+                int IFR = DB_Tool.getInt(cursor, DB.IFR_TIME_TOTAL, 0);
+                mPageTotal_OPIFR_Time += IFR;
+                mTotal_OPIFR_Time += IFR;
+                int Simu = DB_Tool.getInt(cursor, DB.SIMULATOR_TIME, 0);
+                mPageTotal_Simu_Time += Simu;
+                mTotal_Simu_Time += Simu;
                 cursor.moveToNext();
             }
 

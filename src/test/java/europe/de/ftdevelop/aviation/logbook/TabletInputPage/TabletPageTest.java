@@ -3,12 +3,14 @@ package europe.de.ftdevelop.aviation.logbook.TabletInputPage;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -138,5 +140,26 @@ public class TabletPageTest {
         assertEquals(null, c.getString(c.getColumnIndex(DB.IATA_DEP)));
         assertEquals(0, c.getInt(c.getColumnIndex(DB.BLOCK_TIME)));
         assertEquals("0:00", shown(R.id.Tablet_PageRow_TotalTime));
+    }
+
+    @Test
+    public void nightIFRAndSimulatorTimesAreSummedPageByPage() throws Exception {
+        row(id(R.id.LogBook_TabletInputPage_Edit_MPTime), "1:40", id(R.id.LogBook_TabletInputPage_Edit_OPNightTime), "0:50",
+                id(R.id.LogBook_TabletInputPage_Edit_OPIFRTime), "0:50");
+        row(id(R.id.LogBook_TabletInputPage_Edit_SimuTime), "1:00");
+        shadowOf(page).clickMenuItem(200);                                      // one line per page: page 2 shown
+        AlertDialog lines = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(lines).getView()).setText("1");
+        lines.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 500 && progress.isShowing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("0:00 0:00 1:00", shown(R.id.Tablet_PageRow_OPNight) + " " + shown(R.id.Tablet_PageRow_OPIFR) + " " + shown(R.id.Tablet_PageRow_SimuTime));
+        assertEquals("0:50 0:50 0:00", shown(R.id.Tablet_UpperRow_OPNight) + " " + shown(R.id.Tablet_UpperRow_OPIFR) + " " + shown(R.id.Tablet_UpperRow_SimuTime));
+        assertEquals("0:50 0:50 1:00", shown(R.id.Tablet_LowerRow_OPNight) + " " + shown(R.id.Tablet_LowerRow_OPIFR) + " " + shown(R.id.Tablet_LowerRow_SimuTime));
+        page.findViewById(R.id.LogBook_TableInputPage_PageBack_Button).performClick();
+        assertEquals("0:50 0:50 0:00", shown(R.id.Tablet_PageRow_OPNight) + " " + shown(R.id.Tablet_PageRow_OPIFR) + " " + shown(R.id.Tablet_PageRow_SimuTime));
     }
 }
