@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import europe.de.ftdevelop.aviation.logbook.Import.LogBook_ImportPage_DB;
 import europe.de.ftdevelop.aviation.logbook.R;
@@ -262,7 +263,7 @@ public class BackupTest {
             auto.findViewById(R.id.logBook_BackupAuto_GDrive_CheckBox).performClick();
             auto.findViewById(R.id.LogBook_BackupAuto_GDriveReset_Button).performClick();
             answer(AlertDialog.BUTTON_POSITIVE);
-            waitFor(() -> drive.getFiles().isEmpty());
+            waitFor(() -> drive.getFiles().isEmpty() && "Backup deleted.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         } finally {
             System.clearProperty("gdrive.rootUrl");
             drive.stop();
