@@ -117,10 +117,7 @@ public class DBViewerTest {
         Object before = list.getAdapter();
         viewer.findViewById(R.id.LogBook_DBViewer_Delete_Button).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        for (int i = 0; i < 300 && list.getAdapter() == before; i++) {
-            Thread.sleep(10); // read on a worker thread
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        DataFixture.waitFor(() -> list.getAdapter() != before); // read on a worker thread
         assertEquals(1, list.getAdapter().getCount());
         return list;
     }

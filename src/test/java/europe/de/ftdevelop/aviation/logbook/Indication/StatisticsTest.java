@@ -1,13 +1,13 @@
 package europe.de.ftdevelop.aviation.logbook.Indication;
 
 import static europe.de.ftdevelop.aviation.logbook.Indication.Flights.*;
+import static europe.de.ftdevelop.aviation.logbook.DataFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,7 +24,6 @@ import europe.de.ftdevelop.aviation.logbook.Tool.Tool;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -37,11 +36,6 @@ public class StatisticsTest {
         click(input, button);
         if (field != null) pick(field);
         return shadowOf(input).getNextStartedActivity();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
-        assertTrue(done.getAsBoolean());
     }
 
     private static final int LIST = R.id.LogBook_Statistic_ListPage_Tabelle_ListView, VALUE = R.id.LogBook_Statistic_ListItem_Value,
@@ -110,7 +104,7 @@ public class StatisticsTest {
         LogBook_CabinCount_Page page = start(LogBook_CabinCount_Page.class,
                 choose(button(book.desk, R.id.LogBook_Desktop_Statistic), R.id.LogBook_Statistics_Count_Button, "Cabin Crew"));
         shadowOf(page).clickMenuItem(200);                                              // Create DB: from the flights
-        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         LogBook_CabinCount_Page counted = start(LogBook_CabinCount_Page.class, shadowOf(page).getNextStartedActivity());
         int list = R.id.LogBook_CabinCount_Tabelle_ListView;
         assertEquals("Count: 4", text(counted, R.id.LogBook_CabinCount_Count_TextView));
@@ -136,7 +130,7 @@ public class StatisticsTest {
     public void timeSummaryAddsUpTheTimesOfEachPosition() throws InterruptedException {
         LogBook_FlightTime_Indication page = start(LogBook_FlightTime_Indication.class,
                 button(book.desk, R.id.LogBook_Desktop_TimeSummary));
-        await(() -> line(page, "Total Time") != null);
+        waitFor(() -> line(page, "Total Time") != null);
         assertEquals(" PIC SIC Total", line(page, ""));
         assertEquals("Block Time 9:15 5:45 15:00", line(page, "Block Time"));
         assertEquals("Flight Time Total 8:25 5:15 13:40", line(page, "Flight Time Total"));
@@ -145,7 +139,7 @@ public class StatisticsTest {
         shadowOf(page).clickMenuItem(300);
         pick("Flight Time Total");                                                      // total time with flight time
         ok();
-        await(() -> line(page, "Total Time") != null);
+        waitFor(() -> line(page, "Total Time") != null);
         assertEquals("Total Time 17:40 11:00 28:40", line(page, "Total Time"));
     }
 
@@ -169,7 +163,7 @@ public class StatisticsTest {
 
         shadowOf(list).clickMenuItem(810);                                              // Time summary of the listed flights
         LogBook_FlightTime_Indication times = start(LogBook_FlightTime_Indication.class, shadowOf(list).getNextStartedActivity());
-        await(() -> line(times, "Total Time") != null);
+        waitFor(() -> line(times, "Total Time") != null);
         assertEquals("", line(times, ""));                                              // no position has a time
         assertEquals("Total Time", line(times, "Total Time"));
     }

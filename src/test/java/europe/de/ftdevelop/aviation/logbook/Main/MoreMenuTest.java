@@ -39,7 +39,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,16 +99,9 @@ public class MoreMenuTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** the jobs run on a worker thread */
-    static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++, idle())
-            Thread.sleep(10);
-        assertTrue(done.getAsBoolean());
-    }
-
     static void awaitProgress() throws Exception {
         Dialog progress = ShadowDialog.getLatestDialog();
-        await(() -> !progress.isShowing());
+        DataFixture.waitFor(() -> !progress.isShowing());
     }
 
     /** the More menu, the given entry of each list it opens; the screen started last */
@@ -170,7 +162,7 @@ public class MoreMenuTest {
         flight(1, DB.IATA_DEP, "MUC", DB.IATA_DEST, "HAM", DB.OFFBLOCK, "0700");
         Activity check = open(LogBook_MainPage_FlightCheck.class, more(1, 2));
         ListView list = check.findViewById(R.id.logbook_mainpage_checkflights_Tabelle);
-        await(() -> list.getAdapter() != null);
+        DataFixture.waitFor(() -> list.getAdapter() != null);
 
         assertEquals(1, list.getAdapter().getCount());
         String leg = (String) list.getAdapter().getItem(0);
@@ -194,7 +186,7 @@ public class MoreMenuTest {
             ((EditText) page.findViewById(R.id.LogBook_SearchReplace_Search_EditText)).setText(searchShown[i]);
             page.findViewById(R.id.LogBook_SearchReplace_Replace_Button).performClick();
             String expected = searchShown[i + 1];
-            await(() -> result.getText().toString().equals(expected));
+            DataFixture.waitFor(() -> result.getText().toString().equals(expected));
 
             Cursor c = rows();
             String types = "";

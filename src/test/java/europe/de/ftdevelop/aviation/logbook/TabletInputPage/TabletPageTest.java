@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import europe.de.ftdevelop.aviation.logbook.Main.LogBook_MainPage_PrefLaden;
 import europe.de.ftdevelop.aviation.logbook.Setting.Setting;
 import europe.de.ftdevelop.aviation.logbook.database.DB;
 import europe.de.ftdevelop.toolbox.DB_Tool;
-
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,10 +76,7 @@ public class TabletPageTest {
         page.findViewById(R.id.LogBook_TabletInputPage_Edit_Remark).requestFocus();
         page.findViewById(R.id.LogBook_TableInputPage_Save_Button).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 500 && progress.isShowing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        DataFixture.waitFor(() -> !progress.isShowing());
     }
 
     static String id(int id) {
@@ -152,10 +147,7 @@ public class TabletPageTest {
         ((EditText) shadowOf(lines).getView()).setText("1");
         lines.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 500 && progress.isShowing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        DataFixture.waitFor(() -> !progress.isShowing());
         assertEquals("0:00 0:00 1:00", shown(R.id.Tablet_PageRow_OPNight) + " " + shown(R.id.Tablet_PageRow_OPIFR) + " " + shown(R.id.Tablet_PageRow_SimuTime));
         assertEquals("0:50 0:50 0:00", shown(R.id.Tablet_UpperRow_OPNight) + " " + shown(R.id.Tablet_UpperRow_OPIFR) + " " + shown(R.id.Tablet_UpperRow_SimuTime));
         assertEquals("0:50 0:50 1:00", shown(R.id.Tablet_LowerRow_OPNight) + " " + shown(R.id.Tablet_LowerRow_OPIFR) + " " + shown(R.id.Tablet_LowerRow_SimuTime));
