@@ -1941,6 +1941,14 @@ public class LogBook_TabletInputPage_Mainpage extends Activity implements OnClic
             public void OnOkButton_Listener()
             {
                 TabletInputPage_Summe Summe=new TabletInputPage_Summe(LogBook_TabletInputPage_Mainpage.this);
+                Summe.onCalculationCompleted=new TabletInputPage_Summe.OnCalculationCompleted()
+                {
+                    @Override
+                    public void CalculationCompleted()
+                    {
+                        Zeilen_einfuegen(mOffsetPosition ,mAnzahlPage);
+                    }
+                };
                 Summe.Summen_berechnen(mAnzahlPage , true );
                 mOffsetPosition =0;
                 Zeilen_einfuegen(mOffsetPosition ,mAnzahlPage);
@@ -1950,7 +1958,8 @@ public class LogBook_TabletInputPage_Mainpage extends Activity implements OnClic
 
     /**
      * Both branches recompute all sums. The dialog path then shows page 1, and the direct path
-     * shows the last page.
+     * shows the last page. The sums are
+     * computed in the background, so the page is shown again when they are done.
      */
     private void Neu_berechnen(boolean WithDialog)
     {
@@ -1961,6 +1970,14 @@ public class LogBook_TabletInputPage_Mainpage extends Activity implements OnClic
         else
         {
             TabletInputPage_Summe Summe=new TabletInputPage_Summe(LogBook_TabletInputPage_Mainpage.this);
+            Summe.onCalculationCompleted=new TabletInputPage_Summe.OnCalculationCompleted()
+            {
+                @Override
+                public void CalculationCompleted()
+                {
+                    Zeilen_einfuegen(mOffsetPosition ,mAnzahlPage);
+                }
+            };
             Summe.Summen_berechnen(mAnzahlPage , true );
             mOffsetPosition =GetStartOffSet();
             Zeilen_einfuegen(mOffsetPosition ,mAnzahlPage);
