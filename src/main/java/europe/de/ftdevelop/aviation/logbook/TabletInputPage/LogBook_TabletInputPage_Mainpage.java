@@ -74,6 +74,15 @@ public class LogBook_TabletInputPage_Mainpage extends Activity implements OnClic
     private int mAnzahlPage =11;
     private long mOffsetPosition =0;
     private long mMaxAnzahl =0;
+    /** Shows the current page again once the background sums are done. */
+    private final TabletInputPage_Summe.OnCalculationCompleted mSummenFertig=new TabletInputPage_Summe.OnCalculationCompleted()
+    {
+        @Override
+        public void CalculationCompleted()
+        {
+            Zeilen_einfuegen(mOffsetPosition ,mAnzahlPage);
+        }
+    };
     //----Eingabefelder----------
     private EditText mEditView_Date=null;
     private EditText mEditView_DepAirport=null;
@@ -478,14 +487,7 @@ public class LogBook_TabletInputPage_Mainpage extends Activity implements OnClic
                 MaxPages =(int) Math.floor(mMaxAnzahl/mAnzahlPage)+1;
             }
             TabletInputPage_Summe Summe=new TabletInputPage_Summe(LogBook_TabletInputPage_Mainpage.this);
-            Summe.onCalculationCompleted=new TabletInputPage_Summe.OnCalculationCompleted()
-            {
-                @Override
-                public void CalculationCompleted()
-                {
-                    Zeilen_einfuegen(mOffsetPosition ,mAnzahlPage);
-                }
-            };
+            Summe.onCalculationCompleted=mSummenFertig;
             Summe.Summen_berechnen(mAnzahlPage ,true);
             Zeilen_einfuegen(mOffsetPosition ,mAnzahlPage);
             Tools.ExcepToast(this ,"Entry was saved");
@@ -1941,14 +1943,7 @@ public class LogBook_TabletInputPage_Mainpage extends Activity implements OnClic
             public void OnOkButton_Listener()
             {
                 TabletInputPage_Summe Summe=new TabletInputPage_Summe(LogBook_TabletInputPage_Mainpage.this);
-                Summe.onCalculationCompleted=new TabletInputPage_Summe.OnCalculationCompleted()
-                {
-                    @Override
-                    public void CalculationCompleted()
-                    {
-                        Zeilen_einfuegen(mOffsetPosition ,mAnzahlPage);
-                    }
-                };
+                Summe.onCalculationCompleted=mSummenFertig;
                 Summe.Summen_berechnen(mAnzahlPage , true );
                 mOffsetPosition =0;
                 Zeilen_einfuegen(mOffsetPosition ,mAnzahlPage);
@@ -1970,14 +1965,7 @@ public class LogBook_TabletInputPage_Mainpage extends Activity implements OnClic
         else
         {
             TabletInputPage_Summe Summe=new TabletInputPage_Summe(LogBook_TabletInputPage_Mainpage.this);
-            Summe.onCalculationCompleted=new TabletInputPage_Summe.OnCalculationCompleted()
-            {
-                @Override
-                public void CalculationCompleted()
-                {
-                    Zeilen_einfuegen(mOffsetPosition ,mAnzahlPage);
-                }
-            };
+            Summe.onCalculationCompleted=mSummenFertig;
             Summe.Summen_berechnen(mAnzahlPage , true );
             mOffsetPosition =GetStartOffSet();
             Zeilen_einfuegen(mOffsetPosition ,mAnzahlPage);
