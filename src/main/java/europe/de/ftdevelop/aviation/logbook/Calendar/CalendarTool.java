@@ -50,6 +50,8 @@ public class CalendarTool {
             Cursor cur = cr.query(mUri, null, null, null, null);
             if (cur == null)
                 mUri = Uri.parse("content://com.android.calendar/calendars");
+            else
+                cur.close();
         } catch (Exception ex) {
             mUri = Uri.parse("content://com.android.calendar/calendars");
         }
@@ -115,7 +117,7 @@ public class CalendarTool {
 
     public static Cursor getNextEvent(Context mContext, boolean mASC) {
 
-        return getNextEvent(mContext, LogBook_Calendar_Viewer.getCalendarSelektion(mContext),  mASC);
+        return getNextEvent(mContext, "",  mASC);
     }
 
     public static Cursor getNextEvent(Context mContext, int mID) {
@@ -126,7 +128,7 @@ public class CalendarTool {
 
     public static Cursor getEventStandardCal(Context mContext, long mID) {
 
-        return getEventCursor(mContext, LogBook_Calendar_Viewer.getCalendarSelektion(mContext) + " AND (" + String.valueOf(mID) + ")");
+        return getEventCursor(mContext, LogBook_Calendar_Viewer.getCalendarSelektion(mContext) + " AND (" + ID + " = " + String.valueOf(mID) + ")");
     }
 
 
@@ -178,7 +180,7 @@ public class CalendarTool {
         if (mCalenadarsSQLSelect == null || mCalenadarsSQLSelect.length() == 0)
             mCalenadarsSQLSelect = "(" + CAL_ID + " > 0) ";
 
-        mSqlFinal = mCalenadarsSQLSelect;
+        mSqlFinal = "(" + mCalenadarsSQLSelect + ")";
         if (mSql != null && mSql.length() > 0)
             mSqlFinal = mSqlFinal + " and (" + mSql + ")";
 
@@ -236,11 +238,18 @@ public class CalendarTool {
         try {
             mCursor = mContext.getContentResolver().query(Uri.parse(getCalendarUriAsString(mContext)), null, null, null, null);
             if (mCursor == null || !mCursor.moveToFirst()) {
+                if (mCursor != null)
+                    mCursor.close();
                 return new String[0];
             }
         } catch (Exception ex) {
         }
-        return DB_Tool.getColumnAsStringArray(mCursor, CAL_NAME);
+        try {
+            return DB_Tool.getColumnAsStringArray(mCursor, CAL_NAME);
+        } finally {
+            if (mCursor != null)
+                mCursor.close();
+        }
     }
 
     /**
@@ -255,6 +264,8 @@ public class CalendarTool {
         try {
             mCursor = mContext.getContentResolver().query(Uri.parse(getCalendarUriAsString(mContext)), null, mSql, new String[]{mCalenderName}, null);
             if (mCursor == null || !mCursor.moveToFirst()) {
+                if (mCursor != null)
+                    mCursor.close();
                 return -1;
             }
         } catch (Exception ex) {
@@ -263,6 +274,8 @@ public class CalendarTool {
             mRetVal = DB_Tool.getInt(mCursor, ID);
         } catch (Exception ex) {
         }
+        if (mCursor != null)
+            mCursor.close();
         return mRetVal;
     }
 
