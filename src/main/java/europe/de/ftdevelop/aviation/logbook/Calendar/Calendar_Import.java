@@ -285,13 +285,13 @@ public class Calendar_Import {
         if (aList.size()<2)
             return;
 
-        // The range comes from the DTSTAMP of the first and last parsed event, so it assumes the
+        // The range comes from the DTSTART of the first and last parsed event, so it assumes the
         // file lists events in date order. With fewer than two events nothing is deleted and
         // mStartDatum and mEndDatum keep their previous values.
-        Calendar mStart=Tools.getCalendarOnlyDay(aList.get(0).DTStamp);
+        Calendar mStart=Tools.getCalendarOnlyDay(aList.get(0).DTStart);
         mStartDatum=mStart.getTimeInMillis();
 
-        Calendar mBis=Tools.getCalendarOnlyDay(aList.get(aList.size()-1).DTStamp);
+        Calendar mBis=Tools.getCalendarOnlyDay(aList.get(aList.size()-1).DTStart);
         try {
             mBis.set(Calendar.HOUR_OF_DAY, 23);
             mBis.set(Calendar.MINUTE, 59);
@@ -379,11 +379,15 @@ public class Calendar_Import {
             if (!(mCursor != null)||(!mCursor.moveToFirst())) {
                 mFehlendeTage.add(mListe.get(i2));
             }
+            if (mCursor != null) {
+                mCursor.close();
+            }
         }
     }
 
     private static void SchleifeFile(){
         ArrayList<VEvent> mResultListe=new ArrayList<VEvent>();
+        ArrayList<Long> mAlleFehlendeTage=new ArrayList<Long>();
         // Each file is parsed, cleared and inserted separately, so each file's date range is
         // deleted on its own.
         for (int i=0;i<mFileListe.size();i++){
@@ -392,11 +396,20 @@ public class Calendar_Import {
             mEventListe.clear();
             ArrayList<String> mList = DiskTool.Textdatei_lesen(mContext, mFileListe.get(i).getPath(), true);
 
-            mProgressDialog.setTitle("Importing: " + mFileListe.get(i).getName());
-            mProgressDialog.setMessage("Importing: " + mFileListe.get(i).getName());
+            final String mName = mFileListe.get(i).getName();
+            mHandler.post(new Runnable() {
+                public void run() {
+                    mProgressDialog.setTitle("Importing: " + mName);
+                    mProgressDialog.setMessage("Importing: " + mName);
+                }
+            });
             mProgressDialog.setMax(mList.size());
 
+            mFehlendeTage.clear();
             Schleife(mList);
+            mAlleFehlendeTage.addAll(mFehlendeTage);
+            mFehlendeTage.clear();
+            mFehlendeTage.addAll(mAlleFehlendeTage);
 
         }
     }
@@ -594,24 +607,36 @@ public class Calendar_Import {
                 catch (Exception ex){}
                 // A screen-off timeout of -1 keeps the display on. Writing this setting needs the
                 // WRITE_SETTINGS permission.
-                Settings.System.putInt(aContext.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1);
-
-
-
-                Cursor mCursor = CalendarTool.getEventsStandardCal(aContext, "", true);
-                Log.e("selecrtion", "");
-                Log.e("Anzahl", " " + mCursor.getCount());
-                if (!DB_Tool.CursorIsNullOrEmpty(mCursor)) {
-                    mProgressDialog.setMax(mCursor.getCount());
-                    mHandler.sendMessage(Tools.GetMsg(0));
-                    Backup_Schleife(aContext, mCursor);
-                }
-
                 try {
-                    Settings.System.putInt(aContext.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeoutOld);
-                }catch (Exception ex){}
+                    Settings.System.putInt(aContext.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1);
+                }
+                catch (Exception ex){}
 
-                mHandler.sendMessage(Tools.GetMsg(-1));
+
+
+                Cursor mCursor = null;
+                try {
+                    mCursor = CalendarTool.getEventsStandardCal(aContext, "", true);
+                    Log.e("selecrtion", "");
+                    Log.e("Anzahl", " " + mCursor.getCount());
+                    if (!DB_Tool.CursorIsNullOrEmpty(mCursor)) {
+                        mProgressDialog.setMax(mCursor.getCount());
+                        mHandler.sendMessage(Tools.GetMsg(0));
+                        Backup_Schleife(aContext, mCursor);
+                    }
+                } catch (Exception ex) {
+                    Log.e("Backup", " " + ex);
+                } finally {
+                    if (mCursor != null) {
+                        mCursor.close();
+                    }
+
+                    try {
+                        Settings.System.putInt(aContext.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeoutOld);
+                    }catch (Exception ex){}
+
+                    mHandler.sendMessage(Tools.GetMsg(-1));
+                }
             }
         }).start();
     }
