@@ -142,6 +142,7 @@ public class LogBook_CalendarImport extends Activity
 					Tabelle_anzeigen();
 				  } catch (Exception e) 
 				  {
+					  mFilenameView.setText("Could not load import file:\n\n" + mAktuellerDateiname);
 				  }
 	        }
 	    }
@@ -234,7 +235,9 @@ public class LogBook_CalendarImport extends Activity
    {
 	    // Replaces the list with the file's lines.
 	    mImportDaten = DiskTool.Textdatei_lesen(this, pDateiname, true);
-	    if (mImportDaten != null || mImportDaten.size() > 0)
+	    if (mImportDaten == null)
+	       mImportDaten = new ArrayList<String>();
+	    if (mImportDaten != null && mImportDaten.size() > 0)
 	       Description_Scan();
    }
    
@@ -252,7 +255,7 @@ public class LogBook_CalendarImport extends Activity
 	    	
 	    	if (line.toUpperCase().contains(Calendar_Import.DESCRIPTION))
 	    	{
-	    		if (mImportDaten.get(i+1).toUpperCase().contains("COCKPIT"))
+	    		if (i+1 < mImportDaten.size() && mImportDaten.get(i+1).toUpperCase().contains("COCKPIT"))
 	    		{
 	    			String ThisNeueZeile = line + " " + mImportDaten.get(i+1);
 	    			mImportDaten.set(i,ThisNeueZeile);
