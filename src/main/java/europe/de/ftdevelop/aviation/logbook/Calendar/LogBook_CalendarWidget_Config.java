@@ -273,7 +273,7 @@ public class LogBook_CalendarWidget_Config extends Activity implements View.OnCl
 		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
 		// Schedules one update broadcast 10 000 ms ahead, a single alarm rather than a repeating
 		// one.
-		alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.uptimeMillis() + 10000L, pi);
+		alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 10000L, pi);
 	}
 	
 	private void TextcolorPicker_starten()
