@@ -174,10 +174,10 @@ public class LogBook_Calendar_Filter extends Activity implements View.OnClickLis
 			try
 			{
 				// Lines without ": " throw on daten[1] and are skipped by the catch.
-				String[] daten = Temp.get(i).split(": ");
+				String[] daten = Temp.get(i).split(": ", 2);
 				
-				// Hochkommas im Suchtext für SQL verdoppeln
-				Filter +="("+"Upper("+daten[0]+")"+" Glob '*"+daten[1].toUpperCase().replace("'", "''")+"*') OR ";
+				// Hochkommas im Suchtext für SQL verdoppeln, Glob-Zeichen wörtlich nehmen
+				Filter +="("+"Upper("+daten[0]+")"+" Glob '*"+daten[1].toUpperCase().replace("[", "[[]").replace("*", "[*]").replace("?", "[?]").replace("'", "''")+"*') OR ";
 				
 			}
 			catch (Exception e) {
