@@ -639,11 +639,10 @@ private void Calendar_speichern(String[] calendar_array,boolean[] bool_array){
 		String erg = "";
 		for(int x = 0 ; x < array.size();x++){
 	
-			// Only the name before the first "_" is used, and the id is looked up again by name.
+			// Only the name before the last "_" is used, and the id is looked up again by name.
 			// The id after the underscore is never read. Example: lines "A_3" and "B_5" give "(
 			// (id = a) OR (id = b)) ", with ids taken from the current lookup.
-			String[] werte = array.get(x).split("_");
-			int id = CalendarTool.getCalendarID(context, werte[0]);
+			int id = CalendarTool.getCalendarID(context, getStoredCalendarName(array.get(x)));
 			erg = erg + "(" +CalendarTool.CAL_ID+ " = " + String.valueOf(id)+")";
 	
 			if((array.size() > 1) && (x < array.size()-1)) erg = erg + " OR ";
@@ -659,6 +658,13 @@ private void Calendar_speichern(String[] calendar_array,boolean[] bool_array){
 //  Boolenarray für Anzeigenauswahl Calendar
 //
 //*******************************************************************************	
+	private static String getStoredCalendarName(String zeile){
+		// Lines are stored as name, "_" and id, so the name ends at the last underscore.
+		int pos = zeile.lastIndexOf("_");
+		if(pos < 0) return zeile;
+		return zeile.substring(0, pos);
+	}
+
 	private boolean[] getCalendarBoolean(Context context, String[] all_calendar){
 		
 		// If reading fails, a zero-length array is returned instead of one flag per calendar.
@@ -673,11 +679,11 @@ private void Calendar_speichern(String[] calendar_array,boolean[] bool_array){
 			for(int x = 0; x < all_calendar.length;x++){
 				for(int xx = 0; xx < carray.size();xx++){
 					
-					String[] werte = carray.get(xx).split("_");
+					String name = getStoredCalendarName(carray.get(xx));
 					
 					// A calendar is checked when any stored line has the same name before its
-					// first underscore.
-					if(all_calendar[x].equals(werte[0])) routearray[x] = true;
+					// last underscore.
+					if(all_calendar[x].equals(name)) routearray[x] = true;
 				}
 			}
 					
@@ -720,8 +726,8 @@ private void Calendar_speichern(String[] calendar_array,boolean[] bool_array){
 		c.add(Calendar.MONTH, 1);
 		long end = c.getTimeInMillis();
 		
-		// Both bounds are inclusive. The end is midnight of the first day of the following month.
-		return "( " + CalendarTool.DT_START + ">=" + String.valueOf(start) +") and (" +CalendarTool.DT_START + "<=" + String.valueOf(end) + ")";
+		// The start is inclusive and the end exclusive. The end is midnight of the first day of the following month.
+		return "( " + CalendarTool.DT_START + ">=" + String.valueOf(start) +") and (" +CalendarTool.DT_START + "<" + String.valueOf(end) + ")";
 		
 		}
 	
@@ -831,12 +837,14 @@ private void Calendar_speichern(String[] calendar_array,boolean[] bool_array){
 		Cursor cursor = CalendarTool.getEventByID(this, aID);
 		// A failed load or an id with no event shows a toast and starts no editor.
 		if((cursor == null) || (cursor.moveToFirst() == false)){
+			if(cursor != null) cursor.close();
 			Tools.ExcepToast(LogBook_Calendar_Viewer.this, "Event colud not be loaded");
 		return;
 		}
 		
 		long begin = DB_Tool.getLong(cursor, CalendarTool.DT_START);
 		long end =   DB_Tool.getLong(cursor, CalendarTool.DT_END);
+		cursor.close();
 		
 		Intent intent = new Intent(Intent.ACTION_EDIT);
 		Uri uri = ContentUris.withAppendedId(CalendarTool.getEventUri(), aID);
@@ -869,6 +877,7 @@ private void Calendar_speichern(String[] calendar_array,boolean[] bool_array){
 	    	mTable_Layout.setVisibility(View.VISIBLE);
 	    	mInfo_Layout.setVisibility(View.GONE);
 			
+	    	closeListCursor();
 	    	Tabelle.setAdapter(new WholeDayAdpter(this, mWholeDay_Liste));
 	    	if(mShowFromPresentDay) Tabelle.setSelectionFromTop(mActualDay-1, 10);
 		}else{
@@ -906,10 +915,11 @@ private void Calendar_speichern(String[] calendar_array,boolean[] bool_array){
 			    mTable_Layout.setVisibility(View.VISIBLE);
 			    mInfo_Layout.setVisibility(View.GONE);
 		    	
+			    closeListCursor();
 			    Tabelle.setAdapter(new MyCursorAdapter(this,cursor));
-			    // Scrolls to row index "day of month minus one", 10 pixels from the top. This
-			    // points at today only when the list has one row per day starting on the first.
-			    if(mShowFromPresentDay)Tabelle.setSelectionFromTop(mActualDay-1, 10);    
+			    // Scrolls to the first event that starts on or after the present day, 10 pixels
+			    // from the top.
+			    if(mShowFromPresentDay)Tabelle.setSelectionFromTop(getFirstRowFromPresentDay(cursor), 10);    
 			    
 			}catch (Exception ex) {
 			}
@@ -921,6 +931,27 @@ private void Calendar_speichern(String[] calendar_array,boolean[] bool_array){
 //  KeinenEintrag_gefunden
 //
 //*****************************************************************************************	
+
+	private void closeListCursor(){
+		// changeCursor closes the cursor the list adapter held so far.
+		if(Tabelle.getAdapter() instanceof CursorAdapter) ((CursorAdapter)Tabelle.getAdapter()).changeCursor(null);
+	}
+
+	private int getFirstRowFromPresentDay(Cursor cursor){
+		Calendar c = Tools.getCalendarOnlyDay();
+		c.set(Calendar.MONTH, mActualMonth);
+		c.set(Calendar.YEAR, mActualYear);
+		c.set(Calendar.DAY_OF_MONTH, mActualDay);
+		long today = c.getTimeInMillis();
+		int row = 0;
+		if(cursor.moveToFirst()){
+			while((cursor.isAfterLast() == false) && (DB_Tool.getLong(cursor, CalendarTool.DT_START) < today)){
+				row++;
+				cursor.moveToNext();
+			}
+		}
+		return Math.max(0, Math.min(row, cursor.getCount()-1));
+	}
 
 	private void KeinenEintrag_gefunden(){
 	
@@ -1054,6 +1085,7 @@ private void Calendar_speichern(String[] calendar_array,boolean[] bool_array){
 		    	if(Start) mBeginOfIntervall = dt_start;
 		    	else mEndOfIntervall = dt_start;
 		 }
+	    	if(cursor != null) cursor.close();
 	}
 		
 //*****************************************************************************************
@@ -1196,6 +1228,7 @@ private void Calendar_speichern(String[] calendar_array,boolean[] bool_array){
 				if(cursor.isAfterLast()) mWholeDay_Liste.add(event);
 			}
 		}
+		if(cursor != null) cursor.close();
 	}
 	
 //*****************************************************************************************	
