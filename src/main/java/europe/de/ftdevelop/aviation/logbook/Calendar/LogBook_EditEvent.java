@@ -130,9 +130,10 @@ public class LogBook_EditEvent extends Activity implements View.OnClickListener
 	
 	private void Event_abrufen() 
 	{
+		Cursor cursor = null;
 		try {
 		 	   
-		 	   Cursor cursor  = LogBook_EditEvent.this.getContentResolver().query(uri, null, null, null, null);
+		 	   cursor  = LogBook_EditEvent.this.getContentResolver().query(uri, null, null, null, null);
 		 	  
 		 	   // An empty result returns early, leaving the fields empty and the times at now.
 		 	   if(cursor != null && cursor.moveToFirst() == false)
@@ -164,8 +165,15 @@ public class LogBook_EditEvent extends Activity implements View.OnClickListener
 			
 		} catch (Exception e) 
 		{
-			 // Fields already filled before the failure keep their values.
+			 // Fields already filled before the failure keep their values, but are not written back.
+			 uri = null;
 			 Toast.makeText(LogBook_EditEvent.this, "Event could not be loaded!", Toast.LENGTH_SHORT).show();
+		} finally
+		{
+			if(cursor != null)
+			{
+				cursor.close();
+			}
 		}
 		
 	}
