@@ -382,8 +382,8 @@ public class LogBook_SpesenCreator extends Activity implements View.OnClickListe
 		mFromDate = vonDate.getTimeInMillis();
 		mFromDate_Button.setText(Tool.Date_from_long_(vonDate.getTimeInMillis(), Setting.Options.Datum_anzeige));
 				
-		// Tag auf 31 setzen
-		vonDate.set(Calendar.DAY_OF_MONTH, 31);
+		// Tag auf Monatsende setzen
+		vonDate.set(Calendar.DAY_OF_MONTH, vonDate.getActualMaximum(Calendar.DAY_OF_MONTH));
 		vonDate.set(Calendar.HOUR_OF_DAY, 23);
 		vonDate.set(Calendar.MINUTE, 59);
 		
@@ -509,6 +509,7 @@ public class LogBook_SpesenCreator extends Activity implements View.OnClickListe
 					// Einzelner Tag Schleife
 					Einzelner_Tag_Schleife(vEJobMgLns);
 				}
+				vEJobMgLns.close();
 			} // if (vEJobMgLns != null)
 			
 		} // While
@@ -1203,7 +1204,7 @@ public class LogBook_SpesenCreator extends Activity implements View.OnClickListe
 				
 				// Jetzt das Hotel in der Desco suchen
 				String[] vNamensTeile = vName.split(" ");
-				if (Tools.isNotLengthOrNulll(vNamensTeile, 1))
+				if (Tools.isNotLengthOrNulll(vNamensTeile, 1) && vNamensTeile.length > 2)
 				{
 					String vSuche = vNamensTeile[2];
 					
@@ -1334,6 +1335,11 @@ public class LogBook_SpesenCreator extends Activity implements View.OnClickListe
 		else
 		{
 			vAusgabe = "Empty";
+		}
+		
+		if (vCurs != null)
+		{
+			vCurs.close();
 		}
 		
 		// Ergebnis ausgeben
