@@ -828,7 +828,8 @@ else
 
 
 
-// Reloads by the code the activity was started with, not by the edited value.
+// Reloads by the code the activity was started with, or by the new code if IATA or ICAO was edited.
+if(pChangeTyp==ChangeTyp.IATA || pChangeTyp==ChangeTyp.ICAO) mAirportCode=pENew;
 Airport_laden(mAirportCode);
 }
 
@@ -894,7 +895,7 @@ new DialogBox(this, DialogBox.ButtonTyp.YesNO, "Attention", "The IATA / ICAO Dic
 
 private void Dictionary_Eingabe()
 {
-new InputBox(this, "Enter Airportcode (IATA or ICAO):", InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS, new InputBox.OnInputBox_Input()
+new InputBox(this, "Enter Airportcode (IATA or ICAO):", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS, new InputBox.OnInputBox_Input()
     {
     public void onInputBox_Input(String pDictionary_Airport)
         {
