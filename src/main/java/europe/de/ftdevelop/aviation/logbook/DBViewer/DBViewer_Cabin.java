@@ -260,10 +260,13 @@ public class DBViewer_Cabin extends Activity {
 	private void Tabelle_updaten(String aFilter) {
 
 		// Cursor erstellen
+		Cursor oldCursor = mCursor;
 		mCursor = mDB.getNames(aFilter, true, mOrderColumn, mOrderAsc);
 
 		// Cursor adapter füllen und der Tabelle zuweisen
 		mTabelle.setAdapter(new cursoradapter(this, mCursor));
+		// Vorherigen Cursor schliessen
+		DB_Tool.CloseCursor(oldCursor);
 
 		// Liste darf klickbare Elemente enthalten
 		mTabelle.setItemsCanFocus(true);
