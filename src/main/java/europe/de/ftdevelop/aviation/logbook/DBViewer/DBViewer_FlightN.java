@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -222,10 +223,9 @@ public class DBViewer_FlightN extends Activity {
             @Override
             public void onSelectionSelected(String selectedItemText, int selectedItem) {
 
-                // The flight-number database file is removed as soon as an item is picked, before
-                // either rebuild starts. Both options therefore rebuild from an empty store rather
+                // The flight-number database file is removed only once the rebuild query has found
+                // rows, just before they are added. Both options therefore rebuild from an empty store rather
                 // than adding to old rows.
-                deleteDatabase("flightnumber.db");
 
                 // Items are matched by their text, so the two strings in items must stay distinct.
                 if (selectedItemText.equals(items[0]))
@@ -320,11 +320,16 @@ public class DBViewer_FlightN extends Activity {
 
                 if (DB_Tool.CursorIsNullOrEmpty(cursor)) {
                     mProgressDialog.dismiss();
+                    if (cursor != null)
+                        cursor.close();
+                    DB_Tool.CloseDatabase(database);
                     Tools.ExcepToast(DBViewer_FlightN.this, "No entries found for determined time");
                     return;
                 }
                 else
                     mProgressDialog.setMax(cursor.getCount());
+
+                deleteDatabase("flightnumber.db");
 
                 //Datenbank öffnen
                 DB_FlightNb db_fnumber = new DB_FlightNb();
@@ -392,7 +397,10 @@ public class DBViewer_FlightN extends Activity {
         {
             //stabile cursor adapter Variante
             cursoradapter tabellenapapter = new cursoradapter(this, datencursor);
+            ListAdapter altadapter = Tabelle.getAdapter();
             Tabelle.setAdapter(tabellenapapter);
+            if (altadapter instanceof CursorAdapter)
+                ((CursorAdapter) altadapter).changeCursor(null);
             Tabelle.setItemsCanFocus(true);
 
             //TextView Anzeigen
