@@ -187,6 +187,7 @@ public class DBViewer_Laender extends Activity{
     if(mDBTyp == DBTyp.City) mCursor = DB_Staedte.query(this, DB_Staedte.DEUTSCH, tag);
 
     cursoradapter adapter = new cursoradapter(this, mCursor);
+        if(Tabelle.getAdapter() instanceof CursorAdapter) ((CursorAdapter) Tabelle.getAdapter()).changeCursor(null);
         Tabelle.setAdapter(adapter);
         Tabelle.setItemsCanFocus(true);
 
