@@ -150,7 +150,11 @@ public class DBViewer_Registration extends Activity {
 
     private void Tabelle_updaten(){
         Cursor Tabelle_Cursor= DB_Reg.query_cursor( this,"*","");
+        Object mAlterAdapter=Tabelle.getAdapter();
         Tabelle.setAdapter(new cursoradapter(this,Tabelle_Cursor));
+        if (mAlterAdapter instanceof CursorAdapter){
+            ((CursorAdapter)mAlterAdapter).changeCursor(null);
+        }
         Tabelle.setItemsCanFocus(true);
         // The count covers every row in the registration table, because the query has no
         // selection.
@@ -163,11 +167,8 @@ public class DBViewer_Registration extends Activity {
         final SelectionPicker mPicker=new SelectionPicker(this, SelectionPicker.ItemTyp.NormalItem, items, new SelectionPicker.OnSelectionSelected() {
             @Override
             public void onSelectionSelected(String Selection, int position) {
-                // The registration database is deleted and recreated before either choice is acted
-                // on, so with the date option the table stays empty until a date is confirmed and
-                // the import runs.
-                DBViewer_Registration.this.deleteDatabase("registration.db");
-                DB_Reg.create();
+                // The registration database is deleted and recreated only once the import query has
+                // found rows, just before they are added.
                 if (Selection.equals(items[0])){  //Complete
                     Neu_einlesen(-1);
                 }
@@ -223,11 +224,17 @@ public class DBViewer_Registration extends Activity {
                 }
                 if (DB_Tool.CursorIsNullOrEmpty(mCursor)){
                     Tools.ExcepToast(DBViewer_Registration.this,"No entries found for determined time");
+                    if (mCursor!=null){
+                        mCursor.close();
+                    }
+                    DB_Tool.CloseDatabase(mDatabase);
                     mProgressDialog.dismiss();
                     return;
                 }
 
                 mProgressDialog.setMax(mCursor.getCount());
+                deleteDatabase("registration.db");
+                DB_Reg.create();
                 DB_Reg mDB_Reg =new DB_Reg();
                 String mCategory="",mReg="",mTyp="";
                 // Each row is read before moveToNext, so the cursor has to be positioned on its
