@@ -617,12 +617,14 @@ private AutoCompleteTextView.OnFocusChangeListener Focus_Change_Listener= new Au
 		if(hasFocus){
 			 if(mDBLaden==true){
 				 SQLiteDatabase db=DB.open();
+				 Cursor c=null;
 						try	{
-						    Cursor c = db.rawQuery("Select "+DB.ROW_ID+","+DB_COLUMN+" from myTable group by "+DB_COLUMN, null);
+						    c = db.rawQuery("Select "+DB.ROW_ID+","+DB_COLUMN+" from myTable group by "+DB_COLUMN, null);
 						    if (!DB_Tool.CursorIsNullOrEmpty(c)){
 						    	MeinCursorAdapte mCursorAdapte=new MeinCursorAdapte(context, c, DB_COLUMN);
 						    	mCursorAdapte.setFilterQueryProvider(Cursoradapter_FilterQueryProvider);
-						    	EingabeFeld.setAdapter(mCursorAdapte);
+						    	((AutoCompleteTextView)v).setAdapter(mCursorAdapte);
+						    	c=null;
 						    	if(EingabeFeld!=null){
 									String Text=EingabeFeld.getText().toString();
 									if(!Tools.isLengthOrNulll(Text))
@@ -633,8 +635,9 @@ private AutoCompleteTextView.OnFocusChangeListener Focus_Change_Listener= new Au
 									}
 								}
 						    }
+						    else if(c!=null) c.close();
 							}
-							catch (Exception e){}
+							catch (Exception e){if(c!=null) c.close();}
 			 }
 
 		}
