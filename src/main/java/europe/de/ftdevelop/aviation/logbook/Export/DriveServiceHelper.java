@@ -102,15 +102,20 @@ public class DriveServiceHelper {
             // Retrieve the metadata as a File object.
             File metadata = mDriveService.files().get(fileId).execute();
             String name = metadata.getName();
-            try {
-                // open the local database file as download target
-                OutputStream localFile = new java.io.FileOutputStream(LogBook_MainPage.MainDatabaseDirectory + "/logbook.db");
+            java.io.File tempFile = new java.io.File(LogBook_MainPage.MainDatabaseDirectory + "/logbook.db.tmp");
+            // open a temporary file as download target, so the local database stays intact until the download is complete
+            try (OutputStream localFile = new java.io.FileOutputStream(tempFile)) {
                 // copy the full contents of the file from Drive to local storage
                 mDriveService.files().get(fileId).executeMediaAndDownloadTo(localFile);
                 localFile.flush();
                 localFile.close();
             } catch (Exception e) {
+                tempFile.delete();
                 Tools.a(e.getMessage());
+                return false;
+            }
+            if (!tempFile.renameTo(new java.io.File(LogBook_MainPage.MainDatabaseDirectory + "/logbook.db"))) {
+                tempFile.delete();
                 return false;
             }
             return true;
@@ -134,9 +139,8 @@ public class DriveServiceHelper {
      */
     public Task<String> openFileUsingStorageAccessFramework(ContentResolver contentResolver, Uri uri) {
         return Tasks.call(mExecutor, () -> {
-            try {
-                InputStream localFile2 = contentResolver.openInputStream(uri);
-                OutputStream localFile = new java.io.FileOutputStream(LogBook_MainPage.MainDatabaseDirectory+"/logbook.db");
+            try (InputStream localFile2 = contentResolver.openInputStream(uri);
+                 OutputStream localFile = new java.io.FileOutputStream(LogBook_MainPage.MainDatabaseDirectory+"/logbook.db")) {
                 // copy the full contents of the chosen file to the local database file
                 int read;
                 byte[] buffers = new byte[4096];
