@@ -120,6 +120,7 @@ public class GDriveClass {
                         String meldung = "Failure!";
                         meldung += "\nBackup could not be uploaded";
                         meldung += "\n\n" + failure;
+                        ShowGDriveMessage(meldung);
                     }
                     mUpdateInProgress = false;
                 })
@@ -297,6 +298,10 @@ public class GDriveClass {
                         }
                     }).addOnFailureListener( exception -> {
                         Tools.a("Query unsuccessfull for "+targetName);
+                        mUpdateInProgress = false;
+                        if (mProgressDialog != null) {
+                            mProgressDialog.dismiss();
+                        }
                         // If the query fails, the user is asked whether to create a new backup
                         // file.
                         CreateNewBackupDialog();
