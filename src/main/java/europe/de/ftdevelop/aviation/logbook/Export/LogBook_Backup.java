@@ -332,16 +332,6 @@ public class LogBook_Backup extends Activity {
 
         }
 
-        if (requestCode == mGDriveRequestCode && resultCode == -1) {
-            Tools.a("selected");
-            if (data != null) {
-                Uri uri = data.getData();
-                Tools.a(uri.toString());
-                mGDrive.RestoreFromFilePicker(uri);
-            }
-
-        }
-
         // The import flow signs in with code 230 and then opens the document picker with
         // mGDriveRequestCode. The picked Uri comes back under that code and is restored above.
         if (resultCode == -1 && requestCode == 230) {
@@ -371,11 +361,13 @@ public class LogBook_Backup extends Activity {
         // second backup path
         try {
             // Code 201 answers the "Second Folder" menu entry. The path is taken only in DB mode
-            // and stays in memory until the next SavePreference call.
+            // and is saved at once.
             if (requestCode == 201 && resultCode == 101) {
 
-                if (backupTyp == BackupTyp.DB)
+                if (backupTyp == BackupTyp.DB) {
                     mSecondBackupPath = data.getStringExtra("Import_Dateiname");
+                    SavePreference();
+                }
             }
         } catch (Exception e) {
         }
@@ -829,7 +821,7 @@ public class LogBook_Backup extends Activity {
 
             Dateien = target.list(new FilenameFilter() {
                 public boolean accept(File aFile, String aFilename) {
-                    return !aFile.isFile();
+                    return !new File(aFile, aFilename).isFile();
                 }
             });
         }
@@ -1004,8 +996,9 @@ public class LogBook_Backup extends Activity {
         new InputBox(this, "Rename", aItem, new InputBox.OnInputBox_Input() {
             @Override
             public void onInputBox_Input(String aInputStr) {
-                // The new name is resolved inside the DB backup folder.
-                boolean lNewFilename = new File(mFolderDestination_DB + aItem).renameTo(new File(mFolderDestination_DB + aInputStr));
+                // The new name is resolved inside the backup folder of the current mode.
+                String lFolder = (backupTyp == BackupTyp.Pref) ? mFolderDestination_Pref : mFolderDestination_DB;
+                boolean lNewFilename = new File(lFolder + aItem).renameTo(new File(lFolder + aInputStr));
 
                 if (lNewFilename)
                     Tools.ExcepToast(LogBook_Backup.this, "File was renamed");
@@ -1097,8 +1090,9 @@ public class LogBook_Backup extends Activity {
         ArrayList<Uri> uris = new ArrayList<>();
 
         String mFullPath = mFolderDestination_DB + aFilename;
-        Uri temp = Uri.fromFile(new File(mFullPath));
+        Uri temp = FileProvider.getUriForFile(this, "europe.de.ftdevelop.aviation.logbook.provider", new File(mFullPath));
         uris.add(temp);
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         emailIntent.setType("text/plain");
         Intent chooserIntent = Intent.createChooser(emailIntent, "Send mail");
@@ -1309,20 +1303,20 @@ public class LogBook_Backup extends Activity {
                     mProgressHandler.sendMessage(Tools.GetMsg(aCounter));
                     crs.moveToNext();
                 }
-
-                if (crs != null)
-                    if (!crs.isClosed())
-                        crs.close();
-
-                if (db_Source != null)
-                    if (db_Source.isOpen())
-                        db_Source.close();
-
-                if (db_Target != null)
-                    if (db_Target.isOpen())
-                        db_Target.close();
             }
         }
+
+        if (crs != null)
+            if (!crs.isClosed())
+                crs.close();
+
+        if (db_Source != null)
+            if (db_Source.isOpen())
+                db_Source.close();
+
+        if (db_Target != null)
+            if (db_Target.isOpen())
+                db_Target.close();
     }
 
     private void Detailed_Backup(String aSource, String aBackupfile) {
