@@ -493,7 +493,7 @@ public class LogBook_Backup_Auto extends Activity
         Log.e("mbackupdate", Tools.getDateAsString(this, mBackupDate, "dd.MM.yy"));
 
         mBackupStart = prefs.getLong("BackupStart", 0);
-        Log.e("mbackupstart", Tools.getDateAsString(this, mBackupDate, "dd.MM.yy"));
+        Log.e("mbackupstart", " " + mBackupStart);
         mAutoBackupUploadCheckBox.setChecked(prefs.getBoolean("AutoBackupUpload", false));
 
         //Mail for schickenAn
