@@ -167,6 +167,7 @@ public class LogBook_Export
 
 		mNachAbbruchFragen = false;
 		mSchleifeAbbrechen = false;
+		progressZaehler = 0;
 	    mActivity = Activity;
         new Thread(new Runnable()
         {
@@ -218,6 +219,8 @@ public class LogBook_Export
 							if (mSchleifeAbbrechen)
 							{
 								mProgressDialog.dismiss();
+								DB_Tool.CloseCursor(cursor);
+								DB_Tool.CloseDatabase(db);
 								return;
 							}	
 							if (mNachAbbruchFragen)
@@ -281,6 +284,7 @@ public class LogBook_Export
 
 							} catch (Exception e)
 							{
+								liste = liste + "\"\";";
 							}
 									}
 							progressZaehler++;
@@ -292,6 +296,14 @@ public class LogBook_Export
 
 			    		if (aExportToDatabase)
 							Export_to_SQLite(aContext, cursor);
+
+			    		if (mSchleifeAbbrechen)
+			    		{
+			    			mProgressDialog.dismiss();
+			    			DB_Tool.CloseCursor(cursor);
+			    			DB_Tool.CloseDatabase(db);
+			    			return;
+			    		}
 
 			    		// A negative counter tells mProgressHandler to dismiss the dialog. It is
 			    		// sent only after the optional SQLite pass, so one dialog covers both
@@ -320,7 +332,10 @@ public class LogBook_Export
 	        			DB_Tool.CloseCursor(cursor);
 			    			
 	        		} else
+	        		{
 						mProgressDialog.dismiss();
+						if (cursor != null) cursor.close();
+	        		}
 	        		
 	        		DB_Tool.CloseDatabase(db);  
         		}
@@ -391,6 +406,7 @@ public class LogBook_Export
         LogBook_MainPage_Proc.isColumnVorhanden(db_file_pfad, db_file_name, DB.Tablename_Main , DB.DATEDEPSTR , "text", "", false);
         LogBook_MainPage_Proc.isColumnVorhanden(db_file_pfad, db_file_name, DB.Tablename_Main , DB.DATEARRSTR , "text", "", false);
         LogBook_MainPage_Proc.isColumnVorhanden(db_file_pfad, db_file_name, DB.Tablename_Main , DB.QDATETIME , "Datetime", "");
+        SortedMap<String, String> lExportTypListe = DB_Tool.getTypeSortedList(db_file_pfad, db_file_name, DB.Tablename);
         
 		ContentValues newTaskValue;
 		
@@ -404,6 +420,8 @@ public class LogBook_Export
 			if (mSchleifeAbbrechen)
 			{
 				mProgressDialog.dismiss();
+				DB_Tool.CloseDatabase(db);
+				ctx.deleteDatabase(db_file_name);
 				return;
 			}
 			if (mNachAbbruchFragen)
@@ -424,14 +442,15 @@ public class LogBook_Export
 				
 				// Every column of the query must exist in the main table's type list; a missing
 				// name yields null here and equals() throws. Types other than text, string,
-				// bigint, int, integer, smallint and float are matched case-sensitively and are
-				// left out of the row.
+				// bigint, int, integer, smallint, float and datetime (in any case, when the export table
+				// has the column) are left out of the row.
 				dt = mDBTypeListe.get(str);
 				
 	    		if (dt.equals("text") || dt.equals("string")) newTaskValue.put(str, DB_Tool.getString(cursor,str));
 	    		if (dt.equals("bigint")) newTaskValue.put(str, DB_Tool.getLong(cursor,str));
 	    		if (dt.equals("integer") || dt.equals("int") || dt.equals("smallint")) newTaskValue.put(str, DB_Tool.getInt(cursor,str));
 	    		if (dt.equals("float")) newTaskValue.put(str, DB_Tool.getFloat(cursor,str));
+	    		if (dt.equalsIgnoreCase("datetime") && lExportTypListe.containsKey(str)) newTaskValue.put(str, DB_Tool.getString(cursor,str));
 				
 			}
 
