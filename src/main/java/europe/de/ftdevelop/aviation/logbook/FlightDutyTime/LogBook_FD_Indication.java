@@ -68,6 +68,7 @@ public class LogBook_FD_Indication extends Activity
     };
     private ProgressDialog      mProgressDialog         = null;
     private int                 mProgressZaehler        = 0;
+    private boolean             mLaedt                  = false;
     /**
      * This handler is created with the activity, so its messages and posted runnables run on the
      * UI thread, not on the worker thread.
@@ -134,6 +135,13 @@ public class LogBook_FD_Indication extends Activity
         super.onResume();
         // Rebuilt on every resume so changes made in the settings screen take effect on return.
         Daten_Thread();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if(mProgressDialog != null) mProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -356,6 +364,8 @@ public class LogBook_FD_Indication extends Activity
     {
         // The interval is read again here, so a changed setting also changes the loaded range and
         // the dialog max.
+        if(mLaedt) return;
+        mLaedt = true;
         mDayDifference  = (int)Setting.Options.FD_Setting_Time_Intervall;
         mProgressZaehler = 0;
         FlightDuty_Liste.clear();
@@ -387,6 +397,7 @@ public class LogBook_FD_Indication extends Activity
         {
             TabellenAdapter Adapter = new TabellenAdapter(LogBook_FD_Indication.this,FlightDuty_Liste);
             mTabelle.setAdapter(Adapter);
+            mLaedt = false;
         }
     };
 
