@@ -140,6 +140,7 @@ public class LogBook_FD_Setting extends PreferenceActivity
             {
                 String  WertS   = (String)newValue;
                 long    Wert    = CI_Pruefen(mTimeIntervall,WertS);
+                if (Wert < 0) return false;
                 Setting.Options.FD_Setting_Time_Intervall = Wert;
                 return true;
             }
