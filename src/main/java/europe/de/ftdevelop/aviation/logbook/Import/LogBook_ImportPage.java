@@ -181,7 +181,7 @@ public class LogBook_ImportPage extends Activity {
         mPreviewOKButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!Tools.isLengthOrNulll(mDateiInhaltList)) {
+                if (!Tools.isLengthOrNulll(mDateiInhaltList) && mDateiInhaltList.size() > 1) {
                     Erste_Zeile_splitten(mDateiInhaltList.get(0));
                     Data1 = LogBook_ImportPage_Final.csv_Splitter(mDateiInhaltList.get(1), mAktuellerDelimiter, mSecondDelimiter);
 
@@ -306,7 +306,16 @@ public class LogBook_ImportPage extends Activity {
             // loaded here.
             LogBook_ImportPage_Final.mDateiInhalt = mDateiInhaltList = ArrayUtils.toArrayList(p);
         } catch (Exception ex) {
-            Tools.a(ex.getMessage().toString());
+            mDateiInhaltList.clear();
+            Tools.a(String.valueOf(ex));
+            Tools.FailureDialog(this, null, "Logbook Import Page\n\nReadFile", String.valueOf(ex));
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
