@@ -108,11 +108,11 @@ public class LogBook_ImportPage_DB extends Activity {
         // Overwrites logbook.db in MainDatabaseDirectory, then restarts the main activity. Any
         // exception shows the location, and this activity finishes once the dialog is confirmed.
         try {
-            InputStream inputStream = getContentResolver().openInputStream(aDateiname.startsWith("/") ? Uri.fromFile(new File(aDateiname)) : Uri.parse(aDateiname));
-            String aTarget = LogBook_MainPage.MainDatabaseDirectory + "logbook.db";
+            try (InputStream inputStream = getContentResolver().openInputStream(aDateiname.startsWith("/") ? Uri.fromFile(new File(aDateiname)) : Uri.parse(aDateiname))) {
+                String aTarget = LogBook_MainPage.MainDatabaseDirectory + "logbook.db";
 
-            copyInputStreamToFile(inputStream, new File(aTarget));
-            inputStream.close();
+                copyInputStreamToFile(inputStream, new File(aTarget));
+            }
 
             Toast.makeText(LogBook_ImportPage_DB.this, "Data are restored", Toast.LENGTH_SHORT).show();
             Tools.restartMainactivity(this, this, LogBook_MainPage.class);
