@@ -367,6 +367,14 @@ public class LogBook_ImportPage_Final extends Activity
 	{
 		if (Tools.isLengthOrNulll(value))
 		{
+			String column = Setting.InputPosition.Position_Map.get(pos).Column_Name;
+			String altesDatum = column.equals(DB.DATE_DEP) ? mAltes_Datum_Depature : column.equals(DB.DATE_ARR) ? mAltes_Datum_Arrival : "";
+
+			if (altesDatum.length() > 0)
+			{
+				Import_Datum_einfuegen(values, column, "");
+			}
+
 			return;
 		}
 
@@ -799,7 +807,8 @@ public class LogBook_ImportPage_Final extends Activity
 			return;
 		}
 
-		long datum = values.getAsLong(DB.DATE_DEP);
+		Long datumWert = values.getAsLong(DB.DATE_DEP);
+		long datum = datumWert != null ? datumWert : 0;
 
 		if (datum == 0)
 		{
@@ -1176,6 +1185,11 @@ public class LogBook_ImportPage_Final extends Activity
 
 		if (DB_Tool.CursorIsNullOrEmpty(cursor))
 		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
+			DB_Tool.CloseDatabase(DB_App);
 			return;
 		}
 
@@ -1252,6 +1266,11 @@ public class LogBook_ImportPage_Final extends Activity
 
 		if (DB_Tool.CursorIsNullOrEmpty(cursor))
 		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
+			DB_Tool.CloseDatabase(DB_App);
 			return;
 		}
 

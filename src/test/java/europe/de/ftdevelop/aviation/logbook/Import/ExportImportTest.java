@@ -132,22 +132,22 @@ public class ExportImportTest {
     }
 
     @Test
-    public void handWrittenCsvImportsAfterAllocationWithNightTimeDuplicatesAndAnUnreadableLine() throws Exception {
+    public void handWrittenCsvImportsAfterAllocationWithNightTimeDuplicatesAndALineWithoutDate() throws Exception {
         File csv = new File(ctx.getExternalFilesDir("Documents"), "mine.csv");
         try (FileWriter w = new FileWriter(csv)) {
             w.write("Reg;Date;From;To;Out;In\n"
                     + "D-EFGH;05.01.2024;EDDF;EDDM;2200;2330\n"
-                    + "D-EFGH;;EDDM;EDDF;0100;0215\n"   // no date: the code can't place it
+                    + "D-EFGH;;EDDM;EDDF;0100;0215\n"   // no date: the one of the line above
                     + "\"D-IJKL\";\"06.01.2024\";\"EDDM\";\"EDDF\";\"23:00\";\"00:10\"\n");
         }
         String[] fields = {"Registration", "Departure Date", "ICAO Departure", "ICAO Destination", "Off Block", "On Block"};
         LogBook_ImportPage_Final fin = importCsv(csv, fields);
-        assertEquals("2 items imported", info(fin));
-        // the unreadable line: left out, listed by its last value read
+        assertEquals("3 items imported", info(fin));
         ListAdapter errors = ((ListView) fin.findViewById(R.id.LogBook_ImportPageFinal_Tabelle_Listview)).getAdapter();
-        assertEquals("1 0215", errors.getCount() + " " + errors.getItem(0));
+        assertEquals(0, errors.getCount());
         // block time from the block times, all of it at night (LogBook_NightCalculator)
-        assertEquals(List.of("Registration=D-EFGH On_Block=2330 Block_Time=90 Flight_Time_Night=90 Position=PIC ",
+        assertEquals(List.of("Registration=D-EFGH On_Block=0215 Block_Time=75 Flight_Time_Night=75 Position=PIC ",
+                "Registration=D-EFGH On_Block=2330 Block_Time=90 Flight_Time_Night=90 Position=PIC ",
                 "Registration=D-IJKL On_Block=0010 Block_Time=70 Flight_Time_Night=70 Position=PIC "),
                 flights(logbook(), DB.REGISTRATION, DB.ONBLOCK, DB.BLOCK_TIME, DB.FLIGHT_TIME_NIGHT, DB.POSITION));
 
