@@ -246,6 +246,16 @@ public class LogBook_Import_Allocation extends Activity implements View.OnClickL
         return Databasecolumn;
     }
 
+    private int getDBIndex_byLabel(String this_Label)
+    {
+        for (int i=0; i< DBColumn_Liste.size(); i++)
+        {
+            if (DBColumn_Liste.get(i).Label.equals(this_Label))
+                return i;
+        }
+        return -1;
+    }
+
     private boolean Layout_aufbauen(String[] this_Daten)
     {
         // With null or empty input no rows are added and nothing can be imported.
@@ -346,24 +356,26 @@ public class LogBook_Import_Allocation extends Activity implements View.OnClickL
                 if (Auswahl_Button.getText().toString().length() > 0)
                 {
                     String Aktuelle_Auswahl = Auswahl_Button.getText().toString();
-                    int DBPosition = getDBPosition_byLabel(Aktuelle_Auswahl);
-                    DBColumn_Liste.get(Math.abs(DBPosition)).Visible = true;
+                    int DBIndex = getDBIndex_byLabel(Aktuelle_Auswahl);
+                    if (DBIndex >= 0)
+                        DBColumn_Liste.get(DBIndex).Visible = true;
                 }
                 //==============================
                 // Ausgewählte Label anzeigen
                 //==============================
                 Auswahl_Button.setText(s);
-                int DBPosition = getDBPosition_byLabel(s);
+                int DBPosition = getDBIndex_byLabel(s);
                 Auswahl_Button.setTag(DBColumn_Liste.get(DBPosition).Position);
                 DBColumn_Liste.get(DBPosition).Visible = false;
             }
             else
             {
-                if (!Auswahl_Button.getText().toString().equals(NoColumnAuswahl))
+                if (Auswahl_Button.getText().toString().length() > 0)
                 {
                     String Aktuelle_Auswahl = Auswahl_Button.getText().toString();
-                    int DBPosition = getDBPosition_byLabel(Aktuelle_Auswahl);
-                    DBColumn_Liste.get(Math.abs(DBPosition)).Visible = true;
+                    int DBIndex = getDBIndex_byLabel(Aktuelle_Auswahl);
+                    if (DBIndex >= 0)
+                        DBColumn_Liste.get(DBIndex).Visible = true;
                     Auswahl_Button.setText("");
                     Auswahl_Button.setTag(-1);
                 }
@@ -495,6 +507,8 @@ public class LogBook_Import_Allocation extends Activity implements View.OnClickL
      */
     private void Read_DefaultAllocation (String this_Allocation_Datei)
     {
+        DB_Liste_aufbauen();
+
         LinearLayout Update_LinearLayout = null;
         Button Auswahl_Button = null;
         TextView PositionLabelname_TextView = null;
@@ -522,8 +536,16 @@ public class LogBook_Import_Allocation extends Activity implements View.OnClickL
             //==============================
             // ausgewählte Label anzeigen
             //==============================
-            Auswahl_Button.setText(Text);
-            Auswahl_Button.setTag(Position);
+            if (Position >= 0)
+            {
+                Auswahl_Button.setText(Text);
+                Auswahl_Button.setTag(Position);
+            }
+            else
+            {
+                Auswahl_Button.setText("");
+                Auswahl_Button.setTag(-1);
+            }
         }
     }
 
@@ -533,6 +555,8 @@ public class LogBook_Import_Allocation extends Activity implements View.OnClickL
      */
     private void Read_Allocation(String this_Allocation_Datei)
     {
+        DB_Liste_aufbauen();
+
         LinearLayout Update_LinearLayout = null;
         SharedPreferences Allocation_einlesen;
         Button Auswahl_Button = null;
