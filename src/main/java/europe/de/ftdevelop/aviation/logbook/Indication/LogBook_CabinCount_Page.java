@@ -87,6 +87,8 @@ public class LogBook_CabinCount_Page extends Activity
 	{
 		super.onDestroy();
 		// Closes the DB_Cabin helper created in onCreate.
+		if (mCursor != null)
+			mCursor.close();
 		mDBCabin.close();
 	}
 
@@ -137,13 +139,20 @@ public class LogBook_CabinCount_Page extends Activity
 
 	private void Tabelle_updaten()
 	{
-		// Each call replaces mCursor. On a null or empty result it returns early, so the previous
+		// A non-empty result replaces mCursor. On a null or empty result it returns early, so the previous
 		// adapter and count stay visible.
-		mCursor = mDBCabin.getAnzahl(mSortingAsc);
-		if (DB_Tool.CursorIsNullOrEmpty(mCursor))
+		Cursor cursor = mDBCabin.getAnzahl(mSortingAsc);
+		if (DB_Tool.CursorIsNullOrEmpty(cursor))
+		{
+			if (cursor != null)
+				cursor.close();
 			return;
-		mCountView.setText("Count: " + String.valueOf(mCursor.getCount()));
-		mTabelle.setAdapter(new MeinAdapter(LogBook_CabinCount_Page.this, mCursor));
+		}
+		mCountView.setText("Count: " + String.valueOf(cursor.getCount()));
+		mTabelle.setAdapter(new MeinAdapter(LogBook_CabinCount_Page.this, cursor));
+		if (mCursor != null)
+			mCursor.close();
+		mCursor = cursor;
 	}
 
 	/**
