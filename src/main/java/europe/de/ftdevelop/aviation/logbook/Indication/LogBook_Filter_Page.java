@@ -268,7 +268,7 @@ public class LogBook_Filter_Page extends Activity implements View.OnClickListene
         if (Position >= 0){
             mChangePosition = Position;
 
-            if (searchItems.mFieldTyp == Setting.InputPosition.FieldType.Normal){
+            if (Setting.InputPosition.getField_Type(searchItems.Column) == Setting.InputPosition.FieldType.Normal){
                 if (searchItems.Column.toUpperCase().equals(DB.CABIN_CREW.toUpperCase()))
                     Value_laden_Cabin(searchItems.searchTyp, searchItems.Column, searchItems.Value);
                 else
@@ -303,7 +303,11 @@ public class LogBook_Filter_Page extends Activity implements View.OnClickListene
         if (DB_Tool.DatabaseIsNotOpen(db)) return;
 
         Cursor cur = db.rawQuery("select _P_Month_Dep, _p_Year_Dep  from " + DB.Tablename + " group by _P_Month_Dep, _P_Year_Dep", null);
-        if (DB_Tool.CursorIsNullOrEmpty(cur)) return;
+        if (DB_Tool.CursorIsNullOrEmpty(cur)) {
+            DB_Tool.CloseCursor(cur);
+            DB_Tool.CloseDatabase(db);
+            return;
+        }
 
         ArrayList<String> liste = new ArrayList<String>();
 
@@ -522,9 +526,9 @@ public class LogBook_Filter_Page extends Activity implements View.OnClickListene
             @Override
             public void Eingabe(String Value, NumberPad.ZeitTyp ZeitTyp) {
                 if (ZeitTyp == NumberPad.ZeitTyp.Flugzeit){
-                    // Converts the typed time back to a long using the user's flight time display
-                    // setting, so it compares against the stored column.
-                    Value = String.valueOf(Tool.Time_to_long(Value, Setting.Options.FlighTimeIndication));
+                    // Converts the typed hours and minutes back to a long, so it compares against
+                    // the stored column.
+                    Value = String.valueOf(Tool.Time_to_long(Value, Tool.FLIGHTTIME_TYP.HourMinute));
                     Neuen_Value_einfuegen(searchTyp, Column, Value, Setting.InputPosition.FieldType.FlightTime);
                 }
 
