@@ -291,7 +291,6 @@ public class LogBook_FlightTime_Indication extends Activity {
 	private void Preference_laden(){
 		SharedPreferences einstellungen = getSharedPreferences("FlightTime_pref", MODE_PRIVATE);
 		Text_Size = einstellungen.getFloat("Textsize", 17);
-		Show_Additional.setChecked(einstellungen.getBoolean("ShowAdditional", false));
 		mShowCustomFT = einstellungen.getBoolean("ShowCustomFT1", true);
 		mShowCustomNumber1 = einstellungen.getBoolean("ShowCustomNumber1", true);
 		mShowCustomNumber2 = einstellungen.getBoolean("ShowCustomNumber2", true);
@@ -311,6 +310,7 @@ public class LogBook_FlightTime_Indication extends Activity {
 		
 		Spaltengroese_Name = einstellungen.getInt("Spaltenbreite_Name", Spaltengroese_Name);
 		Spaltengroese_Werte = einstellungen.getInt("Spaltenbreite_Werte", Spaltengroese_Werte);
+		Show_Additional.setChecked(einstellungen.getBoolean("ShowAdditional", false));
 	}
 
 	private void Tabelle_erstellen(String aFilter){
@@ -347,6 +347,7 @@ public class LogBook_FlightTime_Indication extends Activity {
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setTitle("Calculating");
 		mProgressDialog.setCanceledOnTouchOutside(false);
+		mProgressDialog.setCancelable(false);
 		mProgressDialog.show();
 				
     	Scroll_Layout.removeAllViews();
@@ -436,7 +437,7 @@ public class LogBook_FlightTime_Indication extends Activity {
                 Zeile_CustomFlightTime1 += CUSTOM_FT;
                 Zeile.add(Tool.getFlightTime(CUSTOM_FT));
 				
-                long TOTAL = Total_Zeile_ausrechnen(mCursorTemp);
+                long TOTAL = Total_Zeile_ausrechnen(FlightTimeTotal, IFR_Total, SIMULATOR_TIME, CUSTOM_FT, BLOCK_TIME);
                 Zeile_Total += TOTAL;
                 Zeile.add(Tool.getFlightTime(TOTAL));
                 
@@ -485,6 +486,7 @@ public class LogBook_FlightTime_Indication extends Activity {
 				Zeile_Custom_Number_3 += CUSTOM_INT3;
 				Zeile.add(String.valueOf(CUSTOM_INT3));
 				
+				DB_Tool.CloseCursor(mCursorAdd);
 				mDBSettings.close();
 				
 				if(Positionen[i] == null) Positionen[i] = "void";
@@ -521,23 +523,23 @@ public class LogBook_FlightTime_Indication extends Activity {
 		mZeile.add(String.valueOf(Zeile_Custom_Number_3));
 		Ergebnisse.put("Total", new ArrayList<String>(mZeile));
 	}
-	private long Total_Zeile_ausrechnen(Cursor aCursor) {
+	private long Total_Zeile_ausrechnen(long aFlightTimeTotal, long aIFR_Total, long aSimulatorTime, long aCustomFT1, long aBlockTime) {
 		long result = 0;
 		
 		if(mTotalFlightTime){
-			result += DB_Tool.getLong(aCursor, "FlightTimeTotal", 0); 
+			result += aFlightTimeTotal; 
 		}
 		if(mTotalIFRTime){
-			result += DB_Tool.getLong(aCursor, "IFR_Total", 0);
+			result += aIFR_Total;
 		}
 		if(mTotalSimulatorTime){
-			result += DB_Tool.getLong(aCursor, "Simulator_Time", 0);
+			result += aSimulatorTime;
 		}
 		if(mTotalCustomFT1 && mShowCustomFT){
-			result += DB_Tool.getLong(aCursor, "CustomFT1", 0);
+			result += aCustomFT1;
 		}
 		if(mTotalBlockTime){
-			result += DB_Tool.getLong(aCursor, "BlockTime", 0);
+			result += aBlockTime;
 		}
 		return result;
 	}
