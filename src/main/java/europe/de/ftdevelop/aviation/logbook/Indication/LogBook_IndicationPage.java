@@ -1,6 +1,7 @@
 package europe.de.ftdevelop.aviation.logbook.Indication;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +9,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -73,7 +73,6 @@ import europe.de.ftdevelop.toolbox.TextSizePicker;
 import europe.de.ftdevelop.toolbox.TextStylePicker;
 import europe.de.ftdevelop.toolbox.Tools;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -296,6 +295,13 @@ public class LogBook_IndicationPage extends Activity {
 	     }
     }
 
+    @Override
+    public void onDestroy() {
+        if(mCursor != null && !mCursor.isClosed())
+            mCursor.close();
+        super.onDestroy();
+    }
+
     
     @Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent){  
@@ -376,7 +382,9 @@ public class LogBook_IndicationPage extends Activity {
         
     private void SQL_abfrage(int RowID){
         try{
+        	Cursor oldCursor = mCursor;
         	mCursor = mDatabase.rawQuery(mSQLString, null);
+        	if(oldCursor != null && !oldCursor.isClosed()) oldCursor.close();
 
             if(!DB_Tool.CursorIsNullOrEmpty(mCursor) && RowID > 0)
             	GoToId(RowID);
@@ -544,9 +552,10 @@ public class LogBook_IndicationPage extends Activity {
     private int Check_Picture(String Name){
 		String SelectString = MediaStore.Images.ImageColumns.TITLE + " like ?";
 		int picId = -1;
+		Cursor cursor = null;
         
         try{
-			Cursor cursor = MediaStore.Images.Media.query(getContentResolver(),
+			cursor = MediaStore.Images.Media.query(getContentResolver(),
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, SelectString,
 					new String[]{String.valueOf(Name)}, null);
 			
@@ -558,26 +567,30 @@ public class LogBook_IndicationPage extends Activity {
 	    } catch (Exception e) {
 	    	//kann nicht auf die Mediagalerie zugriefen
 	    	Tools.ExcepToast(this, "the media gallery colud not be loaded.");
+	    } finally {
+	    	if(cursor != null && !cursor.isClosed()) cursor.close();
 	    }
         return picId;
 	}
     
     private void Show_Picture(int PictureId){
+		Cursor cursor = null;
 	     
 		try{    
 			String SelectString = MediaStore.Images.ImageColumns._ID + " like '" + String.valueOf(PictureId) + "'";
-			Cursor cursor = MediaStore.Images.Media.query(getContentResolver(),
+			cursor = MediaStore.Images.Media.query(getContentResolver(),
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, SelectString, null);
 
 			if(!DB_Tool.CursorIsNullOrEmpty(cursor)){
-				Uri path = Uri.parse(DB_Tool.getString(cursor, MediaStore.MediaColumns.DATA, ""));
-
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(new File(path.toString())), "image/png");
+				intent.setDataAndType(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PictureId), "image/png");
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(intent);
 			}			
         }catch(Exception e){
       		Toast.makeText(this, "Gallery could not be started", Toast.LENGTH_SHORT).show();
+		}finally{
+			if(cursor != null && !cursor.isClosed()) cursor.close();
 		}
 	}
     
@@ -666,6 +679,7 @@ public class LogBook_IndicationPage extends Activity {
 					SRSS_Activity.Sunrise_Sunset_TimeZone_Input(this, Airportdaten);
 				}
 			}
+			APCursor.close();
 		}
     }
     
@@ -745,7 +759,7 @@ public class LogBook_IndicationPage extends Activity {
             if(Tools.isLengthOrNulll(Destination))
                 Destination = DB_Tool.getString(EintragValues, DB.IATA_DEST,"");
 
-            if(Tools.isLengthOrNulll(Departure) || Tools.isLengthOrNulll(Departure))return UpdatedValues;
+            if(Tools.isLengthOrNulll(Departure) || Tools.isLengthOrNulll(Destination))return UpdatedValues;
            
             
         	UpdatedValues.put(DB.FLIGHT_TIME_DAY, 0);
@@ -826,7 +840,7 @@ public class LogBook_IndicationPage extends Activity {
 					Setting.Options.BlockTimeIsIFRTiume) {
 
 				long Gesamt = 0;
-				long Nacht = DB_Tool.getLong(UpdatedValues, DB.FLIGHT_TIME_NIGHT);
+				long Nacht = Tool.FlightTimeToLong(Setting.InputPosition.GetEntry(DB.FLIGHT_TIME_NIGHT));
 
 				if (Setting.Options.BlockTimeIsIFRTiume) {
 					Gesamt = DB_Tool.getLong(UpdatedValues, DB.BLOCK_TIME, 0);
