@@ -513,7 +513,7 @@ public class LogBook_ListPage extends Activity {
 
 	// One Forward, aber nicht größer als MaxOffset
 	private void Limit_Forward() {
-		if (mAktullerOffset + mLimitPerPage > mAnzahlQuery)
+		if (mAktullerOffset + mLimitPerPage >= mAnzahlQuery)
 			return;
 		mAktullerOffset += mLimitPerPage;
 		Cursor mQuery = Limitierte_Abfrage(mColumns, mSuche, mLimitPerPage, mAktullerOffset);
@@ -622,7 +622,7 @@ public class LogBook_ListPage extends Activity {
 		if (mQuery != null)
 			mQuery.moveToFirst();
 
-        Tabelle_schreiben(mQuery, 0, mSuche);
+        Tabelle_schreiben(mQuery, mAktullerOffset, mSuche);
     }
 
 
@@ -634,6 +634,8 @@ public class LogBook_ListPage extends Activity {
 	{
 		String topitle;
 
+		if (mTabelle.getAdapter() instanceof CursorAdapter)
+			((CursorAdapter) mTabelle.getAdapter()).changeCursor(null);
 		mTabelle.setAdapter(new Cursor_Adapter(this, mQuery, Setting.Options.listViewItem));
 		mTabelle.setSelectionFromTop(mTabelleFirstVisible, mTabellePosition);
 
@@ -662,7 +664,7 @@ public class LogBook_ListPage extends Activity {
 	private void getVisiblePosition(View aView) {
 		try {
 			mTabelleFirstVisible = mTabelle.getFirstVisiblePosition();
-			View CurentView = mTabelle.getChildAt(mTabelle.getFirstVisiblePosition());
+			View CurentView = mTabelle.getChildAt(0);
 			mTabellePosition = (CurentView == null ? 0 : (CurentView.getTop()));
 		}
 		catch (Exception ignored) {
@@ -931,9 +933,8 @@ public class LogBook_ListPage extends Activity {
 	private void Felder_schreiben(String aWhere)
 	{
 		// Lower left bis wie oben geht...
-		String SQL = ("Select sum(1) as " + mUL_DB_Name + ", sum(2) as " + mLL_DB_Name
-			 + ", sum(3) as " + mUR_DB_Name + " from " + DB.Tablename)
-			.replace("1", mUL_DB_Name).replace("2", mLL_DB_Name).replace("3", mUR_DB_Name);
+		String SQL = "Select sum(" + mUL_DB_Name + ") as " + mUL_DB_Name + ", sum(" + mLL_DB_Name + ") as " + mLL_DB_Name
+			 + ", sum(" + mUR_DB_Name + ") as " + mUR_DB_Name + " from " + DB.Tablename;
 		if (aWhere.length() > 0)
 			SQL += " where " + aWhere;
 
