@@ -218,7 +218,18 @@ public class LogBook_Statistic_DiffPage extends Activity
 
 		Cursor_Adapter MeinAdapter = new Cursor_Adapter(LogBook_Statistic_DiffPage.this, myCursor, columns, fieldType, false);
 
+		Object altAdapter = Tabelle.getAdapter();
 		Tabelle.setAdapter(MeinAdapter);
+		if (altAdapter instanceof CursorAdapter)
+			((CursorAdapter) altAdapter).changeCursor(null);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (Tabelle != null && Tabelle.getAdapter() instanceof CursorAdapter)
+			((CursorAdapter) Tabelle.getAdapter()).changeCursor(null);
+		super.onDestroy();
 	}
 
 	private Runnable Header_Thread = new Runnable()
