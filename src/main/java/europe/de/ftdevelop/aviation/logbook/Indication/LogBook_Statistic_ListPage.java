@@ -154,6 +154,13 @@ public  class LogBook_Statistic_ListPage extends Activity{
         Datenbank_abfragen(mSQLSuche,mSQLGesamtanzahl);
     }//onCreate
 
+    @Override
+    protected void onDestroy() {
+        DB_Tool.CloseCursor(mCursor);
+        mCursor = null;
+        super.onDestroy();
+    }
+
     private void Intent_holen(){
         mSQLSuche = getIntent().getStringExtra("SQL_String_Suche");
 
@@ -308,8 +315,8 @@ public  class LogBook_Statistic_ListPage extends Activity{
         @Override
         public void onItemClick(AdapterView<?> parent, View argView, int position, long id)
         {
-            TextView row = (TextView) argView.findViewById(R.id.LogBook_Statistic_ListItem_Value);
-            String Wert = row.getText().toString().replace("'", "''");
+            Cursor row = (Cursor) parent.getItemAtPosition(position);
+            String Wert = DB_Tool.getString(row, Value_DBColumn).replace("'", "''");
 
             String BedingungString = Value_DBColumn + " like '" + Wert + "'";
 
@@ -414,10 +421,11 @@ public  class LogBook_Statistic_ListPage extends Activity{
             TextView Name_Textview = (TextView)argRow.findViewById(R.id.LogBook_Statistic_ListItem_Value);
             String Value_String = DB_Tool.getString(argCursor, Columns[0]);
 
+            String Anzeige_String = Wert_wandeln(Columns[0],Value_String);
             if (mShowNumbering)
-                Value_String = String.valueOf(mHashMap.get(Value_String).intValue()) + ". " + Value_String;
+                Anzeige_String = String.valueOf(mHashMap.get(Value_String).intValue()) + ". " + Anzeige_String;
 
-            Name_Textview.setText(Wert_wandeln(Columns[0],Value_String));
+            Name_Textview.setText(Anzeige_String);
             Textviewstyle_setzen(Name_Textview);
 
             TextView Anzahl_Textview = (TextView) argRow.findViewById(R.id.LogBook_Statistic_ListItem_Count);
@@ -501,8 +509,10 @@ public  class LogBook_Statistic_ListPage extends Activity{
         if (DB_Tool.DatabaseIsNotOpen(Datenbank))
             return;
 
+        Cursor alter_Cursor = mCursor;
         mCursor = Datenbank.rawQuery(argSuchstring, null);
         Tabelle_updaten(Value_DBColumn, Variable_DBColumn, field_type);
+        DB_Tool.CloseCursor(alter_Cursor);
 
         if (mSQLGesamtanzahl.length() > 0)
         {
@@ -607,7 +617,8 @@ public  class LogBook_Statistic_ListPage extends Activity{
     private void Value_Column_laden(Context argContext)
     {
         SharedPreferences settings   = argContext.getSharedPreferences("Statistic_Vaule_Filed", 0);
-        Variable_DBColumn = settings.getString("DB_Column",DB.BLOCK_TIME);
+        if (!isVariable_fest)
+            Variable_DBColumn = settings.getString("DB_Column",DB.BLOCK_TIME);
         Variable_Column_Name  = settings.getString("Column_Name", "BT");
 
         mVariableHeader.setText(Variable_Column_Name);
