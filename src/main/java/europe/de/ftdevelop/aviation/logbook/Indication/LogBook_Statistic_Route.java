@@ -311,8 +311,10 @@ public class LogBook_Statistic_Route extends Activity {
             }
             else
             {
+                String aOldWhereBed = mWhereBed;
                 mWhereBed = "("+ DB.ICAO_DEP + " like '" + aDep_Airport + "'" +")"+ "and" +"("+ DB.ICAO_DEST + " like '" + aArrival_Airport + "'" + ")";
                 FilterPage_starten();
+                mWhereBed = aOldWhereBed;
             }
         }
         catch (Exception ex)
@@ -338,7 +340,7 @@ public class LogBook_Statistic_Route extends Activity {
     {
         String[] anaText = aText.split(";");
 
-        if (Tools.isLengthOrNulll(anaText) && anaText.length != 2)
+        if (Tools.isLengthOrNulll(anaText) || anaText.length != 2)
         {
             Toast.makeText(LogBook_Statistic_Route.this,"Wrong data", Toast.LENGTH_SHORT).show();
             return;
@@ -376,6 +378,7 @@ public class LogBook_Statistic_Route extends Activity {
             }
             // PF / PNF
             query = "Select  count(*) as Summe from " + DB.Tablename + "  where " + WhereBED + "and(" + " upper(" + DB.PILOTFYING + ")" + " like 'TRUE'"+")";
+            DB_Tool.CloseCursor(aCursor);
             aCursor = aDatabase.rawQuery(query, null);
             if (!DB_Tool.CursorIsNullOrEmpty(aCursor))
             {
@@ -385,6 +388,7 @@ public class LogBook_Statistic_Route extends Activity {
             }
 
             query = "Select  count(*) as Summe from " + DB.Tablename + "  where " + WhereBED + "and(" + " upper(" + DB.PILOTFYING + ")" + " like 'FALSE'"+")";
+            DB_Tool.CloseCursor(aCursor);
             aCursor = aDatabase.rawQuery(query, null);
             if (!DB_Tool.CursorIsNullOrEmpty(aCursor))
             {
@@ -532,15 +536,19 @@ public class LogBook_Statistic_Route extends Activity {
             setTitle("Order by: BlockTime");
         }
 
+        Cursor aOldCursor = mCursor;
         mCursor = mDatabase.rawQuery(alle_Bloecke, null);
 
         if (DB_Tool.CursorIsNullOrEmpty(mCursor))
         {
+            DB_Tool.CloseCursor(mCursor);
+            mCursor = aOldCursor;
             return;
         }
 
         MeinAdapter mAdapter = new MeinAdapter(this,mCursor);
         mTabelle.setAdapter(mAdapter);
+        DB_Tool.CloseCursor(aOldCursor);
     }
 
     //------------------------Save-Settings------------------------------------
