@@ -67,6 +67,7 @@ public class LogBook_Statistics_Input extends Activity implements View.OnClickLi
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null) mAktuelle_Column = savedInstanceState.getString("Aktuelle_Column", "");
 		setTheme(Setting.Options.GetTheme());
 		setContentView(R.layout.logbook_statistic_input_layout);
 		this.setTitle("Menu button for more options");
@@ -186,6 +187,13 @@ public class LogBook_Statistics_Input extends Activity implements View.OnClickLi
 	public void onResume()
 	{
 		super.onResume();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("Aktuelle_Column", mAktuelle_Column);
 	}
 
 //------------------------------------------------------------------------------------
