@@ -154,7 +154,7 @@ public class LogBook_Licence_Approach extends Fragment
         String Where = "select * from " + DB.Tablename + " where ";
         String Bedingung = getWhereBedingung_Approaches();
 
-        if(Bedingung.length() > 0)
+        if(!Bedingung.equals("()"))
         {
             Where = Where + Bedingung + " and " + getWhereBedingung_Datum();
         }
@@ -163,11 +163,13 @@ public class LogBook_Licence_Approach extends Fragment
             Where = Where + getWhereBedingung_Datum();
         }
 
-        // If the query throws, mCursor keeps its previous value and the list is rebuilt from that
-        // cursor.
-        try { mCursor = mDatabase.rawQuery(Where, null);             } catch (Exception e) {;}
+        // If the query throws, mCursor is null and the list is shown empty. The previous cursor is
+        // closed once the new adapter is set.
+        Cursor alterCursor = mCursor;
+        try { mCursor = mDatabase.rawQuery(Where, null);             } catch (Exception e) {mCursor = null;}
 
         mTabelle.setAdapter(new ApproachAdapter(mContext, mCursor));
+        if (alterCursor != null && alterCursor != mCursor && !alterCursor.isClosed()) alterCursor.close();
     }
 
     private String getWhereBedingung_Datum()
