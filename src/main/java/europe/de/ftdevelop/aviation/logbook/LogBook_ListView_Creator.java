@@ -300,10 +300,12 @@ public class LogBook_ListView_Creator extends Activity implements View.OnClickLi
                     ln.removeViewAt(j);
             }
         }
+        mSaved = false;
     }
 
     private void Delete_Row(int nr) {
         Builder_Layout.removeViewAt(nr);
+        mSaved = false;
     }
 
     private LinearLayout Add_NewRow(boolean with_View) {//fügt eine zusätzliche Zeile ein, optional mit einem TextView
@@ -620,6 +622,11 @@ public class LogBook_ListView_Creator extends Activity implements View.OnClickLi
 
 
 
+        if (mAllSelected) {
+            Select_All(false);
+            SelectAll_Button_anpasen(true);
+        }
+
         // After saving, no view stays selected, so the next click has no old highlight to undo.
         actual_View = null;
 
@@ -786,6 +793,7 @@ public class LogBook_ListView_Creator extends Activity implements View.OnClickLi
         2   .,....,..........,......,......,....,....,......#...........#.................
         */
         Builder_Layout.removeAllViews();//Alle Views löschen
+        actual_View = null;
         // Only the latest entry by departure date is read; it supplies the preview texts below.
         Cursor cursor = DB.query_order(DB.open(), null, "", DB.DATE_DEP + " desc", 1, 0);//Letzten Eintrag lesen
 
@@ -838,6 +846,8 @@ public class LogBook_ListView_Creator extends Activity implements View.OnClickLi
                 }
             }
         }
+        if (cursor != null)
+            cursor.close();
         // Returns true once the file has content, even if every view entry failed to parse.
         return true;
     }
@@ -1040,6 +1050,19 @@ public class LogBook_ListView_Creator extends Activity implements View.OnClickLi
                 if (TypeOfChanged == ChangeAllTyp.Font) {
                     tv.setTypeface(NewTypeface);
                     tv.setTag(R.string.ListBuilderTag_Font, NewValue);
+                }
+
+                if (TypeOfChanged == ChangeAllTyp.Width) {
+                    String newWidth = String.valueOf(NewValue);
+                    if (newWidth.equals("-1"))
+                        tv.setLayoutParams(new LinearLayout.LayoutParams(
+                                LinearLayout.LayoutParams.WRAP_CONTENT,
+                                LinearLayout.LayoutParams.WRAP_CONTENT));
+                    else
+                        tv.setLayoutParams(new LinearLayout.LayoutParams(
+                                Integer.parseInt(newWidth),
+                                LinearLayout.LayoutParams.WRAP_CONTENT));
+                    tv.setTag(R.string.ListBuilderTag_Width, newWidth);
                 }
             }
 
