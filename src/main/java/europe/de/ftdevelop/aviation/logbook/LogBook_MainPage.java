@@ -385,7 +385,10 @@ public class LogBook_MainPage extends Activity {
             SQLiteDatabase db = null;
 
             db = DB_Tool.Datenbank_oeffnen(MainDatabaseDirectory + "/logbook.db");
-            if (DB_Tool.DatabaseIsNotOpen(db)) {
+            boolean DatabaseNotOpen = DB_Tool.DatabaseIsNotOpen(db);
+            if (db != null && db.isOpen())
+                db.close();
+            if (DatabaseNotOpen) {
                 String SD_DatabasePath = Environment.getExternalStorageDirectory().toString() + "/AviationApps/LogBook/Database/logbook.db";
                 File SDDatabasePath = new File(SD_DatabasePath);
                 if (SDDatabasePath.exists()) {
@@ -425,6 +428,9 @@ public class LogBook_MainPage extends Activity {
         SQLiteDatabase db = null;
 
         db = DB_Tool.Datenbank_oeffnen(context.getExternalFilesDir("Database").toString() + "/logbook.db");
+
+        if (db != null && db.isOpen())
+            db.close();
 
         return db != null;
     }
@@ -498,9 +504,16 @@ public class LogBook_MainPage extends Activity {
             if (resultIntent != null) {
                 Uri uri = resultIntent.getData();
 
-                File DeleteFile = new File(uri.toString());
+                if ("content".equals(uri.getScheme())) {
+                    try {
+                        DocumentsContract.deleteDocument(getContentResolver(), uri);
+                    } catch (Exception e) {
+                    }
+                } else {
+                    File DeleteFile = new File(uri.getPath());
 
-                DeleteFile.delete();
+                    DeleteFile.delete();
+                }
             }
         }
 
