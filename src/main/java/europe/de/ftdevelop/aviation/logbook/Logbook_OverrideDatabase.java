@@ -112,14 +112,14 @@ public class Logbook_OverrideDatabase extends Activity {
 
         Tools.a(TextViewLabel);
         // Turns the tree document path into a file path. Example: "/tree/primary:Logbook" becomes
-        // "/tree/primary/Logbook", then the external storage root replaces "/primary" and "/tree"
-        // is dropped, giving "<storage root>/Logbook". For another volume,
+        // "/tree/primary/Logbook", then the external storage root replaces the leading
+        // "/tree/primary", giving "<storage root>/Logbook". For another volume,
         // "/tree/<volume>:Logbook" becomes "/storage/<volume>/Logbook".
         String vorz = TextViewLabel.replaceAll(":", "/");
-        if (vorz.contains("primary"))
-            vorz = vorz.replace("/primary", Environment.getExternalStorageDirectory().toString()).replace("/tree", "");
+        if (vorz.startsWith("/tree/primary/"))
+            vorz = Environment.getExternalStorageDirectory().toString() + vorz.substring("/tree/primary".length());
         else
-            vorz = vorz.replace("tree", "storage");
+            vorz = vorz.replaceFirst("^/tree", "/storage");
 
         Tools.a(vorz);
         SetDBLocation(vorz);
