@@ -35,7 +35,7 @@ public class LogBook_MainPage_Check
 	 * dialog, and the back key no longer asks about aborting.
 	 */
 	private static int mProgressZaehler = -1 ;
-	private static boolean mCancel ;
+	private static volatile boolean mCancel ;
 
 
 
@@ -142,6 +142,9 @@ public class LogBook_MainPage_Check
 				if ( DB_Tool.CursorIsNullOrEmpty( myCursor ) )
 				{
 					mProgressDialog.dismiss() ;
+					DB_Tool.CloseCursor( myCursor ) ;
+					DB_Tool.CloseDatabase( db ) ;
+					DB_Tool.CloseDatabase( db2 ) ;
 					return ;
 				}
 
@@ -180,7 +183,10 @@ public class LogBook_MainPage_Check
 
 					// OFFBLOCK is taken as HHMM, so "0735" becomes "07:35:00" and QD becomes
 					// "2021-03-05 07:35:00". The value needs at least two characters.
-					Zeit = OffBlock.substring( 0 , 2 ) + ":" + OffBlock.substring( 2 ) + ":00" ;
+					if ( ( OffBlock != null ) && ( OffBlock.length() >= 2 ) )
+					{
+						Zeit = OffBlock.substring( 0 , 2 ) + ":" + OffBlock.substring( 2 ) + ":00" ;
+					}
 
 
 					String QD = DateDepStr + " " + Zeit ;
@@ -189,7 +195,7 @@ public class LogBook_MainPage_Check
 
 					String where = DB.ROW_ID + "=" + String.valueOf( rowid ) ;
 
-					db2.update( DB.Tablename , Daten , where , null ) ;
+					db2.update( aTablename , Daten , where , null ) ;
 
 					// Clearing after each update keeps a derived DATEDEPSTR from being written
 					// into later rows.
@@ -350,6 +356,8 @@ public class LogBook_MainPage_Check
 				if ( DB_Tool.CursorIsNullOrEmpty( myCursor ) )
 				{
 					mProgressDialog.dismiss() ;
+					DB_Tool.CloseCursor( myCursor ) ;
+					DB_Tool.CloseDatabase( db ) ;
 					return ;
 				}
 
