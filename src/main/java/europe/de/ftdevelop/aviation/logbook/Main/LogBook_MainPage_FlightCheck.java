@@ -79,6 +79,20 @@ public class LogBook_MainPage_FlightCheck extends Activity
 
 
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy() ;
+
+		if ( mProgressDialog != null )
+		{
+			mProgressDialog.dismiss() ;
+			mProgressDialog = null ;
+		}
+	}
+
+
+
 
 
 	private void CheckFlight_Thread()
@@ -90,6 +104,7 @@ public class LogBook_MainPage_FlightCheck extends Activity
 		mProgressDialog.setCanceledOnTouchOutside( false ) ;
 
 		mProgressDialog.show() ;
+		final ProgressDialog myDialog = mProgressDialog ;
 
 		Thread thread = new Thread( new Runnable()
 		{
@@ -107,7 +122,7 @@ public class LogBook_MainPage_FlightCheck extends Activity
 				Log.e( "CheckFlight" , " " + myCursor.getCount() ) ;
 
 				// Progressbar auf Anzahl der Datensätze setzen
-				mProgressDialog.setMax( myCursor.getCount() ) ;
+				myDialog.setMax( myCursor.getCount() ) ;
 
 				if ( DB_Tool.CursorIsNullOrEmpty( myCursor ) == false )
 				{
@@ -163,7 +178,7 @@ public class LogBook_MainPage_FlightCheck extends Activity
 		String DestIATA_Alt = DB_Tool.getString( aCursor , DB.IATA_DEST ) ;
 		String DepIATA_Alt = DB_Tool.getString( aCursor , DB.IATA_DEP ) ;
 
-		while ( aCursor.isAfterLast() == false )
+		while ( aCursor.isLast() == false )
 		{
 			// Record nach vorn setzen
 			aCursor.moveToNext() ;
@@ -231,7 +246,10 @@ public class LogBook_MainPage_FlightCheck extends Activity
 
 		while ( DatumNeu == aDatum )
 		{
-			aMyCursor.moveToNext() ;
+			if ( aMyCursor.moveToNext() == false )
+			{
+				break ;
+			}
 			DatumNeu = DB_Tool.getLong( aMyCursor , DB.DATE_DEP ) ;
 
 			String DepIATA_Neu = DB_Tool.getString( aMyCursor , DB.IATA_DEP ) ;
@@ -247,6 +265,8 @@ public class LogBook_MainPage_FlightCheck extends Activity
 				hh = String.valueOf( ROWID ) + "  " + Tools.getDateAsString( this , DatumNeu , "ddMMyyyy" ) + "\n" + DepIATA_Neu + " " + DestIATA_Alt ;
 
 				mListe.add( hh ) ;
+
+				DestIATA_Alt = DB_Tool.getString( aMyCursor , DB.IATA_DEST ) ;
 			}
 			else
 			// Nein - dann ist es OK
@@ -270,6 +290,11 @@ public class LogBook_MainPage_FlightCheck extends Activity
 		public void handleMessage( Message msg )
 		{
 			super.handleMessage( msg ) ;
+
+			if ( mProgressDialog == null )
+			{
+				return ;
+			}
 
 			if ( msg.arg1 == -1 )
 			{
