@@ -122,24 +122,24 @@ public class LogBook_MainPage_PrefLaden {
             Tools.ExcepToast(con, "Preference main part could not be loaded");
         }
 
-        // Everything here sits in one try, so the first unknown enum name or unreadable value
-        // aborts the rest of the assignments. The later fields then keep their current values,
-        // with no message. If mP stayed null above, this block fails at its first line.
+        // Everything here sits in one try. An unknown stored enum name falls back to the default
+        // given for that field, so the later assignments still run. If mP stayed null above, this
+        // block fails at its first line.
         try{
             Setting.Options.FD_Setting_CI_Time=Tools.ParseLong(mP.getString("FD_Setting_CI_Time", "60"), 60L);
             Setting.Options.FD_Setting_CO_Time=Tools.ParseLong(mP.getString("FD_Setting_CO_Time", "30"), 30L);
             // The stored-string default is "30" but the second argument is 0L, so the two paths
             // can give different values.
             Setting.Options.FD_Setting_Time_Intervall = Tools.ParseLong(mP.getString("FD_Setting_Days_Interval", "30"), 0L);
-            Setting.Options.mThemeTyp=Enum.valueOf(Setting.Options.ThemeTyp.class, mP.getString("ThemeSelection", Setting.Options.ThemeTyp.HoloLight.toString()) );
+            Setting.Options.mThemeTyp=enumLesen(Setting.Options.ThemeTyp.class, mP.getString("ThemeSelection", Setting.Options.ThemeTyp.HoloLight.toString()), Setting.Options.ThemeTyp.HoloLight );
             // Defaults to the current in-memory type, so a missing key changes nothing.
-            Setting.Options.FavDropboxFolderTyp=Enum.valueOf(LogBook_Backup.FolderTargetTyp.class, mP.getString("FavDropboxTyp", Setting.Options.FavDropboxFolderTyp.toString()) );
-            Setting.Options.FD_Date_Indication=Enum.valueOf(Setting.Options.FD_DATE_INDICATION.class, mP.getString("FD_Date_Setting", Setting.Options.FD_DATE_INDICATION.Default.toString()));
-            Setting.Options.Auto_Fligh_Time=Enum.valueOf(Setting.Options.FLIGH_TIME_CALCULATION.class, mP.getString("Flight_Time_Calculation_List", Setting.Options.FLIGH_TIME_CALCULATION.TO_LDG.toString()));
-            Setting.Options.Inputpage=Enum.valueOf(Setting.Options.INPUTPAGE_TYPE.class, mP.getString("Inputpage_PageType", Setting.Options.INPUTPAGE_TYPE.Query.toString()));
-            Setting.Options.FlightNumber_Keyboard=Enum.valueOf(Setting.Options.KeyboardType.class, mP.getString("Inputpage_FlightNumber_Keyboard", Setting.Options.KeyboardType.Normal.toString()));
-            Setting.Options.TO_LDG_CALC=Enum.valueOf(Setting.Options.TO_LDG_CALCULATION.class, mP.getString("PF_TO_LDG", Setting.Options.TO_LDG_CALCULATION.IF_PF.toString()));
-            Setting.Options.Auto_Night_Time=Enum.valueOf(Setting.Options.NIGHT_TIME_CALCULATION.class, mP.getString("NIGHT_TIME_CALCULATION", Setting.Options.NIGHT_TIME_CALCULATION.ON.toString()));
+            Setting.Options.FavDropboxFolderTyp=enumLesen(LogBook_Backup.FolderTargetTyp.class, mP.getString("FavDropboxTyp", Setting.Options.FavDropboxFolderTyp.toString()), Setting.Options.FavDropboxFolderTyp );
+            Setting.Options.FD_Date_Indication=enumLesen(Setting.Options.FD_DATE_INDICATION.class, mP.getString("FD_Date_Setting", Setting.Options.FD_DATE_INDICATION.Default.toString()), Setting.Options.FD_DATE_INDICATION.Default);
+            Setting.Options.Auto_Fligh_Time=enumLesen(Setting.Options.FLIGH_TIME_CALCULATION.class, mP.getString("Flight_Time_Calculation_List", Setting.Options.FLIGH_TIME_CALCULATION.TO_LDG.toString()), Setting.Options.FLIGH_TIME_CALCULATION.TO_LDG);
+            Setting.Options.Inputpage=enumLesen(Setting.Options.INPUTPAGE_TYPE.class, mP.getString("Inputpage_PageType", Setting.Options.INPUTPAGE_TYPE.Query.toString()), Setting.Options.INPUTPAGE_TYPE.Query);
+            Setting.Options.FlightNumber_Keyboard=enumLesen(Setting.Options.KeyboardType.class, mP.getString("Inputpage_FlightNumber_Keyboard", Setting.Options.KeyboardType.Normal.toString()), Setting.Options.KeyboardType.Normal);
+            Setting.Options.TO_LDG_CALC=enumLesen(Setting.Options.TO_LDG_CALCULATION.class, mP.getString("PF_TO_LDG", Setting.Options.TO_LDG_CALCULATION.IF_PF.toString()), Setting.Options.TO_LDG_CALCULATION.IF_PF);
+            Setting.Options.Auto_Night_Time=enumLesen(Setting.Options.NIGHT_TIME_CALCULATION.class, mP.getString("NIGHT_TIME_CALCULATION", Setting.Options.NIGHT_TIME_CALCULATION.ON.toString()), Setting.Options.NIGHT_TIME_CALCULATION.ON);
         }catch (Exception em){
 
         }
@@ -156,16 +156,23 @@ public class LogBook_MainPage_PrefLaden {
             if(mT.equals(Tool.TIME_TYP.HH_MM.toString())) Setting.Options.Zeit_anzeige= Tool.TIME_TYP.HH_MM;
             if(mT.equals(Tool.TIME_TYP.HHMM.toString())) Setting.Options.Zeit_anzeige=Tool.TIME_TYP.HHMM;
 
-            Setting.Options.FlighTimeIndication=Enum.valueOf(Tool.FLIGHTTIME_TYP.class, mP.getString("FlightTime_Indication_List", Tool.FLIGHTTIME_TYP.HourMinute.toString()).toString());
-            Setting.Options.ListCodeIndication=Enum.valueOf(Setting.Options.LISTCODE.class, mP.getString("ListCodeIndication", Setting.Options.LISTCODE.ICAO.toString()));
+            Setting.Options.FlighTimeIndication=enumLesen(Tool.FLIGHTTIME_TYP.class, mP.getString("FlightTime_Indication_List", Tool.FLIGHTTIME_TYP.HourMinute.toString()).toString(), Tool.FLIGHTTIME_TYP.HourMinute);
+            Setting.Options.ListCodeIndication=enumLesen(Setting.Options.LISTCODE.class, mP.getString("ListCodeIndication", Setting.Options.LISTCODE.ICAO.toString()), Setting.Options.LISTCODE.ICAO);
 
-            // This runs only if every line above in this block succeeded. An exception at the enum
-            // reads skips the list view settings entirely.
+            // This runs only if every line above in this block succeeded.
             ListView_lesen(con);
         }catch(Exception e){
             Tools.ExcepToast(con, "Part 11");
         }
 
+    }
+
+    private static <T extends Enum<T>> T enumLesen(Class<T> typ, String name, T standard){
+        try {
+            return Enum.valueOf(typ, name);
+        }catch (Exception exp){
+            return standard;
+        }
     }
 
     /**
