@@ -172,6 +172,7 @@ public class Logbook_MainPage_Submenu {
             MoveDatabaseDialog(context,path_Original, path_neu, dateiumbenennung);
         } catch (Exception e) {
             new DialogBox(context, "Information", "Database could not be moved");
+            return false;
         }
         return true;
     }
