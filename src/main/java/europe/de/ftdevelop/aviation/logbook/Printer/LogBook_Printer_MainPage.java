@@ -473,6 +473,7 @@ public class LogBook_Printer_MainPage extends Activity
                 value = DB_Tool.getLong(mCursor, DB.CUSTOM_NUMBER_3);
                 db.PrinterTimes_Insert(settingsNo, DB.CUSTOM_NUMBER_3, value);
             }
+            DB_Tool.CloseCursor(mCursor);
             db.close();
         }
     }
