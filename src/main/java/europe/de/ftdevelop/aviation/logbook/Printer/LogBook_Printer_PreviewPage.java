@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
@@ -80,6 +81,8 @@ public class LogBook_Printer_PreviewPage extends Activity {
     private void Preview_starten(String pFilename)
     {
         mContentLayout.removeAllViews();
+        if (mWebView != null)
+            mWebView.destroy();
         mWebView = new WebView(this);
 
         mWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -120,6 +123,7 @@ public class LogBook_Printer_PreviewPage extends Activity {
         }
         catch (Exception err)
         {
+            Toast.makeText(this, "Preview could not be created: " + err.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
