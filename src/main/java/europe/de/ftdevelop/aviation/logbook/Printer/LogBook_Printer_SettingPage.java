@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
@@ -272,7 +273,10 @@ public class LogBook_Printer_SettingPage extends Activity {
 		// Every change reloads through here with a fresh cursor and a new adapter, so the list
 		// always shows the stored state.
 		Cursor c = mdb_setting.Printer_getEntries(mSettingNo);
+		Object mOldAdapter = mTabelle.getAdapter();
 		mTabelle.setAdapter(new TabelleAdapter(this, c));	        
+		if (mOldAdapter instanceof CursorAdapter)
+			((CursorAdapter) mOldAdapter).changeCursor(null);
 	}//end Tabelle_laden
 	
 	
@@ -304,7 +308,8 @@ public class LogBook_Printer_SettingPage extends Activity {
 				Logbook_Printer_Tabelle_OwnPDF.Ausdruck_erstellen_Preview(this, 1);
 		}
 		catch(Exception e){
-			
+			Log.e("Preview", "Preview failed", e);
+			Toast.makeText(this, "Preview could not be started", Toast.LENGTH_SHORT).show();
 		}
 	}//end StartPreview
 	
