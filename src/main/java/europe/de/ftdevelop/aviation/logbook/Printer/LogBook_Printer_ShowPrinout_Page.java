@@ -10,6 +10,7 @@ import android.os.StrictMode;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import europe.de.ftdevelop.aviation.logbook.LogBook_MainPage;
 import europe.de.ftdevelop.aviation.logbook.R;
@@ -56,8 +57,8 @@ public class LogBook_Printer_ShowPrinout_Page extends Activity {
     private void TabelleLaden() {
         ArrayAdapter adapter = new ArrayAdapter(this, R.layout.simple_list_line_17, R.id.simple_text1, GetFiles());
         mTabelle.setAdapter(adapter);
-        // The row text is the bare name from GetFiles. Any exception is swallowed, so a failed
-        // open does nothing visible.
+        // The row text is the bare name from GetFiles. Any exception is caught, and a failed
+        // open shows a short message.
         mTabelle.setOnItemClickListener((parent, view, position, id) -> {
             try {
                 TextView text = (TextView) view.findViewById(R.id.simple_text1);
@@ -65,6 +66,7 @@ public class LogBook_Printer_ShowPrinout_Page extends Activity {
                 FileLaden(s);
 
             } catch (Exception e) {
+                Toast.makeText(this, "File could not be opened", Toast.LENGTH_LONG).show();
             }
         });
         mTabelle.setOnItemLongClickListener((parent, view, position, id) -> {
