@@ -689,6 +689,7 @@ public class LogBook_Printer_Tabelle
 
 	    if (Buff > 0) TimeStr = Tool.getFlightTime(Buff);
 	    mSimuTime += Buff;
+	    mSimuTime_ZS += Buff;
 	}
 
 	CompleteCommand = CompleteCommand.replace("(SimDate)", Datum);
@@ -877,6 +878,7 @@ public class LogBook_Printer_Tabelle
 	//Resetet die vorhandenen Totals
 	Total_Werte_reseten();
 	ZW_Werte_reseten();
+	mProgressZaehler = 0;
 	// Loads Last Total Values
 	if (mContinueLastPrintout) Last_Total_Werte_laden();
 	//Run All stuff
@@ -898,6 +900,8 @@ public class LogBook_Printer_Tabelle
 		Cursor CG = KG.rawQuery(SQL, null);
 		if (DB_Tool.CursorIsNullOrEmpty(CG))
 		{
+		    if (CG != null) CG.close();
+		    DB_Tool.CloseDatabase(KG);
 		    mProgressZaehler = -1;
 		    mProgressHandler.sendEmptyMessage(0);
 		    return;
