@@ -83,6 +83,8 @@ public class LogBook_Printer_Tabelle_PDF {
 
     private static int mProgressZaehler = 0;
 
+    private static boolean mPdfWritten;
+
     private static Handler mProgressHandler = new Handler() {
 
 
@@ -471,6 +473,7 @@ public class LogBook_Printer_Tabelle_PDF {
             else
                 SimTime = "";
             mTotalTimes.mSimuTime += flighttime;
+            mZWTimes.mSimuTime += flighttime;
         }
         ReplaceTempValue(TableValues, "(SimDate)", SimDate);
         ReplaceTempValue(TableValues, "(SimTyp)", SimTyp);
@@ -667,6 +670,7 @@ public class LogBook_Printer_Tabelle_PDF {
 
         PdfDocument document = new PdfDocument();
         int pageNumber = 1;
+        mPageCounter = 1;
         // Ends only because each PrintPage call moves the cursor forward by up to mReiheProSeite
         // rows. For example, 100 rows give pages of 46, 46 and 8 rows.
         while (!cursor.isAfterLast()) {
@@ -687,14 +691,17 @@ public class LogBook_Printer_Tabelle_PDF {
         // directory.
         if (mFilename.length() == 0)
             mFilename = context.getExternalFilesDir("Printer").toString() + "/" + "test" + ".pdf";
-        if (mSendAsMail)
-            SendFileasMail(context, mFilename);
         File filePath = new File(mFilename);
-        try {
-            document.writeTo(new FileOutputStream(filePath));
+        mPdfWritten = false;
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
+            document.writeTo(out);
+            mPdfWritten = true;
             Toast.makeText(context, "PDF file generated successfully.", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
+            Toast.makeText(context, "PDF file could not be written.", Toast.LENGTH_SHORT).show();
         }
+        if (mSendAsMail && mPdfWritten)
+            SendFileasMail(context, mFilename);
 
         document.close();
     }
@@ -745,6 +752,7 @@ public class LogBook_Printer_Tabelle_PDF {
 
         mTotalTimes.Werte_reseten();
         mZWTimes.Werte_reseten();
+        mProgressZaehler = 0;
         // Totals start from the sums stored by the last continued printout instead of from zero.
         if (mContinueLastPrintout)
             Last_Total_Werte_laden();
@@ -766,6 +774,8 @@ public class LogBook_Printer_Tabelle_PDF {
 
                 mProgressHandler.sendEmptyMessage(0);
 
+                DB_Tool.CloseCursor(cursor);
+                DB_Tool.CloseDatabase(db);
                 return;
 
             }
@@ -784,7 +794,7 @@ public class LogBook_Printer_Tabelle_PDF {
             DB_Tool.CloseCursor(cursor);
             DB_Tool.CloseDatabase(db);
 
-            if (mContinueLastPrintout)
+            if (mContinueLastPrintout && mPdfWritten)
                 Last_Total_Werte_schreiben();
 
             // ProgressDialog schließen
@@ -792,9 +802,9 @@ public class LogBook_Printer_Tabelle_PDF {
             mProgressZaehler = -1;
 
             mProgressHandler.sendEmptyMessage(0);
-            if (mContinueLastPrintout)
+            if (mContinueLastPrintout && mPdfWritten)
                 LogBook_Printer_MainPage.SaveLastPrintData(mContext, mLastPosition +pos);
-            if (mShowPreviewPage) {
+            if (mShowPreviewPage && mPdfWritten) {
                 try {
                     Tools.a(mFilename);
                     File file = new File(mFilename);
