@@ -127,6 +127,8 @@ public class Logbook_Printer_Tabelle_Own extends LogBook_Printer_Tabelle {
         Cursor cursor = dbsettings.Printer_getEntries(mSettingNo);
 
         if (DB_Tool.CursorIsNullOrEmpty(cursor)) {
+            if (cursor != null)
+                cursor.close();
             dbsettings.close();
             return;
         }
@@ -569,7 +571,7 @@ public class Logbook_Printer_Tabelle_Own extends LogBook_Printer_Tabelle {
      */
     private static String Tabellenbody_erstellen() {
         String html_body = "";
-        html_body += "<table width \"1000\" border=\"(border)\">\n";
+        html_body += "<table width=\"1000\" border=\"(border)\">\n";
         html_body += "<tbody>(Inhalt)\n";
         html_body += "</tbody></table>";
 
