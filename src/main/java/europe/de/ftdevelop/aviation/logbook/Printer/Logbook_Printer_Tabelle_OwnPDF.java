@@ -165,6 +165,8 @@ public class Logbook_Printer_Tabelle_OwnPDF extends LogBook_Printer_Tabelle_PDF 
             }
 
             DB_Tool.CloseCursor(tCursor);
+        } else if (tCursor != null) {
+            tCursor.close();
         }
 
         DB_Setting.close();
@@ -248,6 +250,7 @@ public class Logbook_Printer_Tabelle_OwnPDF extends LogBook_Printer_Tabelle_PDF 
         }
 
         int pageNumber = 1;
+        mPageCounter = 1;
         PdfDocument document = new PdfDocument();
 
         // Each pass consumes up to mReiheProSeite rows. An empty result leaves the cursor after
@@ -273,17 +276,24 @@ public class Logbook_Printer_Tabelle_OwnPDF extends LogBook_Printer_Tabelle_PDF 
             mFilename = theContext.getExternalFilesDir("Printer").toString() + "/test.pdf";
         }
 
-        if (mSendAsMail == true) {
-            SendFileasMail(theContext, mFilename);
-        }
-
         // write the document content
         File file = new File(mFilename);
+        boolean tWritten = false;
 
-        try {
-            document.writeTo(new FileOutputStream(file));
-            Toast.makeText(theContext, "PDF file generated successfully.", Toast.LENGTH_SHORT).show();
+        try (FileOutputStream tOutputStream = new FileOutputStream(file)) {
+            document.writeTo(tOutputStream);
+            tWritten = true;
         } catch (IOException e) {
+            file.delete();
+            Toast.makeText(theContext, "PDF file could not be written.", Toast.LENGTH_SHORT).show();
+        }
+
+        if (tWritten) {
+            Toast.makeText(theContext, "PDF file generated successfully.", Toast.LENGTH_SHORT).show();
+
+            if (mSendAsMail == true) {
+                SendFileasMail(theContext, mFilename);
+            }
         }
         // close the document
         document.close();
@@ -329,10 +339,6 @@ public class Logbook_Printer_Tabelle_OwnPDF extends LogBook_Printer_Tabelle_PDF 
         mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.show();
 
-        if (mContinueLastPrintout == true) {
-            Last_Total_Werte_laden(mSettingNo);
-        }
-
         // default page size
         mPageHeight = 1110;
         mPageWidth = 784;
@@ -364,6 +370,11 @@ public class Logbook_Printer_Tabelle_OwnPDF extends LogBook_Printer_Tabelle_PDF 
             mProgressDialog.setMax(tMaxValue);
 
             PrinterSettings_laden();
+
+            if (mContinueLastPrintout == true) {
+                Last_Total_Werte_laden(mSettingNo);
+            }
+
             PrintPDF(mContext, mCursor);
 
             mProgressHandler.sendMessage(Tools.GetMsg(-1));
@@ -373,7 +384,7 @@ public class Logbook_Printer_Tabelle_OwnPDF extends LogBook_Printer_Tabelle_PDF 
 
             // Preview runs are recognised by the file name set in Ausdruck_erstellen_Preview, so
             // renaming that file stops the viewer from opening for previews.
-            if ((mShowPreviewPage == true) || (mFilename.contains("Preview.pdf"))) {
+            if (((mShowPreviewPage == true) || (mFilename.contains("Preview.pdf"))) && new File(mFilename).exists()) {
                 // open the generated PDF
                 try {
                     Tools.a(mFilename);
