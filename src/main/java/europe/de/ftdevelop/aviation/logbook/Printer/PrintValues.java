@@ -83,7 +83,7 @@ public class PrintValues
 				{"",					mSICName,			LogBook_Printer_Tabelle_PDF.mSICNameColumnVisible,	AlignTyp.Left},
 				{"Takeoffs",			mTODay + mTONight + mTOTotal,	true,	AlignTyp.Left},
 				{"Landings",			mLDGDay + mLDGNight + mLDGTotal,	true,	AlignTyp.Left},
-				{"Oper Cond",			mOpIFR + mOpIFR,	true,	AlignTyp.Left},
+				{"Oper Cond",			mOPNight + mOpIFR,	true,	AlignTyp.Left},
 				{"Pilot Function Time", mPICTime + mSICTime + mDualTime + mInstTime,	true,	AlignTyp.Left},
 				{"Synthetic Traning",	mSimuType + mSimuTime,	true,	AlignTyp.Left},
 				{"",					mRemark,				true,	AlignTyp.Left},
