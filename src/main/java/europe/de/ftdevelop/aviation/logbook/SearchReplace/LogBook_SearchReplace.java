@@ -453,6 +453,7 @@ public class LogBook_SearchReplace extends Activity {
     }
 
     public void ResetAll_Thread(final String aSelection) {
+        mProgressZaehler = 0;
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mProgressDialog.setTitle("Updating database");
@@ -477,13 +478,14 @@ public class LogBook_SearchReplace extends Activity {
                     mProgressDialog.setMax(aCursor.getCount());
                     String aTab_Eingabe = Search_EditBox.getText().toString();
                     String aTab_Replace = Replace_EditBox.getText().toString();
+                    String aColumn = DB_Column;
 
                     while (!aCursor.isAfterLast()) {
                         // Eintrag aus Datenbank
-                        String aTextWordDB = DB_Tool.getString(aCursor, DB_Column, "");
+                        String aTextWordDB = DB_Tool.getString(aCursor, aColumn, "");
                         int _ID = DB_Tool.getInt(aCursor, DB.ROW_ID, -1);
 
-                        Updaten(_ID, DB_Column, aTextWordDB, aTab_Eingabe, aTab_Replace, mWholeEntry_CheckBox.isChecked());
+                        Updaten(_ID, aColumn, aTextWordDB, aTab_Eingabe, aTab_Replace, mWholeEntry_CheckBox.isChecked());
 
                         aCursor.moveToNext();
                         mProgressZaehler++;
@@ -495,10 +497,13 @@ public class LogBook_SearchReplace extends Activity {
 
                     if (aCursor != null && !aCursor.isClosed() && aDB != null && aDB.isOpen())
                         aDB.close();
+                    DB_Tool.CloseCursor(aCursor);
 
                     return;
                 }
 
+                DB_Tool.CloseCursor(aCursor);
+                DB_Tool.CloseDatabase(aDB);
                 mProgressZaehler = -1;
                 mProgressHandler.sendMessage(Tools.GetMsg(0, 0));
             }
