@@ -250,6 +250,7 @@ public class LogBook_Setting_AddValues2 extends Activity
 		mAddValueListe.add(getAddValue(DB_Setting.AddValues_CustomINT2, ThisCursor, AddValueTyp.IntValue));
 		mAddValueListe.add(getAddValue(DB_Setting.AddValues_CustomINT3, ThisCursor, AddValueTyp.IntValue));
 
+		if (ThisCursor != null) ThisCursor.close();
 		ThisDB.close();
 	}
 
@@ -342,6 +343,9 @@ public class LogBook_Setting_AddValues2 extends Activity
 	{
 		final ContentValues ThisValues = new ContentValues();
 
+		// The "New Position" entry is only the trigger for the input dialog and holds no values.
+		if (mFunctionSpinner.getSelectedItem().toString().equals("New Position")) return;
+
 		// The selected position is written both as a column value and as the key passed to
 		// AddValues_Insert.
 		ThisValues.put(DB_Setting.AddValues_PilotPosition, mFunctionSpinner.getSelectedItem().toString());
@@ -384,6 +388,7 @@ public class LogBook_Setting_AddValues2 extends Activity
 				// not only the selected one.
 				DB_Setting.Drop_Table(DB_Setting.TABLE_NAME_ADDVALUES);
 				DB_Setting.Create_Table(DB_Setting.TABLE_NAME_ADDVALUES, DB_Setting.Table_Creation_AddValues);
+				Tabelle_laden(mFunctionSpinner.getSelectedItem().toString());
 			}
 		});
 	}
