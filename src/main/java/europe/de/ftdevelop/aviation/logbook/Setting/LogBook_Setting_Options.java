@@ -578,7 +578,7 @@ public class LogBook_Setting_Options extends PreferenceActivity
 		InputPage_FlightNumber_Keyboard = (ListPreference) findPreference("Inputpage_FlightNumber_Keyboard");
 		String [] Keyboard_strings =	{"Normal keyboard", "Number", "Phone"};
 		String [] Keyboard_Return_strings = {Setting.Options.KeyboardType.Normal.toString(), Setting.Options.KeyboardType.Number.toString().toString(), Setting.Options.KeyboardType.Phone.toString()};
-		InputPage_FlightNumber_Keyboard.setEntries(Keyboard_Return_strings);
+		InputPage_FlightNumber_Keyboard.setEntries(Keyboard_strings);
 		InputPage_FlightNumber_Keyboard.setEntryValues(Keyboard_Return_strings);
 		InputPage_FlightNumber_Keyboard.setSummary(get_Summary(Keyboard_strings, Keyboard_Return_strings, Setting.Options.FlightNumber_Keyboard.toString()));
 		InputPage_FlightNumber_Keyboard.setPersistent(true);
