@@ -56,7 +56,7 @@ public class Setting
 			    
 			    public static void ClearValues() 
 					{
-			    		for(int i=0;i<Position_Map.size()-1;i++)
+			    		for(int i=0;i<Position_Map.size();i++)
 			    			{
 			    				Position_Map.get(i).Entry="";
 			    			}
@@ -78,9 +78,9 @@ public class Setting
 			    		try
 			    			{
 			    				c = db.rawQuery(sql, null);
-			    				if(DB_Tool.CursorIsNullOrEmpty(c))return;
+			    				if(!DB_Tool.CursorIsNullOrEmpty(c))
 			    				
-			    				for(int i=0;i<Position_Map.size()-1;i++)
+			    				for(int i=0;i<Position_Map.size();i++)
 			    					{
 			    						final String DB_Column=Position_Map.get(i).Column_Name;
 			    						String value=DB_Tool.getString(c, DB_Column);
