@@ -82,7 +82,7 @@ public class LogBook_SingleInputPage extends Activity implements View.OnClickLis
      * "Own Input" must stay matchable without regard to case, because choosing it opens a
      * free-text box.
      */
-    public static String[] ApproachTyps={"Own Input","ILS","Visual","Circling","NDB-DME","GPS","LOC-DME","VOR-DME","actual CAT II","simluated CAT II","actual CAT IIIa","simulated CAT IIIa","actual CAT IIIb","simulated CAT IIIb","actual CAT IIIb","simulated CAT IIIc","actual CAT IIIc"};
+    public static String[] ApproachTyps={"Own Input","ILS","Visual","Circling","NDB-DME","GPS","LOC-DME","VOR-DME","actual CAT II","simluated CAT II","actual CAT IIIa","simulated CAT IIIa","actual CAT IIIb","simulated CAT IIIb","actual CAT IIIc","simulated CAT IIIc"};
     public static String[] Positions={"Own Input","PIC","SIC","TRE","Instructor"};
     public static String[] Category={"Own Input","Single Pilot ","Multi Engine","Single Pilot SE","Single Pilot ME","Multi Pilot SE","Multi Pilot ME","Synt. Flight Device"};
 
@@ -275,11 +275,12 @@ public class LogBook_SingleInputPage extends Activity implements View.OnClickLis
             // Enter on key-down stores the field and moves forward. Returning true consumes the
             // key, so no line break reaches the text views.
             if(arg1==KeyEvent.KEYCODE_ENTER && arg2.getAction()==MotionEvent.ACTION_DOWN){
-                Eingabe_speichern(mAktuellePosition);
-                mPreviousKeyWasReturnKey=true;
-                //Nächste Eingabefeld anzeigen
-                mAktuellePosition++;
-                Abfrage_durchfuehren(mAktuellePosition, true);
+                if(Eingabe_speichern(mAktuellePosition)){
+                    mPreviousKeyWasReturnKey=true;
+                    //Nächste Eingabefeld anzeigen
+                    mAktuellePosition++;
+                    Abfrage_durchfuehren(mAktuellePosition, true);
+                }
                 return true;
 
             }
@@ -303,7 +304,7 @@ public class LogBook_SingleInputPage extends Activity implements View.OnClickLis
             arg0.set(java.util.Calendar.DAY_OF_MONTH, arg3);
             arg0.set(java.util.Calendar.MONTH, arg4);
             arg0.set(java.util.Calendar.YEAR, arg5);
-            arg0.set(java.util.Calendar.HOUR,0);
+            arg0.set(java.util.Calendar.HOUR_OF_DAY,0);
             arg0.set(java.util.Calendar.MINUTE,0);
             arg0.set(java.util.Calendar.SECOND,0);
             arg0.set(java.util.Calendar.MILLISECOND,0);
@@ -708,10 +709,10 @@ public class LogBook_SingleInputPage extends Activity implements View.OnClickLis
 			GetLastEntry();
 			break;
 		case 200:
-			// Multiple entry is opened for the PIC column. Its result is written into
+			// Multiple entry is opened for the cabin crew column. Its result is written into
 			// mEingabeMultiEdit in onActivityResult.
 			Intent aMultiInputIntent=new Intent(LogBook_SingleInputPage.this,LogBook_MultipleEntry.class);
-			aMultiInputIntent.putExtra("DB_Column",DB.PIC);
+			aMultiInputIntent.putExtra("DB_Column",DB.CABIN_CREW);
 			startActivityForResult(aMultiInputIntent,LogBook_MultipleEntry.REQUEST_MULTIINPUT_CABIN);
 			break;
 		case 300:
@@ -811,7 +812,7 @@ public class LogBook_SingleInputPage extends Activity implements View.OnClickLis
     	
     	// Only fields that are empty and shown (position above -1) count. The found field becomes
     	// the current position and is displayed at once.
-    	for(i=0;i<Setting.InputPosition.Position_Map.size()-1;i++){
+    	for(i=0;i<Setting.InputPosition.Position_Map.size();i++){
 	    	if(Setting.InputPosition.Position_Map.get(i).Entry.length()==0){
 	    		if(Setting.InputPosition.Position_Map.get(i).getPosition()>-1){
 	    			NextEmptyField=i;
@@ -889,6 +890,7 @@ public class LogBook_SingleInputPage extends Activity implements View.OnClickLis
     			if(aData>-1){
     				String aEntryFlightTime= Tool.getFlightTime(aData) ;
     				Setting.InputPosition.SetEntry(aDB_Column,aEntryFlightTime);
+    				return;
     			}
     		}
 	    	
@@ -943,6 +945,8 @@ public class LogBook_SingleInputPage extends Activity implements View.OnClickLis
 			// Without a previous flight, the user is told and the entries stay as defaults.
 			if(DB_Tool.CursorIsNullOrEmpty(mCursor)){
 				Tools.ExcepToast(LogBook_SingleInputPage.this, "Data from retun flight could not be loaded!");
+				if(mCursor!=null) mCursor.close();
+				DB_Tool.CloseDatabase(aDB);
 				return;
 			}
 		}catch(Exception ex){}
@@ -954,6 +958,10 @@ public class LogBook_SingleInputPage extends Activity implements View.OnClickLis
 		// flight and a checked flag, all passed to Previous_setzen.
 		if(DB_Tool.CursorIsNullOrEmpty(mCursor_Data)){
 			new DialogBox(this,"Information","Return flight settings could not be loaded! Please check it at the option settings.");
+			if(mCursor_Data!=null) mCursor_Data.close();
+			if(mCursor!=null) mCursor.close();
+			DB_Tool.CloseDatabase(aDB);
+			mDB_Setting_Table.close();
 			return;
 		}
 
@@ -971,6 +979,7 @@ public class LogBook_SingleInputPage extends Activity implements View.OnClickLis
 		}
 
 		DB_Tool.CloseCursor(mCursor_Data);
+		if(mCursor!=null) mCursor.close();
 
 		DB_Tool.CloseDatabase(aDB);
 		mDB_Setting_Table.close();
@@ -988,6 +997,7 @@ public class LogBook_SingleInputPage extends Activity implements View.OnClickLis
 		String aSQLString= "Select "+ mActualColumn + " from " + DB.Tablename + " order by " + DB.DATE_DEP + " desc," + DB.OFFBLOCK +" desc limit 1";
 		// There is nothing to look up while no column is active.
 		if(mActualColumn==null || mActualColumn.length()==0){
+			DB_Tool.CloseDatabase(aDB);
 			return;
 		}
 	
@@ -997,6 +1007,8 @@ public class LogBook_SingleInputPage extends Activity implements View.OnClickLis
 		}catch(Exception ex){
         }
 		if(DB_Tool.CursorIsNullOrEmpty(aCursor)){
+			if(aCursor!=null) aCursor.close();
+			DB_Tool.CloseDatabase(aDB);
 			return;
 		}
 	
@@ -1065,6 +1077,7 @@ public class LogBook_SingleInputPage extends Activity implements View.OnClickLis
 		try{
 			// mCursor is replaced on every field change. The adapter filters through
 			// Cursoradapter_FilterQueryProvider against the same open mDatabase.
+			if(mCursor_adapter!=null) mCursor_adapter.changeCursor(null);
 			mCursor=mDatabase.rawQuery(SQLString,null);
 			mCursor_adapter=new SimpleCursorAdapter(this,android.R.layout.simple_dropdown_item_1line,mCursor,new String[] {aDBColumn},new int[] {android.R.id.text1});
 			mCursor_adapter.setFilterQueryProvider(Cursoradapter_FilterQueryProvider);
@@ -1227,10 +1240,10 @@ public class LogBook_SingleInputPage extends Activity implements View.OnClickLis
 			}
 		}
 
-		if(aDB_COlumn.equals(DB.IATA_DEP)) return InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
-		if(aDB_COlumn.equals(DB.IATA_DEST)) return InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
-		if(aDB_COlumn.equals(DB.ICAO_DEP)) return InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
-		if(aDB_COlumn.equals(DB.ICAO_DEST)) return InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+		if(aDB_COlumn.equals(DB.IATA_DEP)) return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+		if(aDB_COlumn.equals(DB.IATA_DEST)) return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+		if(aDB_COlumn.equals(DB.ICAO_DEP)) return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+		if(aDB_COlumn.equals(DB.ICAO_DEST)) return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
 		return InputType.TYPE_CLASS_TEXT;
 	}
 
@@ -1313,7 +1326,7 @@ public class LogBook_SingleInputPage extends Activity implements View.OnClickLis
 			Tools.a("specc");
 			mButtonLayout.setVisibility(View.VISIBLE);
 			if(aDB_Column.equals(DB.RWY_DEP) || aDB_Column.equals(DB.RWY_DEST)){
-				mButtonLayout_LineRWY.setVisibility(View.GONE);
+				mButtonLayout_LineRWY.setVisibility(View.VISIBLE);
 
 			}
 			if (aDB_Column.equals(DB.OFFBLOCK) || aDB_Column.equals(DB.TAKEOFF_TIME)  || aDB_Column.equals(DB.LANDING_TIME)  || aDB_Column.equals(DB.ONBLOCK)){
@@ -1395,7 +1408,7 @@ public class LogBook_SingleInputPage extends Activity implements View.OnClickLis
 		//Prüfen ob Bereits ein Entry vorhanden ist
 		if(aDB_Entry==null || aDB_Entry.length()<=0){
 			// The multi-line view is filled only when the entry is not empty.
-			mEingabeEdit.setText("");
+			mEingabeMultiEdit.setText("");
 		}else{
 			mEingabeMultiEdit.setText(aDB_Entry);
 			mEingabeMultiEdit.setSelection(aDB_Entry.length());
@@ -1919,6 +1932,14 @@ public class LogBook_SingleInputPage extends Activity implements View.OnClickLis
     public boolean onTouchEvent(@NonNull MotionEvent aEvent){
         // All touches on the page go through the gesture detector.
         return mGestureDector.onTouchEvent(aEvent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(mCursor_adapter!=null) mCursor_adapter.changeCursor(null);
+        if(mCursor!=null && !mCursor.isClosed()) mCursor.close();
+        DB_Tool.CloseDatabase(mDatabase);
+        super.onDestroy();
     }
 
 }
