@@ -479,7 +479,10 @@ public class SIP_Listener {
 
 			DB_FlightNb db = new DB_FlightNb();
 			Cursor mCursor = db.query(mFltNumber);
+			String mIATA_DEST;
+			String mICAO_DEST;
 
+			try {
 			// FlightNumber_gefunden reflects the last lookup only. If an exception is thrown, it
 			// keeps whatever value was set before the failure.
 			if (mCursor.moveToFirst()) {
@@ -492,16 +495,19 @@ public class SIP_Listener {
 			// Each non-empty airport code from the stored flight is written to the page as it is
 			// read.
 			String mIATA_DEP = get_Airport_Text(DB.IATA_DEP, mCursor);
-			String mIATA_DEST = get_Airport_Text(DB.IATA_DEST, mCursor);
+			mIATA_DEST = get_Airport_Text(DB.IATA_DEST, mCursor);
 			String mICAO_DEP = get_Airport_Text(DB.ICAO_DEP, mCursor);
-			String mICAO_DEST = get_Airport_Text(DB.ICAO_DEST, mCursor);
+			mICAO_DEST = get_Airport_Text(DB.ICAO_DEST, mCursor);
 
 			// Daten aus DB.
 			// Flugnummer gefunden, Daten bekommen
 			String mName_DEP = get_Airportname(mContext, mICAO_DEP, mIATA_DEP);
 			LogBook_SingleInputPage.WriteValue(DB.DEP_NAME, mName_DEP);
 
-			db.close();
+			} finally {
+				mCursor.close();
+				db.close();
+			}
 
 			String mName_DEST = get_Airportname(mContext, mICAO_DEST, mIATA_DEST);
 			LogBook_SingleInputPage.WriteValue(DB.DEST_NAME, mName_DEST);
@@ -528,6 +534,7 @@ public class SIP_Listener {
 
 			Cursor mCursor = DB_Reg.query_cursor(mContext, DB_Reg.REGISTRATION, mRegistration);
 
+			try {
 			if (mCursor.moveToFirst()) {
 				ACType_gefunden = true;
 			} else {
@@ -539,6 +546,9 @@ public class SIP_Listener {
 			String mAcType = DB_Tool.getString(mCursor, DB_Reg.AC_TYPE);
 
 			return mAcType;
+			} finally {
+				mCursor.close();
+			}
 
 		} catch (Exception e) {
 			Tools.ExcepToast(mContext, "Ac_Listener");
