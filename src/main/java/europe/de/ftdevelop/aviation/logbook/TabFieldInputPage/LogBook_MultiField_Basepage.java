@@ -173,6 +173,7 @@ public abstract class LogBook_MultiField_Basepage extends Fragment
     if(GDriveClass.mUpdateInProgress)
       {
       new DialogBox(mContext,"Information","Upload to GDrive in progress.\n\nPlease wait a moment.");
+      mChangesPresents=true;
       return;
       }
 
