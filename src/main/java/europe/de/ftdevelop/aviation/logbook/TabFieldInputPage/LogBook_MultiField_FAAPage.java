@@ -109,6 +109,18 @@ public class LogBook_MultiField_FAAPage extends LogBook_MultiField_Basepage
         PICNameEdit.setText(Setting.InputPosition.GetEntry(DB.PIC));
 
         TakeOffEdit.setText(Setting.InputPosition.GetEntry(DB.TAKEOFF_TIME));
+        LdgEdit.setText(Setting.InputPosition.GetEntry(DB.LANDING_TIME));
+        CategoryTimeEdit.setText(Setting.InputPosition.GetEntry(DB.FAA_Category_Time));
+
+        OPNiteEdit.setText(Setting.InputPosition.GetEntry(DB.FAA_OpCond_Night));
+        OPInstEdit.setText(Setting.InputPosition.GetEntry(DB.FAA_OpCond_IF));
+        OPHoodEdit.setText(Setting.InputPosition.GetEntry(DB.FAA_OpCond_Hood));
+
+        PFT_PICEdit.setText(Setting.InputPosition.GetEntry(DB.FAA_PFT_PIC));
+        PFT_SICEdit.setText(Setting.InputPosition.GetEntry(DB.FAA_PFT_SIC));
+        PFT_InstrEdit.setText(Setting.InputPosition.GetEntry(DB.FAA_PFT_Inst));
+        PFT_DualEdit.setText(Setting.InputPosition.GetEntry(DB.FAA_PFT_Dual));
+
         TODayEdit.setText(Setting.InputPosition.GetEntry(DB.NUMBER_TO_DAY));
         TONiteEdit.setText(Setting.InputPosition.GetEntry(DB.NUMBER_TO_NIGHT));
 
@@ -290,7 +302,7 @@ public class LogBook_MultiField_FAAPage extends LogBook_MultiField_Basepage
                 return;
             }
         }
-        if (aTitleColumn.equals(DB.NUMBER_LDG_DAY)|| aTitleColumn.equals(DB.NUMBER_LDG_NIGHT) || aTitleColumn.equals(DB.NUMBER_TO_DAY) || aTitleColumn.equals(DB.NUMBER_TO_TOTAL)) {
+        if (aTitleColumn.equals(DB.NUMBER_LDG_DAY)|| aTitleColumn.equals(DB.NUMBER_LDG_NIGHT) || aTitleColumn.equals(DB.NUMBER_TO_DAY) || aTitleColumn.equals(DB.NUMBER_TO_NIGHT) || aTitleColumn.equals(DB.NUMBER_TO_TOTAL)) {
             SIP_Listener.TO_LDG_Listener(aTitleColumn);
             return;
         }
