@@ -131,6 +131,7 @@ public class LogBook_MultiField_InputPage2 extends LogBook_MultiField_Basepage {
 		
 		Textview_Felder_initalisieren();
 		EditView_initalisieren();
+		Textview_Dep_Dest_Text_setzen();
 		
 		mDatabase = DB.open();				
 
@@ -607,6 +608,7 @@ public class LogBook_MultiField_InputPage2 extends LogBook_MultiField_Basepage {
 		if (aColumn.equals(DB.NUMBER_LDG_DAY)
 				|| aColumn.equals(DB.NUMBER_LDG_NIGHT)
 				|| aColumn.equals(DB.NUMBER_TO_DAY)
+				|| aColumn.equals(DB.NUMBER_TO_NIGHT)
 				|| aColumn.equals(DB.NUMBER_TO_TOTAL)){
 			
 			SIP_Listener.TO_LDG_Listener(aColumn);
