@@ -163,8 +163,7 @@ public class LogBook_MultiField_TabhostNew extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        // super is not called, so the activity closes only through finish() in the dialog
-        // listeners.
+        // super is not called, so the activity closes only through finish() in Abbbruch_fragen.
         Abbbruch_fragen();
     }
 
@@ -189,8 +188,12 @@ public class LogBook_MultiField_TabhostNew extends AppCompatActivity
     }
 
     private void Abbbruch_fragen() {
-        if (Setting.Options.AutosaveDialog == false)
+        if (Setting.Options.AutosaveDialog == false) {
+            Aktuelles_Tab_speichern(mActualTabpageNew);
+            setResult(101);
+            finish();
             return;
+        }
 
         DialogBox.OnOkButtonListener onOkButtonListener = new DialogBox.OnOkButtonListener() {
             @Override
@@ -377,6 +380,8 @@ public class LogBook_MultiField_TabhostNew extends AppCompatActivity
             // With no flight in the table, nothing is prefilled.
             if (DB_Tool.CursorIsNullOrEmpty(Cursor_L)) {
                 Tools.ExcepToast(this, "Data from retun flight could not be loaded!");
+                DB_Tool.CloseCursor(Cursor_L);
+                DB_Tool.CloseDatabase(sqLiteDatabase);
                 return;
             }
         } catch (Exception ee) { }
@@ -386,6 +391,10 @@ public class LogBook_MultiField_TabhostNew extends AppCompatActivity
 
         if (DB_Tool.CursorIsNullOrEmpty(Cursor_)) {
             new DialogBox(this, "Information", "Return flight settings could not be loaded! Please check it at the option settings.");
+            dbSetting.close();
+            DB_Tool.CloseCursor(Cursor_L);
+            DB_Tool.CloseCursor(Cursor_);
+            DB_Tool.CloseDatabase(sqLiteDatabase);
             return;
         }
 
