@@ -117,7 +117,7 @@ public class Logbook_MultiField_ExtraPage extends LogBook_MultiField_Basepage {
             // Multiple Input Aufrufen
             Intent i1 = new Intent(mContext, LogBook_MultipleEntry.class);
             // Intent und Params erstellen
-            i1.putExtra("DB_Column", DB.PIC);
+            i1.putExtra("DB_Column", DB.CABIN_CREW);
             // The request code must match the one checked in onActivityResult, or the returned
             // text is dropped.
             startActivityForResult(i1, LogBook_MultipleEntry.REQUEST_MULTIINPUT_CABIN);
