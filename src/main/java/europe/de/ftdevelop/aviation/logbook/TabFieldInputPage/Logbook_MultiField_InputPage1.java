@@ -51,7 +51,7 @@ public class Logbook_MultiField_InputPage1 extends LogBook_MultiField_Basepage {
 
     // "Own Input" is the entry that opens a free text box in ApproachTyp_Selection_Picker.
     public static String[] Positions = {"Own Input", "PIC", "SIC", "TRE", "Instructor"};
-    public static String[] ApproachTyps = {"Own Input", "ILS", "Visual", "Circling", "NDB-DME", "GPS", "LOC-DME", "VOR-DME", "actual CAT II", "simluated CAT II", "actual CAT IIIa", "simulated CAT IIIa", "actual CAT IIIb", "simulated CAT IIIb", "actual CAT IIIb", "simulated CAT IIIc", "actual CAT IIIc"};
+    public static String[] ApproachTyps = {"Own Input", "ILS", "Visual", "Circling", "NDB-DME", "GPS", "LOC-DME", "VOR-DME", "actual CAT II", "simluated CAT II", "actual CAT IIIa", "simulated CAT IIIa", "actual CAT IIIb", "simulated CAT IIIb", "actual CAT IIIc", "simulated CAT IIIc"};
     TextView DepDateView = null;
     TextView ArrDateView = null;
     TextView DepCodeView = null;
@@ -301,8 +301,7 @@ public class Logbook_MultiField_InputPage1 extends LogBook_MultiField_Basepage {
 
         // setChecked fires PF_Listener, which stores the flag and recomputes the TO/LDG totals.
         // That is why mChangesPresents is reset only after it.
-        if (Tool.isPF(Setting.InputPosition.GetEntry(DB.PILOTFYING)))
-            PF_CheckBox.setChecked(true);
+        PF_CheckBox.setChecked(Tool.isPF(Setting.InputPosition.GetEntry(DB.PILOTFYING)));
         // Filling the fields from stored values does not count as a user change.
         mChangesPresents = false;
     }
@@ -775,7 +774,7 @@ public class Logbook_MultiField_InputPage1 extends LogBook_MultiField_Basepage {
                 Registration_Button.setText(Registration);
                 Eingabe_speichern(ViewTyp.Button, Registration_Button, DB.REGISTRATION);
 
-                String ACType = SIP_Listener.AC_Listener(mContext, RegistrationEdit.getText().toString());
+                String ACType = SIP_Listener.AC_Listener(mContext, Registration);
                 if (ACType.length() > 0) {
                     // ACType_gefunden records whether the aircraft type came from a registration
                     // lookup.
