@@ -468,6 +468,11 @@ public class LogBook_TabletInputPage_Mainpage extends Activity implements OnClic
         // through Summen_schreiben.
         if ((view== mSaveButton) && (mEditZeile.getVisibility()==View.VISIBLE))
         {
+            if (GDriveClass.mUpdateInProgress)
+            {
+                new DialogBox(LogBook_TabletInputPage_Mainpage.this ,"Information" ,"Upload to GDrive in progress.\n\nPlease wait a moment.");
+                return;
+            }
             mEditZeile.setVisibility(View.GONE);
             Daten_speichern();
             EditButtons_ausblenden();
@@ -774,6 +779,7 @@ public class LogBook_TabletInputPage_Mainpage extends Activity implements OnClic
                 catch (Exception ex)
                 {
                 }
+                DB_Tool.CloseCursor(Summe);
             }
         }
         else
@@ -795,6 +801,8 @@ public class LogBook_TabletInputPage_Mainpage extends Activity implements OnClic
             LowerSumSum_schreiben(LowerSummeSumme);
         }
 
+        DB_Tool.CloseCursor(SummeSumme);
+        DB_Tool.CloseCursor(LowerSummeSumme);
         DB_Sum.close();
 
     }
@@ -808,7 +816,7 @@ public class LogBook_TabletInputPage_Mainpage extends Activity implements OnClic
 
     /**
      * A positive entry is a page number. A negative entry is read as a leg number. With 10 lines,
-     * -23 gives 23/10 = 2 (int division), so page 3. Unparsable input falls back to page 1.
+     * -23 gives (23-1)/10 = 2 (int division), so page 3. Unparsable input falls back to page 1.
      */
     private void GotoPage()
     {
@@ -829,7 +837,7 @@ public class LogBook_TabletInputPage_Mainpage extends Activity implements OnClic
                                LogBook_TabletInputPage_Mainpage.this, "Max items are: " +mMaxAnzahl);
                        return;
                    }
-                   PageNummer =(int)Math.floor (PageNummer/mAnzahlPage)+1;
+                   PageNummer =(int)Math.floor ((PageNummer-1)/mAnzahlPage)+1;
                }
                 Log.e("ThisPage" ," "+ PageNummer);
 
@@ -940,8 +948,8 @@ public class LogBook_TabletInputPage_Mainpage extends Activity implements OnClic
 
     private void Daten_speichern()
     {
-        // While a GDrive upload runs, this returns without inserting anything. The caller still
-        // carries on with its refresh.
+        // While a GDrive upload runs, this returns without inserting anything. The save button
+        // handler checks the same flag first and keeps the entry row open.
         if (GDriveClass.mUpdateInProgress)
         {
             new DialogBox(LogBook_TabletInputPage_Mainpage.this ,"Information" ,"Upload to GDrive in progress.\n\nPlease wait a moment.");
@@ -1226,9 +1234,15 @@ public class LogBook_TabletInputPage_Mainpage extends Activity implements OnClic
         // The typed text is passed as a bound argument, the column name is internal
         String SQL="Select "+ DB.ROW_ID +","+ Spalte+ " from "+ DB.Tablename +" where  upper("+ Spalte+ ") glob(?) group by " + Spalte + " order by "+ Spalte +" asc";
         Cursor cr= db.rawQuery(SQL ,new String[] { "*"+ EingegebenerText.toUpperCase()+ "*" });
+        cr.getCount();
+        DB_Tool.CloseDatabase(db);
         SimpleCursorAdapter DBCursorAdapter = new SimpleCursorAdapter(this ,
                 android.R.layout.simple_list_item_1,cr,new String[] { Spalte},
                 new  int[] { android.R.id.text1 },0);
+        if (mFilterListe.getAdapter() instanceof SimpleCursorAdapter)
+        {
+            ((SimpleCursorAdapter) mFilterListe.getAdapter()).changeCursor(null);
+        }
         mFilterListe.setAdapter(DBCursorAdapter);
     }
 
@@ -1350,11 +1364,11 @@ public class LogBook_TabletInputPage_Mainpage extends Activity implements OnClic
 
                     if (mUseICAOForInput)
                     {
-                        mAktuelleEingabeCoulmn = DB.ICAO_DEP;
+                        mAktuelleEingabeCoulmn = DB.ICAO_DEST;
                     }
                     else
                     {
-                        mAktuelleEingabeCoulmn = DB.IATA_DEP;
+                        mAktuelleEingabeCoulmn = DB.IATA_DEST;
                     }
                     mAktuelleTextView=mEditView_DestAirport;
                     Filter_setzen(mAktuelleEingabeCoulmn , ((TextView)v).getText().toString());
