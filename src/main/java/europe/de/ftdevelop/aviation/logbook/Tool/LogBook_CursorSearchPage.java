@@ -282,12 +282,14 @@ public class LogBook_CursorSearchPage extends Activity
 			// upper() on the column plus the uppercased input gives a case-insensitive match. The
 			// % on both sides matches anywhere in the value. An empty input therefore lists every
 			// non-null value.
+			Cursor alterCursor = mCursor;
 			mCursor = mDatabase.rawQuery(db_string, new String[] { "%" + search.toUpperCase() + "%" });
 			if(mCursor != null) 
 			{
 				mCountView.setText("Count: "+String.valueOf(mCursor.getCount()));
 				mTabelle.setItemsCanFocus(true);
 				mTabelle.setAdapter(new MeinAdapter(this, mCursor,column));
+				if(alterCursor != mCursor) DB_Tool.CloseCursor(alterCursor);
 			}
 		}catch(Exception e){}
 	}
