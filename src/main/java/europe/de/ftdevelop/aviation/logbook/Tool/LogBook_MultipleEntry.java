@@ -435,14 +435,13 @@ public class LogBook_MultipleEntry extends Activity {
 							String mFilter = constraint.toString();
 							
 							
-							// The matches are stored straight into mData, which getCount and
-							// getItem read. values and count only tell publishResults whether
-							// anything matched.
-							mData = Liste_scannen(mFilter);
+							// The matches are passed in values, and publishResults stores them
+							// into mData, which getCount and getItem read.
+							ArrayList<String> mMatches = Liste_scannen(mFilter);
 							
-							if(mData != null){
-								mReturn.values = mData;
-								mReturn.count = mData.size();
+							if(mMatches != null){
+								mReturn.values = mMatches;
+								mReturn.count = mMatches.size();
 							}
 						}catch(Exception e){
 							
@@ -452,9 +451,13 @@ public class LogBook_MultipleEntry extends Activity {
 					return mReturn;
 				}
 
+				@SuppressWarnings("unchecked")
 				@Override
 				protected void publishResults(CharSequence constraint,
 						FilterResults results) {
+					
+					if(results != null && results.values != null)
+						mData = (ArrayList<String>) results.values;
 					
 					// Zero matches invalidate the data set instead of refreshing it.
 					if(results != null && results.count > 0)
