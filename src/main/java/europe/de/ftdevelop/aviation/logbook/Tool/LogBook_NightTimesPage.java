@@ -316,6 +316,7 @@ public class LogBook_NightTimesPage extends Activity implements View.OnClickList
 			Cursor cursor = db.rawQuery(QueryString, null);
 			cursor.moveToFirst();
 			back = DB_Tool.getLong(cursor, DB.DATE_DEP, -1);
+			DB_Tool.CloseCursor(cursor);
 		}
 		catch (Exception e) {
 			back = -1;
@@ -630,7 +631,7 @@ public class LogBook_NightTimesPage extends Activity implements View.OnClickList
 
 				String QueryString;
 
-				Cursor cursor;
+				Cursor cursor = null;
 				if (db == null)
 				{
 					mProgressZaehler = -1;
@@ -657,6 +658,8 @@ public class LogBook_NightTimesPage extends Activity implements View.OnClickList
 							+ DB.IFR_TIME_TOTAL + ","
 							+ DB.FLIGHT_TIME_TOTAL + ","
 							+ DB.BLOCK_TIME + ","
+							+ DB.NUMBER_TO_TOTAL + ","
+							+ DB.NUMBER_LDG_TOTAL + ","
 							+ DB.PILOTFYING
 
 							+ " from " + DB.Tablename +
@@ -697,6 +700,7 @@ public class LogBook_NightTimesPage extends Activity implements View.OnClickList
 					}
 					// The query runs again so the second pass reads the block and flight times
 					// written by the first pass, not the values from before it.
+					DB_Tool.CloseCursor(cursor);
 					cursor = db.rawQuery(QueryString, null);
 					if (DB_Tool.CursorIsNullOrEmpty(cursor) == false)
 					{
@@ -817,6 +821,8 @@ public class LogBook_NightTimesPage extends Activity implements View.OnClickList
 						}
 					}
 				} catch (Exception Ex) {
+					if (cursor != null) DB_Tool.CloseCursor(cursor);
+					DB_Tool.CloseDatabase(db);
 					mProgressZaehler = -1;
 					mProgresshandler.sendEmptyMessage(0);
 					return;
