@@ -211,6 +211,7 @@ public class LogBook_WebViewer extends Activity implements View.OnClickListener
 
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
             {
+                Aktuelle_Page = position;
                 Hilfeseiten_installieren(Files[position]);//Nun wieder eine Datei anzeigen
                 Table.setVisibility(View.GONE);
                 viewer.setVisibility(View.VISIBLE);
@@ -233,7 +234,7 @@ public class LogBook_WebViewer extends Activity implements View.OnClickListener
         if (Datei == null)
             Datei = "<html><body>boo</body></html>";
 
-        viewer.loadData(Datei, "text/html", "UTF-8");
+        viewer.loadDataWithBaseURL(null, Datei, "text/html", "UTF-8", null);
     }
 
 

@@ -269,7 +269,7 @@ public class MoreMenuTest {
         Activity help = open(LogBook_WebViewer.class, shadowOf(manual).getNextStartedActivity());
         help.findViewById(R.id.Logbook_WebViewer_Forward_Button).performClick();
         WebView page = (WebView) ((ViewGroup) help.findViewById(R.id.Logbook_WebViewer_View_Layout)).getChildAt(0);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("<h3>How do I print my logbook?</h3>"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h3>How do I print my logbook?</h3>"));
 
         help.findViewById(R.id.Logbook_WebViewer_All_Button).performClick();
         ListView all = help.findViewById(R.id.Logbook_WebViewer_Table_ListView);

@@ -100,7 +100,7 @@ public class WidgetTest {
         if (button != 0)
             viewer.findViewById(button).performClick();
         WebView web = (WebView) ((ViewGroup) viewer.findViewById(R.id.Logbook_WebViewer_View_Layout)).getChildAt(0);
-        String html = shadowOf(web).getLastLoadData().data;
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         return html.substring(html.indexOf("<h3>") + 4, html.indexOf("</h3>"));
     }
 
