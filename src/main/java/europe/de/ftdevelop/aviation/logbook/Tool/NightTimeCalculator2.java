@@ -63,7 +63,7 @@ public class NightTimeCalculator2
         double L = M + (1.916 * Math.sin(Math.toRadians(M))) + (0.020 * Math.sin(Math.toRadians(2 * M))) + 282.634;
         double tanL = Math.tan(Math.toRadians(L));
         double tanL2 = 0.91764 * tanL;
-        double RA = Math.toRadians(Math.atan(tanL2));
+        double RA = Math.toDegrees(Math.atan(tanL2));
         RA = AdjustValueRange360(RA);
 
 
