@@ -244,6 +244,7 @@ public class NumberPad
 		if (Teile[1].length() == 1)
 		{
 			Teile[1] = "0" + Teile[1];
+			Eingabefeld.setText(Teile[0] + ":" + Teile[1]);
 		}
 		
 		return true;
