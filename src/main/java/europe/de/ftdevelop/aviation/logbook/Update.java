@@ -38,8 +38,8 @@ public class Update {
     public static String Dateiname_Pref = "Update";
     /**
      * Only the most recently created dialog is held here. If cases 19 and 20 both run in one pass,
-     * the second assignment replaces the first, and each -1 message dismisses whatever is stored
-     * at that moment.
+     * the second assignment replaces the first, so each worker passes its own dialog in the -1
+     * message and that dialog is dismissed.
      */
     private static ProgressDialog progress_dialog;
 
@@ -53,7 +53,7 @@ public class Update {
         public void handleMessage(Message message) {
             super.handleMessage(message);
             if (message.arg1 == -1)
-                progress_dialog.dismiss();
+                ((ProgressDialog) message.obj).dismiss();
         }
     };
 
@@ -753,9 +753,9 @@ public class Update {
             SQLiteDatabase db = DB.open();
             if (db == null) return;
             ContentValues cv = new ContentValues();
-            cv.put(DB.CATEGORY, "");
-            // A null where clause updates every row, so CATEGORY becomes an empty string in the
-            // whole table. Any error is swallowed.
+            cv.put(feldname, default_wert);
+            // A null where clause updates every row, so the given field gets the default value in
+            // the whole table. Any error is swallowed.
             db.update(DB.Tablename, cv, null, null);
             db.close();
         }catch(Exception e){
@@ -794,6 +794,7 @@ public class Update {
     private static void Update_19_Thread(Context context)
     {
         progress_dialog = new ProgressDialog(context);
+        final ProgressDialog dialog = progress_dialog;
         // The dialog cannot be dismissed by touching outside it. MyHandler closes it when the
         // worker posts its -1 message.
         progress_dialog.setTitle("Please wait. Performing update");
@@ -805,6 +806,7 @@ public class Update {
                 Update_19_durchfuehren();
                 // The -1 here is the arg1 value that MyHandler treats as the end of the update.
                 Message msg = Tools.GetMsg(-1, 0);
+                msg.obj = dialog;
                 MyHandler.sendMessage(msg);
             }
         }).start();
@@ -847,6 +849,7 @@ public class Update {
     private static void Update_20_Thread(Context context)
     {
         progress_dialog = new ProgressDialog(context);
+        final ProgressDialog dialog = progress_dialog;
         progress_dialog.setTitle("Please wait. Performing update");
         progress_dialog.show();
         new Thread(new Runnable() {
@@ -860,19 +863,24 @@ public class Update {
                 // asset data instead of the old data.
                 SQLiteDatabase db = DB_Tool.Datenbank_oeffnen("/data/data/europe.de.ftdevelop.aviation.logbook/databases/",
                         "apcodes.db");
-                if (db != null)
+                if (db != null) {
                     Update_20_durchfuehren(context, db, DB_APCodes.TABLE_NAME, DB_APCodes.REMARK);
+                    db.close();
+                }
                 // The default PIC, SIC and position are copied between the two existing database
                 // passes. This step does not depend on either database being present.
                 Default_Values_auslesen(context);
                 SQLiteDatabase db_own = DB_Tool.Datenbank_oeffnen("/data/data/europe.de.ftdevelop.aviation.logbook/databases/",
                         "ownapcodes.db");
-                if (db_own != null)
+                if (db_own != null) {
                     Update_20_durchfuehren(context, db_own, DB_APOwnCodes.TABLE_NAME, DB_APOwnCodes.KEY_REMARK);
+                    db_own.close();
+                }
                 context.deleteDatabase(DB_APCodes.TABLE_NAME);
                 DB_Tool.DB_kopieren_Assest(context, "/data/data/europe.de.ftdevelop.aviation.logbook/databases/",
                         "apcodes.db");
                 Message msg = Tools.GetMsg(-1, 0);
+                msg.obj = dialog;
                 MyHandler.sendMessage(msg);
             }
         }).start();
