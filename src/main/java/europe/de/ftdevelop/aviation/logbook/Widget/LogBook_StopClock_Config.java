@@ -214,7 +214,7 @@ public class LogBook_StopClock_Config extends Activity implements View.OnClickLi
         // Keep all three in sync.
         Datensatz_do = PendingIntent.getBroadcast(this.getApplicationContext(), 0, updateintent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
         am = (AlarmManager)this.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-        am.set(AlarmManager.ELAPSED_REALTIME, SystemClock.uptimeMillis()+50, Datensatz_do);
+        am.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime()+50, Datensatz_do);
         
         
     }
