@@ -212,6 +212,7 @@ public class DB
             }
         } catch (Exception e) {
         }
+        DB_Tool.CloseCursor(cursor);
         DB_Tool.CloseDatabase(db);
         return JournalMode;
     }
@@ -373,6 +374,7 @@ public class DB
         } catch (Exception e) {
         }
         if (DB_Tool.CursorIsNullOrEmpty(cursor)) {
+            DB_Tool.CloseCursor(cursor);
             DB_Tool.CloseDatabase(db);
             return new String[0];
         }
@@ -416,6 +418,7 @@ public class DB
         } catch (Exception e) {
         }
         if (DB_Tool.CursorIsNullOrEmpty(cursor)) {
+            DB_Tool.CloseCursor(cursor);
             DB_Tool.CloseDatabase(db);
             if (sListe != null) {
                 return sListe;
