@@ -68,9 +68,12 @@ public class DB_APOwnCodes {
 		}
 
 		if ((cursor!=null) && cursor.moveToFirst()){
+			cursor.close();
 			database.close();
 			return true;
 		}else{
+			if (cursor!=null)
+				cursor.close();
 			database.close();
 			return false;
 		}
@@ -105,10 +108,14 @@ public class DB_APOwnCodes {
 		try{
 		 cursor=database.rawQuery(myQuery, null);
 		
-		 if (!cursor.moveToFirst())
+		 if (!cursor.moveToFirst()){
+			cursor.close();
 			return null;
+		 }
 		
 		}catch(Exception e){
+			if (cursor!=null)
+				cursor.close();
 			return null;
 		}
 		
@@ -141,6 +148,7 @@ public class DB_APOwnCodes {
 			 daten.Remark=DB_Tool.getString(cursor, KEY_REMARK);
 		}catch(Exception e){}
 		
+		cursor.close();
 		return daten;
 	}
 
