@@ -173,7 +173,8 @@ public class DB_Cabin
 		String[] hNamesSplit = aNames.split(",");
 		for (int i = 0; i < hNamesSplit.length; i++)
 		{
-			insertCheck(hNamesSplit[i].trim());
+			if (hNamesSplit[i].trim().length() > 0)
+				insertCheck(hNamesSplit[i].trim());
 		}
 	}
 	
@@ -191,7 +192,10 @@ public class DB_Cabin
 		{
 			cursor = mDatabase.rawQuery(befehl, null);
 			if (DB_Tool.CursorIsNullOrEmpty(cursor))
+			{
+				DB_Tool.CloseCursor(cursor);
 				return null;
+			}
 		}
 		catch (Exception e) {}
 		return cursor;
@@ -235,6 +239,8 @@ public class DB_Cabin
 			cursor = hDatabase.rawQuery(befehl, hArgs);
 			if (cursor != null && cursor.moveToFirst())
 				return cursor;
+			DB_Tool.CloseCursor(cursor);
+			DB_Tool.CloseDatabase(hDatabase);
 			return null;
 		}
 		catch (Exception e) {}
@@ -293,6 +299,7 @@ public class DB_Cabin
 	public void Neu_einlesen(final Context aContext, final Class<?> aClass, final boolean aAusDBErstellen, final boolean aAusCAListeErstellen)
 	{
 		mContext = aContext;
+		mCancel = false;
 
 		// kept static so the handler and the background thread reach the same dialog
 		progressDialog = new ProgressDialog(aContext);
@@ -324,13 +331,14 @@ public class DB_Cabin
 			        try
 			        {
 			        	hCursor = hDatabase.rawQuery(befehl, null);
-			        	if (DB_Tool.CursorIsNullOrEmpty(hCursor))
-			        		return;							
 			        }
 			        catch (Exception ex) {}
 			
-					progressDialog.setMax(hCursor.getCount());
-					Namen_eintragen(hCursor);
+					if (!DB_Tool.CursorIsNullOrEmpty(hCursor))
+					{
+						progressDialog.setMax(hCursor.getCount());
+						Namen_eintragen(hCursor);
+					}
 					
 					DB_Tool.CloseCursor(hCursor);
 					DB_Tool.CloseDatabase(hDatabase);
@@ -365,7 +373,8 @@ public class DB_Cabin
 			{
 				for (int i = 0; i < hNamesSplit.length; i++)
 				{
-					insertCheck(hNamesSplit[i].trim());
+					if (hNamesSplit[i].trim().length() > 0)
+						insertCheck(hNamesSplit[i].trim());
 				}
 			}
 				
@@ -388,7 +397,7 @@ public class DB_Cabin
 		// the bar's maximum switches to the list size and the same counter is reused
 		progressDialog.setMax(mCrewArray.size());
 		
-		for (int i = 0; i < mCrewArray.size(); i++)
+		for (int i = 0; i < mCrewArray.size() && !mCancel; i++)
 		{
 			// names only from the CA list start at 0; names already stored still grow by one
 			insertCheck(mCrewArray.get(i), 0);
