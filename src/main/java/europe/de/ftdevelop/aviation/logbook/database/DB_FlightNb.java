@@ -137,11 +137,18 @@ public class DB_FlightNb
 		}
 		catch (Exception e) {}
 
-		if (!mCursor.moveToFirst())
+		if (mCursor == null)
 			return "";
+		if (!mCursor.moveToFirst())
+		{
+			mCursor.close();
+			return "";
+		}
 		
 		// aSpecialText names the column read from the first matching row; "" when no row matches
-		return DB_Tool.getString(mCursor, aSpecialText);
+		String hText = DB_Tool.getString(mCursor, aSpecialText);
+		mCursor.close();
+		return hText;
 	}
 	
 	public long insert(Context aContext, ContentValues aValues)
@@ -165,7 +172,10 @@ public class DB_FlightNb
 		}
 		catch (Exception e) {}
 		// 0 for a flight number already stored, otherwise the result of insert
-		if (mCursor != null && mCursor.getCount() > 0)
+		boolean hExists = mCursor != null && mCursor.getCount() > 0;
+		if (mCursor != null)
+			mCursor.close();
+		if (hExists)
 			return 0;
 
 		try
@@ -223,7 +233,10 @@ public class DB_FlightNb
         	return -1;
         }
         // here a duplicate returns -1, while the ContentValues version returns 0
-        if (mCursor != null && mCursor.getCount() > 0)
+        boolean hExists = mCursor != null && mCursor.getCount() > 0;
+        if (mCursor != null)
+        	mCursor.close();
+        if (hExists)
         	return -1;
 
         ContentValues values = new ContentValues();
