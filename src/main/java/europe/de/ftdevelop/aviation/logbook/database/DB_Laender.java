@@ -48,7 +48,11 @@ public class DB_Laender
 	{
 		SQLiteDatabase db = DB_Tool.Datenbank_oeffnen(DB_PATH, DB_NAME);
 		if (db == null || aEnglischerName == null || aEnglischerName.length() == 0)
+		{
+			if (db != null)
+				db.close();
         	return "";
+		}
 
     	Cursor cursor = null;
     	String befehl =  "";
@@ -64,10 +68,10 @@ public class DB_Laender
     		if (cursor != null && cursor.moveToFirst())
     		{
     			hLand = DB_Tool.getString(cursor, DEUTSCH, "");
-    			
-    			cursor.close();
-    			db.close();
     		}
+    		if (cursor != null)
+    			cursor.close();
+    		db.close();
     	}
     	catch (Exception ex) { }
     	
@@ -90,6 +94,9 @@ public class DB_Laender
 			cursor = db.rawQuery(befehl, hArgs);
 			if (cursor != null && cursor.moveToFirst())
 				return cursor;
+			if (cursor != null)
+				cursor.close();
+			db.close();
 			return null;
 		}
 		catch (Exception e) {}
