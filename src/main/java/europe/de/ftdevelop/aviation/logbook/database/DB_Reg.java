@@ -60,7 +60,9 @@ public class DB_Reg {
 		try {
 			Cursor cursor = mDatabase.query(TABLE_NAME, null, REGISTRATION + " = ?", new String[] { strReg }, null, null,
 					null);
-			if (DB_Tool.CursorIsNullOrEmpty(cursor) == false)
+			boolean bExists = DB_Tool.CursorIsNullOrEmpty(cursor) == false;
+			DB_Tool.CloseCursor(cursor);
+			if (bExists)
 				return 0; // vorhanden kein Eintrag erforderlich!!
 			ContentValues initialValues = new ContentValues();
 			initialValues.put(REGISTRATION_SHORT, strRegShort);
