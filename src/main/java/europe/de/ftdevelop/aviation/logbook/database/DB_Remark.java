@@ -34,6 +34,7 @@ public class DB_Remark {
 		try {
 			cursor = mDatabase.rawQuery(strCommand, new String[] { strAirPort.toUpperCase() });
 		} catch (Exception Ex) {
+			mDatabase.close();
 			return "";
 		}
 		String strRemark = "";
@@ -70,6 +71,9 @@ public class DB_Remark {
 			iRow = DB_Tool.getInt(cursor, ROW_ID, -1);
 		} catch (Exception ex) {
 			iRow = -1;
+		} finally {
+			if (cursor != null && !cursor.isClosed())
+				cursor.close();
 		}
 		return iRow;
 	}
@@ -96,6 +100,7 @@ public class DB_Remark {
 		} catch (Exception ex) {
 			lId = -1;
 		}
+		mDatabase.close();
 		return lId;
 	}
 
