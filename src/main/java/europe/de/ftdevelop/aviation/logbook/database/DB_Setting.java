@@ -347,7 +347,10 @@ public class DB_Setting {
 		try {
 			String SQL = "Select * from " + TABLE_NAME_RF + " where " + RF_Art + " like ?";
 			DBCursor = database.rawQuery(SQL, new String[] { Art });
-			if(europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(DBCursor)) return null;
+			if(europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(DBCursor)) {
+				if(DBCursor != null && !DBCursor.isClosed()) DBCursor.close();
+				return null;
+			}
         } catch (Exception e) {}
 		return DBCursor;
        
@@ -372,7 +375,10 @@ public class DB_Setting {
 			sqlQuery += "or(" + RF_DB_Column + " like '" + DB.DATE_DEP + "')))";
 			
 			DBCursor = database.rawQuery(sqlQuery, new String[] { Art, Art });
-			if(europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(DBCursor)) return null;
+			if(europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(DBCursor)) {
+				if(DBCursor != null && !DBCursor.isClosed()) DBCursor.close();
+				return null;
+			}
         } catch (Exception e) {}
 
 		return DBCursor;      
@@ -387,13 +393,14 @@ public class DB_Setting {
 		if(database == null) return "";
 		
 		String Value = "";
+		Cursor DBCursor = null;
 		try {
 			String SQL = "Select * from " + TABLE_NAME_RF + " where (" + RF_Art + " like ?)";
 			SQL += "and(" + RF_DB_Column + " like ?)";
-			Cursor DBCursor = database.rawQuery(SQL, new String[] { Art, DB_Column });
-			if(europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(DBCursor)) return "";
-			Value = europe.de.ftdevelop.toolbox.DB_Tool.getString(DBCursor, DB_Column);
+			DBCursor = database.rawQuery(SQL, new String[] { Art, DB_Column });
+			if(!europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(DBCursor)) Value = europe.de.ftdevelop.toolbox.DB_Tool.getString(DBCursor, DB_Column);
         } catch (Exception e) {}
+		if(DBCursor != null && !DBCursor.isClosed()) DBCursor.close();
 		return Value;
     }
     
@@ -539,8 +546,9 @@ public class DB_Setting {
 		
 		String SQL = "Select * from " + TABLE_NAME_PRINTER + " order by " + Printer_Order + " asc";
 		
+		Cursor DBCursor = null;
 		try {
-				Cursor DBCursor = database.rawQuery(SQL, null);
+				DBCursor = database.rawQuery(SQL, null);
 				if(!europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(DBCursor)) {
 					float i = 0;
 					while (!DBCursor.isAfterLast()) {
@@ -556,6 +564,7 @@ public class DB_Setting {
         } catch (Exception e) {}
         
  
+		if(DBCursor != null && !DBCursor.isClosed()) DBCursor.close();
 	    if(database != null && database.isOpen())database.close();	
     }
     public static long Printer_delete(int ROWID)
@@ -633,15 +642,16 @@ public class DB_Setting {
 		if(database == null) return 0;
 			
 		long Value = 0;
+		Cursor DBCursor = null;
 		try {
 			String SQL = "Select * from " + TABLE_NAME_PRINTER_TIMES + " where";
 			SQL += " (" + Printer_SettingNo + "=" + String.valueOf(SettingNo) + ")";
 			SQL += "and(" + PrinterTimes_Column + " like ?)";
 			Log.e("SQL", SQL);
-			Cursor DBCursor = database.rawQuery(SQL, new String[] { DBColumn });
-			if(europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(DBCursor)) return 0;
-			Value = europe.de.ftdevelop.toolbox.DB_Tool.getLong(DBCursor, PrinterTimes_Value);
+			DBCursor = database.rawQuery(SQL, new String[] { DBColumn });
+			if(!europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(DBCursor)) Value = europe.de.ftdevelop.toolbox.DB_Tool.getLong(DBCursor, PrinterTimes_Value);
         } catch (Exception e) {}
+		if(DBCursor != null && !DBCursor.isClosed()) DBCursor.close();
         
 		return Value;
     }
@@ -673,15 +683,16 @@ public class DB_Setting {
 		SQLiteDatabase database = europe.de.ftdevelop.toolbox.DB_Tool.Datenbank_oeffnen(DB_PATH, DB_NAME);
 		if(database == null) return 0;
 		long Position = 0;
+		Cursor DBCursor = null;
 		try {
 			String SQL = "Select * from " + TABLE_NAME_PRINTER_TIMES + " where";
 			SQL += " (" + PrinterTimes_SettingNo + "=" + String.valueOf(SettingNo) + ")";
 			SQL += "and(" + PrinterTimes_Column + " like '" + Logbook_Printer_Tabelle_Own.mDBColumn_LastPosition +"')";
 		
-			Cursor DBCursor = database.rawQuery(SQL, null);
-			if(europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(DBCursor)) return 0;
-			Position = europe.de.ftdevelop.toolbox.DB_Tool.getLong(DBCursor, PrinterTimes_Value);
+			DBCursor = database.rawQuery(SQL, null);
+			if(!europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(DBCursor)) Position = europe.de.ftdevelop.toolbox.DB_Tool.getLong(DBCursor, PrinterTimes_Value);
         } catch (Exception e) {}
+		if(DBCursor != null && !DBCursor.isClosed()) DBCursor.close();
 		if(database != null && database.isOpen())database.close();
         
 		return Position;
@@ -807,7 +818,9 @@ public class DB_Setting {
 		long rc = 0;
 		try {
 				Cursor cursor = database.rawQuery(SQL, new String[] { PilotPosition });
-				if(!europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(cursor)){
+				boolean vorhanden = !europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(cursor);
+				if(cursor != null && !cursor.isClosed()) cursor.close();
+				if(vorhanden){
 					database.delete(TABLE_NAME_ADDVALUES, AddValues_PilotPosition + " like ?", new String[] { PilotPosition });
 				}
 			
@@ -849,7 +862,9 @@ public class DB_Setting {
 		long rc = 0;
 		try {
 				Cursor cursor = database.rawQuery(SQL, new String[] { PilotPosition });
-				if(europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(cursor)){
+				boolean fehlt = europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(cursor);
+				if(cursor != null && !cursor.isClosed()) cursor.close();
+				if(fehlt){
 					ContentValues cv = new ContentValues();
 					cv.put(AddValuesPosition_Position, PilotPosition);
 					rc = database.insert(TABLE_NAME_ADDVALUES_POSITION, null, cv);
@@ -900,9 +915,10 @@ public class DB_Setting {
 		
 		
 		String SQl = "Select * from " + TABLE_NAME_ADDVALUES_POSITION;
+		Cursor cursor = null;
 
     	try {
-			Cursor cursor = database.rawQuery(SQl, null);
+			cursor = database.rawQuery(SQl, null);
 			if(!europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(cursor)){				
 		        while(!cursor.isAfterLast())
 		        {
@@ -920,6 +936,7 @@ public class DB_Setting {
         	Log.e("excep", e.getMessage());
         }
 		
+		if(cursor != null && !cursor.isClosed()) cursor.close();
 		if(database != null && database.isOpen())database.close();
 		return List_String;
     }
