@@ -88,13 +88,17 @@ public class DB_Spesen {
 		float fValue = 0;
 		if(database == null || database.isOpen() == false)
 			return 0;		
+		Cursor cursor = null;
 		try {
-			Cursor cursor = database.rawQuery(strCommand, null);			
+			cursor = database.rawQuery(strCommand, null);			
 			if(cursor == null || cursor.moveToFirst() == false)
 				return 0;
 			fValue = Spesensatz(satz, cursor);			
 		} catch (Exception e) {
 			Tools.a("DB_Spesen.GetSpesensatz - Exception");
+		} finally {
+			if(cursor != null)
+				cursor.close();
 		}
 			
 		return fValue;
@@ -107,14 +111,18 @@ public class DB_Spesen {
 		if(database == null || database.isOpen() == false)
 			return "";
 		String strDeutscherStaat = "";
+		Cursor cursor = null;
 		try {
 			String strCommand = "Select * from " + TABLE_NAME + " where" + "(" + ENGLISCH + " like ?)";
-			Cursor cursor = database.rawQuery(strCommand, new String[] { strEnglischerStaat });
+			cursor = database.rawQuery(strCommand, new String[] { strEnglischerStaat });
 			if (cursor != null && cursor.moveToFirst()) {
 				strDeutscherStaat = DB_Tool.getString(cursor, DEUTSCH);			
 			} else 
 				Tools.a("DB_Spesen.GetDeutsch: " + strEnglischerStaat);
 		} catch (Exception e) {		
+		} finally {
+			if(cursor != null)
+				cursor.close();
 		}
 		return strDeutscherStaat;
 	}
