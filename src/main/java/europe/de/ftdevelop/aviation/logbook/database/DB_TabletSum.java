@@ -96,6 +96,7 @@ public class DB_TabletSum {
 	public void Tabelle_neu_erstellen() {
 
 		try {
+			close();
 			context.deleteDatabase(DB_NAME);
 			database = DB_Tool.Datenbank_oeffnen_create(DB_PATH, DB_NAME, Table_Creation);
 			database.disableWriteAheadLogging();
@@ -158,7 +159,10 @@ public class DB_TabletSum {
 		if (cursor == null) return null;
 		// Null means no row for this page and type; otherwise the cursor is already on the first
 		// row and the caller must close it.
-		if (cursor.moveToFirst() == false) return null;
+		if (cursor.moveToFirst() == false) {
+			cursor.close();
+			return null;
+		}
 
 		return cursor;
 	}
