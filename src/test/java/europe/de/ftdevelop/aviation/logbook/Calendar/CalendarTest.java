@@ -12,6 +12,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -176,6 +177,42 @@ public class CalendarTest {
     }
 
     @Test
+    public void backupImportedAgainKeepsEachDutyOnce() throws Exception {
+        // a backup stamps all its events with the day it was made
+        String backup = ("BEGIN:VCALENDAR\n" + duty(10, "C/I PMI") + duty(11, "C/I LHR") + duty(12, "C/I HAM") + "END:VCALENDAR\n")
+                .replaceAll("DTSTAMP:\\d+", "DTSTAMP:" + day(1));
+        importFile(backup);
+        importFile(backup);
+        assertEquals(3, eventCount());
+    }
+
+    @Test
+    public void calendarWithAnUnderscoreInItsNameCanBeShown() throws Exception {
+        ContentValues cal = new ContentValues();
+        cal.put(CalendarTool.CAL_NAME, "Crew_Plan");
+        Uri crewPlan = app.getContentResolver().insert(CalendarTool.getCalendarUri(app), cal);
+        Calendar start = Calendar.getInstance();
+        start.clear();
+        start.set(mYear, mMonth, 10, 6, 0);
+        ContentValues event = new ContentValues();
+        event.put(CalendarTool.CAL_ID, ContentUris.parseId(crewPlan));
+        event.put(CalendarTool.DT_START, start.getTimeInMillis());
+        event.put(CalendarTool.DT_END, start.getTimeInMillis() + 9 * 3600000L);
+        event.put(CalendarTool.TITLE, "C/I PMI");
+        app.getContentResolver().insert(CalendarTool.getEventUri(), event);
+        LogBook_Calendar_Viewer viewer = Robolectric.buildActivity(LogBook_Calendar_Viewer.class,
+                new Intent(LogBook_Calendar_Viewer.ACTION_SHOW_DUTYPLAN)).setup().get();
+        shadowOf(viewer).clickMenuItem(100); // "Available Calendars": only "Crew_Plan"
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        picker.getListView().performItemClick(picker.getListView().getAdapter().getView(5, null, picker.getListView()), 5, 5);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        viewer.findViewById(R.id.LogBook_Calendar_NextMonth_Button).performClick();
+        ListView list = viewer.findViewById(R.id.LogBook_Calendar_Viewer_Tabelle_Listview);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
     public void fileWithoutEventsImportsNothing() throws Exception {
         List<String> result = importFile("BEGIN:VCALENDAR\nVERSION:2.0\nEND:VCALENDAR\n");
         assertEquals("No events found for: ", result.get(0));
@@ -254,6 +291,16 @@ public class CalendarTest {
         assertTrue(report, report.contains("<td>10" + month + "</td><td>8</td><td>Palma de Mallorca</td><td>Spanien</td><td></td><td>29</td>"));
         assertTrue(report, report.contains("<td>11" + month + "</td><td>8</td><td>London</td><td>Vereinigtes K\u00f6nigreich</td><td></td><td>44</td>"));
         assertTrue(report, report.contains("<td>12" + month + "</td><td>8</td><td>Hamburg</td><td>Deutschland</td><td>14</td><td></td>"));
+    }
+
+    @Test
+    public void hotelStatisticsCountAHotelWithATwoWordTitle() throws Exception {
+        importFile("BEGIN:VCALENDAR\n" + duty(10, "C/I PMI") + duty(10, "Hotel Hilton") + "END:VCALENDAR\n");
+        LogBook_SpesenCreator page = Robolectric.buildActivity(LogBook_SpesenCreator.class).setup().get();
+        shadowOf(page).clickMenuItem(600); // "Hotel"
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // "Dienstplan"
+        String shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(shown, shown.contains("Hotel Hilton 1"));
     }
 
     private void pickDate(Activity page, int button, int dayOfMonth) {
