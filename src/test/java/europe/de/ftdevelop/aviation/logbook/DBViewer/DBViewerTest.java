@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import europe.de.ftdevelop.aviation.logbook.Setting.Setting;
 import europe.de.ftdevelop.aviation.logbook.Tool.GoogleMap2;
 import europe.de.ftdevelop.aviation.logbook.Tool.SRSS_Calculator_2;
 import europe.de.ftdevelop.aviation.logbook.database.DB;
+import europe.de.ftdevelop.aviation.logbook.database.DB_FlightNb;
 import europe.de.ftdevelop.aviation.logbook.database.DB_Reg;
 import europe.de.ftdevelop.toolbox.DB_Tool;
 
@@ -46,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +163,43 @@ public class DBViewerTest {
             assertEquals(filled[i], field(cols[i]).GetText());
     }
 
+    /** "Create from determined date" of a viewer with today's date, after the flights */
+    static void createFromToday(Activity viewer) throws Exception {
+        viewer.findViewById(R.id.LogBook_DBViewer_Delete_Button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        DataFixture.answer(DialogInterface.BUTTON_POSITIVE);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        DataFixture.waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
+    public void rebuildFromADateWithoutFlightsKeepsTheStoredRegistrationsAndFlightNumbers() throws Exception {
+        flight("LH400", "D-AIXB", "A321", "Jet", "EDDF", "KJFK", "FRA", "JFK");
+        DBViewer_Registration registrations = open(DBViewer_Registration.class, new Intent());
+        create(registrations);
+        createFromToday(registrations);
+        Cursor c = DB_Reg.query_cursor(ctx, "*", "");
+        assertEquals(1, c.getCount());
+        c.close();
+
+        DBViewer_FlightN numbers = open(DBViewer_FlightN.class, new Intent());
+        create(numbers);
+        createFromToday(numbers);
+        DB_FlightNb db = new DB_FlightNb();
+        assertEquals("EDDF", db.query(ctx, "LH400", DB_FlightNb.KEY_ICAO_DEP));
+        db.close();
+    }
+
+    @Test
+    public void cabinListFromFlightsWithoutCrewHasNoNames() throws Exception {
+        flight("LH400");
+        DBViewer_Cabin viewer = open(DBViewer_Cabin.class, new Intent());
+        viewer.findViewById(R.id.LogBook_DBViewer_Delete_Button).performClick();
+        DataFixture.answer(DialogInterface.BUTTON_POSITIVE);
+        DataFixture.waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+        assertEquals("Count: 0", label(open(DBViewer_Cabin.class, shadowOf(viewer).getNextStartedActivity()), R.id.LogBook_DBViewer_Count_Textview));
+    }
+
     /** the airport screen the code typed on the input page opens, or null */
     static DBViewer_Airports lookUp(String code) {
         DBViewer_AirportInput in = open(DBViewer_AirportInput.class, new Intent());
@@ -186,6 +227,19 @@ public class DBViewerTest {
             assertEquals("MUC|EDDM|Munich Airport|48.353802|11.786100|", shown(lookUp(code)));
         assertNull(lookUp("XYZ"));
         assertEquals("Airport not found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void airportWhoseCodeWasChangedTakesTheNextChange() {
+        DBViewer_AirportInput in = open(DBViewer_AirportInput.class, new Intent());
+        in.findViewById(R.id.LogBook_AirportEditor_InputPageCode_NewAirport_Button).performClick();
+        input("edxy");
+        DBViewer_Airports ap = open(DBViewer_Airports.class, shadowOf(in).getNextStartedActivity());
+        ap.findViewById(R.id.LogBook_AirportEditor_ICAO_Label).performClick();
+        input("edxw");
+        ap.findViewById(R.id.LogBook_AirportEditor_Airportname_Label).performClick();
+        input("Testfield");
+        assertEquals("EDXW Testfield", label(ap, R.id.LogBook_AirportEditor_ICAO_Label) + " " + label(ap, R.id.LogBook_AirportEditor_Airportname_Label));
     }
 
     @Test
