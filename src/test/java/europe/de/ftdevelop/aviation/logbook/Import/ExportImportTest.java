@@ -2,6 +2,7 @@ package europe.de.ftdevelop.aviation.logbook.Import;
 
 import static europe.de.ftdevelop.aviation.logbook.DataFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,12 +67,7 @@ public class ExportImportTest {
 
     /** the csv import: file picked, preview OK, allocation (null: default; none: as kept), import */
     private LogBook_ImportPage_Final importCsv(File csv, String... fields) throws InterruptedException {
-        LogBook_ImportPage page = Robolectric.buildActivity(LogBook_ImportPage.class).setup().get();
-        page.findViewById(R.id.LogBook_ImportPage_Datei_laden_Button).performClick();
-        answer(AlertDialog.BUTTON_POSITIVE);
-        Intent open = shadowOf(page).getNextStartedActivityForResult().intent; // ACTION_OPEN_DOCUMENT
-        shadowOf(page).receiveResult(open, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
-        page.findViewById(R.id.LogBook_ImportPage_PreviiewOK_Button).performClick();
+        LogBook_ImportPage page = preview(csv);
 
         LogBook_Import_Allocation alloc = Robolectric.buildActivity(LogBook_Import_Allocation.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
@@ -89,6 +85,17 @@ public class ExportImportTest {
                 shadowOf(alloc).getNextStartedActivity()).setup().get();
         waitFor(() -> info(fin).length() > 0);
         return fin;
+    }
+
+    /** the csv picked and its preview OK'd */
+    private static LogBook_ImportPage preview(File csv) {
+        LogBook_ImportPage page = Robolectric.buildActivity(LogBook_ImportPage.class).setup().get();
+        page.findViewById(R.id.LogBook_ImportPage_Datei_laden_Button).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        Intent open = shadowOf(page).getNextStartedActivityForResult().intent; // ACTION_OPEN_DOCUMENT
+        shadowOf(page).receiveResult(open, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+        page.findViewById(R.id.LogBook_ImportPage_PreviiewOK_Button).performClick();
+        return page;
     }
 
     private long size(Uri u) throws Exception {
@@ -154,6 +161,15 @@ public class ExportImportTest {
         // the same file again: the allocation of the last import comes back, the flights are duplicates
         fin = importCsv(csv);
         assertEquals("0 items imported\nDuplicates were present", info(fin));
+    }
+
+    @Test
+    public void csvOfOnlyTheHeaderLineGoesNoFurtherThanThePreview() throws Exception {
+        File csv = new File(ctx.getExternalFilesDir("Documents"), "head.csv");
+        try (FileWriter w = new FileWriter(csv)) {
+            w.write("Reg;Date;From;To;Out;In\n");
+        }
+        assertFalse(preview(csv).isFinishing()); // no allocation to go to
     }
 
     @Test
