@@ -109,6 +109,15 @@ public class BackupTest {
         cabin.close();
     }
 
+    @Test
+    public void preferenceBackupsListOnlyTheDatedFoldersNotAPlainFile() throws Exception {
+        File note = new File(ctx.getExternalFilesDir("Backp_Pref"), "note.txt");
+        note.createNewFile();
+        mCreated.add(note);
+        LogBook_Backup page = Robolectric.buildActivity(LogBook_Backup.class, new Intent(LogBook_Backup.ACTION_BACUP_PREF)).setup().get();
+        assertEquals(0, ((ListView) page.findViewById(R.id.Logbook_Backup_Tabelle_ListView)).getAdapter().getCount());
+    }
+
     /** the row of a name in the file browser's list */
     private static int row(ListView list, String name) {
         shadowOf(Looper.getMainLooper()).idle(); // laid out anew
