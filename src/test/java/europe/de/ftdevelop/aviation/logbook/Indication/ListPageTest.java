@@ -167,6 +167,36 @@ public class ListPageTest {
     }
 
     @Test
+    public void flightTimeSearchTakesHoursAndMinutesWhileTimesShowDecimal() {
+        Options.FlighTimeIndication = Tool.FLIGHTTIME_TYP.Hoobs;
+        try {
+            LogBook_Filter_Page filter = start(LogBook_Filter_Page.class, button(book.desk, R.id.LogBook_Desktop_Search));
+            click(filter, R.id.LogBook_FilterPage_Floor_Button);
+            pick("Block Time");                                                  // the pad takes 2:30 as hours:minutes
+            for (int b : new int[]{R.id.AlertDialog_NP_B2, R.id.AlertDialog_NP_DP, R.id.AlertDialog_NP_B3, R.id.AlertDialog_NP_B0})
+                dialogView().findViewById(b).performClick();
+            ok();
+            click(filter, R.id.LogBook_FilterPage_Search_Button);
+            assertEquals(2, rows(open(filter), LIST));                           // 2:30 and 2:45
+        } finally {
+            Options.FlighTimeIndication = Tool.FLIGHTTIME_TYP.HourMinute;
+        }
+    }
+
+    @Test
+    public void pagingStopsAtTheLastFullPage() {
+        LogBook_ListPage page = period("All entries");
+        shadowOf(page).clickMenuItem(800);
+        ((EditText) dialogView()).setText("4");
+        ok();
+        assertEquals("Flights (1 to 4 of 8)", page.getTitle().toString());
+        click(page, R.id.LogBook_ListPage_Limit_Forward_Button);
+        click(page, R.id.LogBook_ListPage_Limit_Forward_Button);                // there is no third page
+        assertEquals("Flights (5 to 8 of 8)", page.getTitle().toString());
+        assertEquals(4, rows(page, LIST));
+    }
+
+    @Test
     public void indicationPagePagesBetweenTheListedFlights() {
         LogBook_ListPage list = period("All entries");                          // oldest first
         tap(list, LIST, 1);
