@@ -62,6 +62,17 @@ public class StatisticsTest {
     }
 
     @Test
+    public void aNumberedRowOpensTheFlightsOfItsValue() {
+        LogBook_Statistic_ListPage page = start(LogBook_Statistic_ListPage.class,
+                choose(button(book.desk, R.id.LogBook_Desktop_Statistic), R.id.LogBook_Statistics_Count_Button, "Registration"));
+        shadowOf(page).clickMenuItem(310);                                              // show numbering
+        assertTrue(cells(page, LIST, 0, VALUE).startsWith("1. D-AI"));
+        tap(page, LIST, 0);
+        LogBook_ListPage flights = start(LogBook_ListPage.class, shadowOf(page).getNextStartedActivity());
+        assertEquals(3, rows(flights, R.id.LogBook_ListPage_Tabelle_ListView));
+    }
+
+    @Test
     public void diffPageShowsTheDaysSinceEachValueWasFlown() {
         int list = R.id.LogBook_Statistic_DiffPage_Tabelle_ListView;
         LogBook_Statistic_DiffPage page = start(LogBook_Statistic_DiffPage.class,
