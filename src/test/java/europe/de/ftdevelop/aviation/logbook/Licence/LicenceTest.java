@@ -132,6 +132,22 @@ public class LicenceTest
     }
 
     @Test
+    public void approachPage_withNoApproachChosen_listsAllFlightsOfTheLastDays()
+    {
+        flug(10, "A320", true, 1, "ILS");
+        flug(5, "A320", true, 1, "Visual");
+        flug(40, "A320", true, 1, "ILS");
+
+        View seite = seite(3);
+        shadowOf(host).clickMenuItem(220);
+        idle();
+        eingeben("30");
+
+        ListView list = seite.findViewById(R.id.LogBook_Licence_Approach_Tabelle_ListView);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
     public void ldgPage_newCurrencyRow_expiresIntervalAfterTheFlightThatBringsTheSecondLanding()
     {
         flug(5, "A320", false, 3, "");   // not PF: not counted
