@@ -142,6 +142,23 @@ public class MoreMenuTest {
     }
 
     @Test
+    public void takeoffAndLandingCheckKeepsTheLoggedCounts() throws Exception {
+        flight(0, DB.ICAO_DEP, "EDDF", DB.ICAO_DEST, "EGLL", DB.OFFBLOCK, "1545", DB.TAKEOFF_TIME, "1600",
+                DB.LANDING_TIME, "1715", DB.ONBLOCK, "1725", DB.BLOCK_TIME, 100, DB.FLIGHT_TIME_TOTAL, 75,
+                DB.PILOTFYING, "true", DB.NUMBER_TO_TOTAL, 2, DB.NUMBER_LDG_TOTAL, 3);
+        Activity page = open(LogBook_NightTimesPage.class, more(1, 0));
+        page.findViewById(R.id.LogBook_NightPage_CalculateNightTimes_CheckBox).performClick();
+        page.findViewById(R.id.LogBook_NightPage_OverwriteExisting_CheckBox).performClick();
+        page.findViewById(R.id.LogBook_NightPage_LDGTO_Values_CheckBox).performClick();
+        page.findViewById(R.id.Logbook_NightPage_Calc_Button).performClick();
+        awaitProgress();
+
+        Cursor c = rows();
+        c.moveToFirst();
+        assertEquals("2 3", col(c, DB.NUMBER_TO_TOTAL) + " " + col(c, DB.NUMBER_LDG_TOTAL));
+    }
+
+    @Test
     public void missingCodesAndNamesFilledFromAirportList() throws Exception {
         flight(0, DB.ICAO_DEP, "EDDM", DB.ICAO_DEST, "LOWW");
         more(1, 1);
@@ -168,6 +185,20 @@ public class MoreMenuTest {
         String leg = (String) list.getAdapter().getItem(0);
         assertEquals("2  15.01.24\nMeier   \nHAM MUC", leg);
         assertTrue(new String(Files.readAllBytes(new File(LogBook_MainPage.MainDirectory, "Check.txt").toPath())).contains(leg));
+    }
+
+    @Test
+    public void checkFlightsGoesOnFromTheLegThatDidNotChain() throws Exception {
+        flight(0, DB.IATA_DEP, "HAM", DB.IATA_DEST, "FRA", DB.OFFBLOCK, "0600");
+        flight(0, DB.IATA_DEP, "FRA", DB.IATA_DEST, "MUC", DB.OFFBLOCK, "0900");
+        flight(0, DB.IATA_DEP, "STR", DB.IATA_DEST, "CGN", DB.OFFBLOCK, "1200");
+        flight(0, DB.IATA_DEP, "CGN", DB.IATA_DEST, "HAM", DB.OFFBLOCK, "1500");
+        Activity check = open(LogBook_MainPage_FlightCheck.class, more(1, 2));
+        ListView list = check.findViewById(R.id.logbook_mainpage_checkflights_Tabelle);
+        DataFixture.waitFor(() -> list.getAdapter() != null);
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("3  15012024\nSTR MUC", list.getAdapter().getItem(0));
     }
 
     @Test
