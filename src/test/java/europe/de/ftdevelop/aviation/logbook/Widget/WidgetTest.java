@@ -122,6 +122,7 @@ public class WidgetTest {
         shadowOf(all).performItemClick(2);
         assertEquals(questions[2], page(viewer, 0));
         assertEquals(View.GONE, all.getVisibility());
+        assertEquals("forward goes on from the picked page", questions[3], page(viewer, R.id.Logbook_WebViewer_Forward_Button));
     }
 
     @Test
