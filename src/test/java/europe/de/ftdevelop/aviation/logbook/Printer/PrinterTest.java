@@ -42,6 +42,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /** native graphics: the printer fits its text to the columns with real font metrics */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +164,16 @@ public class PrinterTest {
     }
 
     @Test
+    public void aSecondOwnLayoutPrintoutNumbersItsPagesFromOne() throws Exception {
+        flights(1);
+        LogBook_Printer_MainPage page = Robolectric.buildActivity(LogBook_Printer_MainPage.class).setup().get();
+        ((Spinner) page.findViewById(R.id.LogBook_Printer_MainPage_Layout_Spinner)).setSelection(1);
+        idle();
+        for (int i = 0; i < 2; i++)
+            assertEquals("Page: 1", pages(print(page))[0].trim());
+    }
+
+    @Test
     public void htmlTableFromTheTemplatesIsListedAndPreviewed() throws Exception {
         flights(7);
         LogBook_Printer_MainPage page = Robolectric.buildActivity(LogBook_Printer_MainPage.class).setup().get();
@@ -184,6 +195,25 @@ public class PrinterTest {
         LogBook_Printer_PreviewPage preview = Robolectric.buildActivity(LogBook_Printer_PreviewPage.class, shadowOf(app).getNextStartedActivity()).setup().get();
         WebView web = (WebView) ((ViewGroup) preview.findViewById(R.id.LogBook_Printer_Preview_Content_Layout)).getChildAt(0);
         assertEquals("file://" + new File(file).getPath(), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void simulatorTimeCountsInThePageTotalOfThePdfAndTheHtmlTable() throws Exception {
+        flights(2);
+        ContentValues sim = new ContentValues();
+        sim.put(DB.DATE_DEP, new GregorianCalendar(2024, Calendar.JANUARY, 3).getTimeInMillis());
+        sim.put(DB.OFFBLOCK, "08:00");
+        sim.put(DB.SIMULATOR_TIME, "2:00");
+        sim.put(DB.CATEGORY, "Synt. Flight Device");
+        assertTrue(DB.insert(app, DB.Tablename, sim) > 0);
+
+        LogBook_Printer_MainPage page = Robolectric.buildActivity(LogBook_Printer_MainPage.class).setup().get();
+        assertTrue(pages(print(page))[0].contains("\nTotal this page 3:00 3:00 2 3:00 2:00\n"));
+
+        ((Spinner) page.findViewById(R.id.LogBook_Printer_MainPage_Print_Spinner)).setSelection(1);
+        idle();
+        String html = new String(Files.readAllBytes(new File(print(page)).toPath()));
+        assertTrue(html.replaceAll("</?t[dr][^>]*>", " ").replaceAll(" +", " ").contains(" Total this page 3:00 3:00 &nbsp; 2 3:00 &nbsp; 2:00 "));
     }
 
     @Test
