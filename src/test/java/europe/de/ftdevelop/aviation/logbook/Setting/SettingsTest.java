@@ -19,6 +19,7 @@ import europe.de.ftdevelop.aviation.logbook.Setting.Setting.*;
 import europe.de.ftdevelop.aviation.logbook.SingleInputPage.*;
 import europe.de.ftdevelop.aviation.logbook.TabFieldInputPage.*;
 import europe.de.ftdevelop.aviation.logbook.database.*;
+import europe.de.ftdevelop.toolbox.DB_Tool;
 import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
@@ -235,6 +236,44 @@ public class SettingsTest {
 		await(() -> texts(table).contains("Total Time"));
 		var shown = texts(table);
 		assertTrue(shown, shown.contains("Captain") && shown.contains("123:45"));
+	}
+
+	@Test
+	public void resetAdditionalValuesAndAnUnusedNewPositionStayEmptyAfterLeaving() {
+		click(SET, 5);
+		var screen = Robolectric.buildActivity(LogBook_Setting_AddValues2.class, app().getNextStartedActivity()).setup();
+		tap(screen.get().findViewById(R.id.Logbook_Setting_AddValues2_Tabelle_ListView), 2, R.id.Logbook_Setting_AddValue_Item_Value);
+		idle();
+		type("123.45");
+		screen.get().findViewById(R.id.Logbook_Setting_AddValues2_Save_Button).performClick();
+		shadowOf(screen.get()).clickMenuItem(200); // Reset
+		idle();
+		yes();
+		screen.pause().stop().destroy();
+		DB_Setting values = new DB_Setting();
+		assertEquals(0, DB_Tool.getLong(values.AddValues_GetSummen(), DB.FLIGHT_TIME_TOTAL));
+
+		click(SET, 5);
+		screen = Robolectric.buildActivity(LogBook_Setting_AddValues2.class, app().getNextStartedActivity()).setup();
+		Spinner function = screen.get().findViewById(R.id.Logbook_Setting_AddValues2_Function_Spinner);
+		function.setSelection(function.getCount() - 1); // New Position ...
+		idle();
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // ... cancelled
+		idle();
+		screen.pause().stop().destroy();
+		assertEquals(0, values.AddValues_getValue("New Position").getCount());
+		values.close();
+	}
+
+	@Test
+	public void theLastInputFieldIsLoadedFromAFlightAndCleared() {
+		SQLiteDatabase db = DB.open();
+		db.execSQL("update " + DB.Tablename + " set " + DB.CUSTOM_STRING_3 + " = 'Gate 7'");
+		db.close();
+		InputPosition.LoadDataFromCursor(1);
+		assertEquals("Gate 7", InputPosition.GetEntry(DB.CUSTOM_STRING_3));
+		InputPosition.ClearValues();
+		assertEquals("", InputPosition.GetEntry(DB.CUSTOM_STRING_3));
 	}
 
 	private static Eintrag_Item field(String column) {
