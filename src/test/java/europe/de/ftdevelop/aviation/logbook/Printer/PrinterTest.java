@@ -164,9 +164,11 @@ public class PrinterTest {
     }
 
     @Test
-    public void aSecondOwnLayoutPrintoutNumbersItsPagesFromOne() throws Exception {
+    public void aSecondPrintoutNumbersItsPagesFromOne() throws Exception {
         flights(1);
         LogBook_Printer_MainPage page = Robolectric.buildActivity(LogBook_Printer_MainPage.class).setup().get();
+        for (int i = 0; i < 2; i++)
+            assertTrue(pages(print(page))[0].contains("\nPage: 1\n"));
         ((Spinner) page.findViewById(R.id.LogBook_Printer_MainPage_Layout_Spinner)).setSelection(1);
         idle();
         for (int i = 0; i < 2; i++)
