@@ -78,7 +78,7 @@ public class LogBook_InputPage extends Activity {
 	
 	//Approachtyp und Positionen
     public static String[] ApproachTyps = new String[] { "Own Input", "ILS", "Visual", "Circling", "NDB-DME", "GPS", "LOC-DME", "VOR-DME", "actual CAT II",
-    													"simulated CAT II", "actual CAT IIIa", "simulated CAT IIIa", "actual CAT IIIb", "simulated CAT IIIb", "actual CAT IIIb", "simulated CAT IIIc", "actual CAT IIIc"};
+    													"simulated CAT II", "actual CAT IIIa", "simulated CAT IIIa", "actual CAT IIIb", "simulated CAT IIIb", "actual CAT IIIc", "simulated CAT IIIc"};
     public static String[] Positions = new String[] { "Own Input", "PIC", "SIC", "TRE", "Instructor", "Dual" };
     public static String[] Category= new String[] { "Own Input", "Multi Pilot", "Single Pilot SE", "Single Pilot ME", "Helicopter / Rotorcraft", "Glider", "Synt. Flight Device" };
 	
@@ -109,7 +109,7 @@ public class LogBook_InputPage extends Activity {
 	int Phone_Input = android.text.InputType.TYPE_CLASS_PHONE; // Telefontastatur
 	int Number_Input = android.text.InputType.TYPE_CLASS_NUMBER; // nur 0-9
 	int Text_Normal = android.text.InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE; // Normal
-	int Text_Big = android.text.InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | android.text.InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE; // Grossbuchstaben
+	int Text_Big = android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | android.text.InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE; // Grossbuchstaben
 	
 	//Statustrackers der Speicherung
 	boolean Gespeichert = false;
