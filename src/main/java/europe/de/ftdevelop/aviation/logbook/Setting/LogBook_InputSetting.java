@@ -41,7 +41,7 @@ public class LogBook_InputSetting extends Activity implements View.OnClickListen
      * The first entry must stay exactly "Own Input": picking it opens a free-text box instead of
      * copying the text into the field.
      */
-    public static String[] ApproachTyps = new String[]{"Own Input","Visual","Circling","NDB-DME","GPS","LOC-DME","VOR-DME","ILS","actual CAT II","simluated CAT II","actual CAT IIIa","simulated CAT IIIa","actual CAT IIIb","simulated CAT IIIb","actual CAT IIIb","simulated CAT IIIc","actual CAT IIIc"};
+    public static String[] ApproachTyps = new String[]{"Own Input","Visual","Circling","NDB-DME","GPS","LOC-DME","VOR-DME","ILS","actual CAT II","simluated CAT II","actual CAT IIIa","simulated CAT IIIa","actual CAT IIIb","simulated CAT IIIb","actual CAT IIIc","simulated CAT IIIc"};
     public static String[] Positions = new String[]{"Own Input","PIC","SIC","TRE","Instructor"};
 
     LinearLayout scrollview_layout = null;
