@@ -1,6 +1,7 @@
 package europe.de.ftdevelop.aviation.logbook.TabFieldInputPage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static europe.de.ftdevelop.aviation.logbook.R.id.*;
 import static europe.de.ftdevelop.aviation.logbook.TabFieldInputPage.LogBook_MultiField_TabhostNew.*;
@@ -206,5 +207,30 @@ public class TabPageTest {
         assertEquals(1, c.getCount());
         assertEquals("late", col(c, DB.COMMENT));
         assertEquals("EGLL", col(c, DB.ICAO_DEST));
+    }
+
+    /** Back with the save dialog switched off in the options closes the page */
+    @Test
+    public void backWithoutTheSaveDialogClosesThePage() {
+        ctx.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", 0).edit()
+                .putBoolean("Autosaving", false).commit();
+        LogBook_MainPage_PrefLaden.Preference_laden(ctx);
+        open(new Intent(ACTION_TABPAGE_NEW));
+        host.onBackPressed();
+        assertTrue(host.isFinishing());
+    }
+
+    /** With IATA codes chosen, a code the airport list lacks goes into the IATA column on the private tab */
+    @Test
+    public void iataCodeOnThePrivateTabIsSavedAsIata() {
+        ctx.getSharedPreferences("tabpagepref", 0).edit().putBoolean("ICAO_Input", false).commit();
+        open(new Intent(ACTION_TABPAGE_NEW));
+        tab(1);
+        type(Logbook_MP_Private_DepartureEdit_Editview, "QXQ");
+        type(Logbook_MP_Private_Comment_Editview, "");
+        host.findViewById(LogBook_MultiField_InputPage1_Save_Button).performClick();
+
+        Cursor c = last();
+        assertEquals("QXQ", col(c, DB.IATA_DEP));
     }
 }
