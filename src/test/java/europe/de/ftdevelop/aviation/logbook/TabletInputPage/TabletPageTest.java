@@ -16,6 +16,7 @@ import android.widget.TextView;
 import europe.de.ftdevelop.aviation.logbook.DataFixture;
 import europe.de.ftdevelop.aviation.logbook.LogBook_MainPage;
 import europe.de.ftdevelop.aviation.logbook.R;
+import europe.de.ftdevelop.aviation.logbook.Export.GDriveClass;
 import europe.de.ftdevelop.aviation.logbook.Main.LogBook_MainPage_PrefLaden;
 import europe.de.ftdevelop.aviation.logbook.Setting.Setting;
 import europe.de.ftdevelop.aviation.logbook.database.DB;
@@ -153,5 +154,24 @@ public class TabletPageTest {
         assertEquals("0:50 0:50 1:00", shown(R.id.Tablet_LowerRow_OPNight) + " " + shown(R.id.Tablet_LowerRow_OPIFR) + " " + shown(R.id.Tablet_LowerRow_SimuTime));
         page.findViewById(R.id.LogBook_TableInputPage_PageBack_Button).performClick();
         assertEquals("0:50 0:50 0:00", shown(R.id.Tablet_PageRow_OPNight) + " " + shown(R.id.Tablet_PageRow_OPIFR) + " " + shown(R.id.Tablet_PageRow_SimuTime));
+    }
+
+    /** Save pressed while an upload runs keeps the typed row open, so a later Save writes it */
+    @Test
+    public void saveDuringAnUploadKeepsTheTypedRow() throws Exception {
+        GDriveClass.mUpdateInProgress = true;
+        try {
+            page.findViewById(R.id.LogBook_TableInputPage_NeueZeile_Button).performClick();
+            type(R.id.LogBook_TabletInputPage_Edit_DepAirport, "EDDF");
+            page.findViewById(R.id.LogBook_TableInputPage_Save_Button).performClick();
+        } finally {
+            GDriveClass.mUpdateInProgress = false;
+        }
+        page.findViewById(R.id.LogBook_TableInputPage_Save_Button).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        DataFixture.waitFor(() -> !progress.isShowing());
+        Cursor c = rows();
+        assertEquals(1, c.getCount());
+        assertEquals("FRA", c.getString(c.getColumnIndex(DB.IATA_DEP)));
     }
 }
