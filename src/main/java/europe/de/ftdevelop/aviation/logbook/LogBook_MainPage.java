@@ -243,9 +243,9 @@ public class LogBook_MainPage extends Activity {
             SharedPreferences Einstellung = getSharedPreferences("AutoBackup", MODE_PRIVATE);
             boolean AutoBackupUpload = Einstellung.getBoolean("AutoBackupUpload", false);
             if (AutoBackupUpload)
-                mGDriveClass.GDriveTest_SignIn(250);
+                mGDriveClass.GDriveTest_SignIn(GDriveClass.REQUEST_CODE_UPLOAD_AUTOBACKUP);
             else
-                mGDriveClass.GDriveTest_SignIn(210);
+                mGDriveClass.GDriveTest_SignIn(GDriveClass.REQUEST_CODE_SIGN_IN_FOR_BACKUP_AUTO);
         }
         mAppWurdeGestartet = false;
 
@@ -494,10 +494,10 @@ public class LogBook_MainPage extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
         super.onActivityResult(requestCode, resultCode, resultIntent);
 
-        if (resultCode == Activity.RESULT_OK & (requestCode == 200 || requestCode == 210 || requestCode == 240))
+        if (resultCode == Activity.RESULT_OK & (requestCode == GDriveClass.REQUEST_CODE_SIGN_IN_FOR_BACKUP || requestCode == GDriveClass.REQUEST_CODE_SIGN_IN_FOR_BACKUP_AUTO || requestCode == GDriveClass.REQUEST_CODE_ONLY_SIGN_IN))
             mGDriveClass.handleSignInResult(resultIntent, requestCode);
 
-        if (resultCode == Activity.RESULT_OK & requestCode == 250)
+        if (resultCode == Activity.RESULT_OK & requestCode == GDriveClass.REQUEST_CODE_UPLOAD_AUTOBACKUP)
             mGDriveClass.handleSignInResult(resultIntent, requestCode);
 
         if (requestCode == 999 & resultCode == Activity.RESULT_OK) {

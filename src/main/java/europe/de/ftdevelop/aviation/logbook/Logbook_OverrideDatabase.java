@@ -96,7 +96,7 @@ public class Logbook_OverrideDatabase extends Activity {
 
 
         // if the folder selected
-        if ((requestCode == SELECTFOLDERACTIVITYREQUESTCODE) && (resultCode == -1)) {
+        if ((requestCode == SELECTFOLDERACTIVITYREQUESTCODE) && (resultCode == RESULT_OK)) {
             if (data != null)
                 SelectUserFolderSetzen(data.getData().getPath().toString());
         }

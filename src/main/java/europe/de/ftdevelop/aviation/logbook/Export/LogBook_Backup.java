@@ -244,7 +244,7 @@ public class LogBook_Backup extends Activity {
          * Uplaod to GDrive
          */
         mUploadGDrive_Button = findViewById(R.id.LogBook_Backup_UploadGD_Button);
-        mUploadGDrive_Button.setOnClickListener(view -> mGDrive.GDriveTest_SignIn(200));
+        mUploadGDrive_Button.setOnClickListener(view -> mGDrive.GDriveTest_SignIn(GDriveClass.REQUEST_CODE_SIGN_IN_FOR_BACKUP));
 
         mRestoreGD_Button = findViewById(R.id.LogBook_Backup_RestoreGD_Button);
         mRestoreGD_Button.setOnClickListener(view -> {
@@ -253,7 +253,7 @@ public class LogBook_Backup extends Activity {
         });
 
         mImportGD_Button = findViewById(R.id.LogBook_Backup_ImportGD_Button);
-        mImportGD_Button.setOnClickListener(view -> mGDrive.GDriveTest_SignIn(230));
+        mImportGD_Button.setOnClickListener(view -> mGDrive.GDriveTest_SignIn(GDriveClass.REQUEST_CODE_SIGN_IN_FOR_PICKER));
 
         /*
          * Header Textview
@@ -307,23 +307,23 @@ public class LogBook_Backup extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request codes 200 to 240 come back from the Google Drive sign-in and count only on
-        // RESULT_OK (-1). Code 200 is shared with the folder browser started from DropBoxChoice,
-        // and the two are told apart by result code: -1 means sign-in, 101 means a picked folder.
-        if (resultCode == -1 && (requestCode == 200 ||
-                requestCode == 210 ||
-                requestCode == 220 ||
-                requestCode == 240 ||
-                requestCode == 230)) {
+        // The Google Drive sign-in request codes count only on RESULT_OK. The backup's code (200)
+        // is shared with the folder browser started from DropBoxChoice, and the two are told apart
+        // by result code: RESULT_OK means sign-in, 101 means a picked folder.
+        if (resultCode == RESULT_OK && (requestCode == GDriveClass.REQUEST_CODE_SIGN_IN_FOR_BACKUP ||
+                requestCode == GDriveClass.REQUEST_CODE_SIGN_IN_FOR_BACKUP_AUTO ||
+                requestCode == GDriveClass.REQUEST_CODE_SIGN_IN_FOR_RESTORE ||
+                requestCode == GDriveClass.REQUEST_CODE_ONLY_SIGN_IN ||
+                requestCode == GDriveClass.REQUEST_CODE_SIGN_IN_FOR_PICKER)) {
             mGDrive.handleSignInResult(data, requestCode);
         }
 
-        // Code 250 is handed to the sign-in handler only when the result is RESULT_CANCELED (0).
-        if (resultCode == 0 && requestCode == 250) {
+        // The auto backup's upload code is handed to the sign-in handler only when the result is RESULT_CANCELED.
+        if (resultCode == RESULT_CANCELED && requestCode == GDriveClass.REQUEST_CODE_UPLOAD_AUTOBACKUP) {
             mGDrive.handleSignInResult(data, requestCode);
         }
 
-        if (requestCode == mGDriveRequestCode && resultCode == -1) {
+        if (requestCode == mGDriveRequestCode && resultCode == RESULT_OK) {
             Tools.a("selected");
             if (data != null) {
                 Uri uri = data.getData();
@@ -332,9 +332,9 @@ public class LogBook_Backup extends Activity {
 
         }
 
-        // The import flow signs in with code 230 and then opens the document picker with
+        // The import flow signs in with REQUEST_CODE_SIGN_IN_FOR_PICKER and then opens the document picker with
         // mGDriveRequestCode. The picked Uri comes back under that code and is restored above.
-        if (resultCode == -1 && requestCode == 230) {
+        if (resultCode == RESULT_OK && requestCode == GDriveClass.REQUEST_CODE_SIGN_IN_FOR_PICKER) {
             mGDrive.handleSignInResult(data, requestCode);
             Browser_oeffnen(mGDriveRequestCode);
         }
@@ -462,7 +462,7 @@ public class LogBook_Backup extends Activity {
         new DialogBox(this, DialogBox.ButtonTyp.YesNO, "Information", "Do you want to restore the actual database with the backup from GDrive?\n\nThe actual database will be overwritten!", new DialogBox.OnOkButtonListener() {
             @Override
             public void OnOkButton_Listener() {
-                mGDrive.GDriveTest_SignIn(220);
+                mGDrive.GDriveTest_SignIn(GDriveClass.REQUEST_CODE_SIGN_IN_FOR_RESTORE);
             }
         });
     }

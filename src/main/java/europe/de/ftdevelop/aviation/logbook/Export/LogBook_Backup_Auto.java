@@ -131,7 +131,7 @@ public class LogBook_Backup_Auto extends Activity
         mGDriveResetButton = (Button)findViewById(R.id.LogBook_BackupAuto_GDriveReset_Button);
         mGDriveResetButton.setOnClickListener(v -> mGDriveClass.GDriveResetDialog());
         mGDriveUploadButton = (Button)findViewById(R.id.LogBook_BackupAuto_GDriveUpload_Button);
-        mGDriveUploadButton.setOnClickListener(v -> mGDriveClass.GDriveTest_SignIn(200));
+        mGDriveUploadButton.setOnClickListener(v -> mGDriveClass.GDriveTest_SignIn(GDriveClass.REQUEST_CODE_SIGN_IN_FOR_BACKUP));
         mOverwriteCheckbox = (CheckBox)findViewById(R.id.LogBook_BackupAuto_Overwrite_CheckBox);
         mOverwriteCheckbox.setTextColor(Setting.Options.TextColor);
         mAutoBackupUploadCheckBox = (CheckBox)findViewById(R.id.LogBook_BackupAuto_AutoBackupUpload_CheckBox);
@@ -195,13 +195,13 @@ public class LogBook_Backup_Auto extends Activity
         SetUpdateInfoText();
 
         Intent myIntent = getIntent();
-        // Request code 210 marks a launch for a GDrive upload and 240 a normal opening. These
-        // codes and 200 must stay in step with the cases in onActivityResult.
+        // REQUEST_CODE_SIGN_IN_FOR_BACKUP_AUTO marks a launch for a GDrive upload and REQUEST_CODE_ONLY_SIGN_IN
+        // a normal opening. These codes and REQUEST_CODE_SIGN_IN_FOR_BACKUP must stay in step with the cases in onActivityResult.
         if(myIntent != null  && myIntent.getAction() != null &&
                 myIntent.getAction().equals(LogBook_Backup_Auto.ACTION_GDRIVE_UPLOAD))
-            mGDriveClass.GDriveTest_SignIn(210);
+            mGDriveClass.GDriveTest_SignIn(GDriveClass.REQUEST_CODE_SIGN_IN_FOR_BACKUP_AUTO);
         else
-            mGDriveClass.GDriveTest_SignIn(240);
+            mGDriveClass.GDriveTest_SignIn(GDriveClass.REQUEST_CODE_ONLY_SIGN_IN);
 
         //gleich die Feldern verstecken
         if(!mSendMailCheckBox.isChecked())
@@ -218,9 +218,9 @@ public class LogBook_Backup_Auto extends Activity
         {
             switch (requestCode)
             {
-                case 200:
-                case 210:
-                case 240:
+                case GDriveClass.REQUEST_CODE_SIGN_IN_FOR_BACKUP:
+                case GDriveClass.REQUEST_CODE_SIGN_IN_FOR_BACKUP_AUTO:
+                case GDriveClass.REQUEST_CODE_ONLY_SIGN_IN:
                     mGDriveClass.handleSignInResult(data, requestCode);
                     break;
             }

@@ -32,7 +32,7 @@ public class LogBook_ImportPage_DB extends Activity {
 
     /**
      * Request codes are 200 for the file picker and 300 for the Drive file picker. Sign-in uses
-     * the literal 230.
+     * GDriveClass.REQUEST_CODE_SIGN_IN_FOR_PICKER.
      */
     private int mBrowserRequestCodeFile = 200;
     private int mGDriveRequestCode = 300;
@@ -49,9 +49,9 @@ public class LogBook_ImportPage_DB extends Activity {
 
         if (this.getIntent() != null && this.getIntent().getAction() != null && this.getIntent().getAction().equals(ACTION_IMPORT_GDRIVE)) {
             mGDrive = new GDriveClass(this, LogBook_ImportPage_DB.this);
-            // The sign-in result comes back under 230, which then opens the picker with
+            // The sign-in result comes back under REQUEST_CODE_SIGN_IN_FOR_PICKER, which then opens the picker with
             // mGDriveRequestCode.
-            mGDrive.GDriveTest_SignIn(230);
+            mGDrive.GDriveTest_SignIn(GDriveClass.REQUEST_CODE_SIGN_IN_FOR_PICKER);
         }
 
     }
@@ -83,7 +83,7 @@ public class LogBook_ImportPage_DB extends Activity {
         }
         // The Drive picker is opened only after sign-in is handled, and its result arrives under
         // 300.
-        if (resultCode == Activity.RESULT_OK && requestCode == 230){
+        if (resultCode == Activity.RESULT_OK && requestCode == GDriveClass.REQUEST_CODE_SIGN_IN_FOR_PICKER){
             mGDrive.handleSignInResult(data, requestCode);
             Browser_oeffnen(mGDriveRequestCode);
         }
