@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 12: flight duty time with its settings, and the duty rest calculator. */
+/** Flight duty time with its settings, and the duty rest calculator. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class FlightDutyTest

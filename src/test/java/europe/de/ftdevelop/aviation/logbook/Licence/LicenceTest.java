@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 11: the licence check's pages on logbook.db and licence.db. */
+/** The licence check's pages on logbook.db and licence.db. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class LicenceTest

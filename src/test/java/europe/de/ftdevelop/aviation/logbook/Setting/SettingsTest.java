@@ -30,7 +30,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** Issue 18: each setting, changed on its screen, is kept after a restart and used. */
+/** Each setting, changed on its screen, is kept after a restart and used. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private static final int SET = R.id.LogBook_Desktop_Setting;
