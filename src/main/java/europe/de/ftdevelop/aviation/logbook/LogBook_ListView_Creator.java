@@ -819,7 +819,7 @@ public class LogBook_ListView_Creator extends Activity implements View.OnClickLi
                             tv.setText(tags[0]);//Der Text des Labels
                         else
                             tv.setText(GetCursorValue(cursor, tags[1], tags[0]));//Text aus der Datenbank
-                        tv.setTypeface(TextStylePicker.get_typeface(Integer.valueOf((int) Integer.parseInt(tags[3]))));
+                        tv.setTypeface(TextStylePicker.get_typeface(Integer.parseInt(tags[3])));
                         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Float.parseFloat(tags[2]));//Schriftgrösse
                         tv.setTextColor(Integer.parseInt(tags[4]));//Textfarbe
                         // Width "-1" or a missing field means wrap content. Otherwise the saved

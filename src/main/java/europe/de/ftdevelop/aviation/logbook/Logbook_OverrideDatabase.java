@@ -98,7 +98,7 @@ public class Logbook_OverrideDatabase extends Activity {
         // if the folder selected
         if ((requestCode == SELECTFOLDERACTIVITYREQUESTCODE) && (resultCode == RESULT_OK)) {
             if (data != null)
-                SelectUserFolderSetzen(data.getData().getPath().toString());
+                SelectUserFolderSetzen(data.getData().getPath());
         }
 
     }

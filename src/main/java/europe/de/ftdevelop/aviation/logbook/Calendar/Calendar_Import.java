@@ -501,8 +501,8 @@ public class Calendar_Import {
     }
 
     private static void CreateEvent(Cursor aCursor, String aDTSTAMP) {
-        mBackuList.add((String) "BEGIN:VEVENT");
-        mBackuList.add((String) "DTSTAMP:" + aDTSTAMP);
+        mBackuList.add("BEGIN:VEVENT");
+        mBackuList.add("DTSTAMP:" + aDTSTAMP);
 
         boolean mABB = DB_Tool.getbool(aCursor, CalendarTool.ALL_DAY);
         long mStart = DB_Tool.getLong(aCursor, CalendarTool.DT_START);
@@ -517,44 +517,44 @@ public class Calendar_Import {
 
         if (mABB)
         {
-            mBackuList.add((String) "DTSTART;VALUE=DATE:" + Tools.getDateAsString(mContext, mStart_UTC, "yyyyMMdd"));
+            mBackuList.add("DTSTART;VALUE=DATE:" + Tools.getDateAsString(mContext, mStart_UTC, "yyyyMMdd"));
             // Written as DURATION:P1D, which the importer reads back as an all-day event.
-            mBackuList.add((String) "DURATION:P1D");
+            mBackuList.add("DURATION:P1D");
         }
         else
         {
             long mEnd = DB_Tool.getLong(aCursor, CalendarTool.DT_END);
             long mEnd_UTC=mEnd-mOffset;
 
-            mBackuList.add((String) "DTSTART:" + Tools.getDateAsString(mContext, mStart_UTC, "yyyyMMdd") + "T" + Tools.getDateAsString(mContext, mStart_UTC, "HHmmss") + "Z");
+            mBackuList.add("DTSTART:" + Tools.getDateAsString(mContext, mStart_UTC, "yyyyMMdd") + "T" + Tools.getDateAsString(mContext, mStart_UTC, "HHmmss") + "Z");
 
             // Equal start and end produce a one-hour DURATION instead of a DTEND.
             if (mStart_UTC == mEnd_UTC) {
-                mBackuList.add((String) "DURATION:PT1H");
+                mBackuList.add("DURATION:PT1H");
             } else {
-                mBackuList.add((String) "DTEND:" + Tools.getDateAsString(mContext, mEnd_UTC, "yyyyMMdd") + "T" + Tools.getDateAsString(mContext, mEnd_UTC, "HHmmss") + "Z");
+                mBackuList.add("DTEND:" + Tools.getDateAsString(mContext, mEnd_UTC, "yyyyMMdd") + "T" + Tools.getDateAsString(mContext, mEnd_UTC, "HHmmss") + "Z");
             }
         }
         String mD = DB_Tool.getString(aCursor, CalendarTool.DESCRIPTION);
         if (Tools.isNotLengthOrNulll(mD)) {
-            mBackuList.add((String) "DESCRIPTION:" + mD);
+            mBackuList.add("DESCRIPTION:" + mD);
         }
         mD = DB_Tool.getString(aCursor, CalendarTool.TITLE);
         if (Tools.isNotLengthOrNulll(mD)) {
-            mBackuList.add((String) "SUMMARY:" + mD);
+            mBackuList.add("SUMMARY:" + mD);
         }
-        mBackuList.add((String) "END:VEVENT");
+        mBackuList.add("END:VEVENT");
     }
 
     private static void GetHeader(){
-        mBackuList.add((String) "BEGIN:VCALENDAR");
-        mBackuList.add((String) "PRODID:-//Google Inc//Google Calendar 70.9054//EN");
-        mBackuList.add((String) "VERSION:2.0");
-        mBackuList.add((String) "CALSCALE:GREGORIAN");
-        mBackuList.add((String) "METHOD:PUBLISH");
-        mBackuList.add((String) "X-WR-CALNAME:Backup");
-        mBackuList.add((String) "X-WR-TIMEZONE:Etc/GMT");
-        mBackuList.add((String) "X-WR-CALDESC:");
+        mBackuList.add("BEGIN:VCALENDAR");
+        mBackuList.add("PRODID:-//Google Inc//Google Calendar 70.9054//EN");
+        mBackuList.add("VERSION:2.0");
+        mBackuList.add("CALSCALE:GREGORIAN");
+        mBackuList.add("METHOD:PUBLISH");
+        mBackuList.add("X-WR-CALNAME:Backup");
+        mBackuList.add("X-WR-TIMEZONE:Etc/GMT");
+        mBackuList.add("X-WR-CALDESC:");
     }
 
     private static void Backup_Schleife(final Context aContext, Cursor aCursor){
@@ -575,7 +575,7 @@ public class Calendar_Import {
             }
             mMsg++;
         }
-        mBackuList.add((String) "END:VCALENDAR");
+        mBackuList.add("END:VCALENDAR");
 
         // File name pattern Backup_yyyyMMdd_HHmmss.ics, taken from the backup start time.
         String mDateiname="Backup_"+Tools.getDateAsString(mContext, mC.getTimeInMillis(), "yyyyMMdd")+"_"+Tools.getDateAsString(mContext, mC.getTimeInMillis(), "HHmmss")+".ics";

@@ -1404,7 +1404,7 @@ public class LogBook_SpesenCreator extends Activity implements View.OnClickListe
 		
 		mFromDate = pref.getLong("FromDate", 0);
 		mToDate = pref.getLong("ToDate", 0);
-		mAdditionalTime = (long) pref.getLong("AdditionalTime", 0);			
+		mAdditionalTime = pref.getLong("AdditionalTime", 0);			
 		mUserName = pref.getString("UserName", mUserName);
 		
 		// 0 means no stored range. If either end is missing, both are reset to the current

@@ -156,7 +156,7 @@ public class LogBook_MainPage_PrefLaden {
             if(mT.equals(Tool.TIME_TYP.HH_MM.toString())) Setting.Options.Zeit_anzeige= Tool.TIME_TYP.HH_MM;
             if(mT.equals(Tool.TIME_TYP.HHMM.toString())) Setting.Options.Zeit_anzeige=Tool.TIME_TYP.HHMM;
 
-            Setting.Options.FlighTimeIndication=enumLesen(Tool.FLIGHTTIME_TYP.class, mP.getString("FlightTime_Indication_List", Tool.FLIGHTTIME_TYP.HourMinute.toString()).toString(), Tool.FLIGHTTIME_TYP.HourMinute);
+            Setting.Options.FlighTimeIndication=enumLesen(Tool.FLIGHTTIME_TYP.class, mP.getString("FlightTime_Indication_List", Tool.FLIGHTTIME_TYP.HourMinute.toString()), Tool.FLIGHTTIME_TYP.HourMinute);
             Setting.Options.ListCodeIndication=enumLesen(Setting.Options.LISTCODE.class, mP.getString("ListCodeIndication", Setting.Options.LISTCODE.ICAO.toString()), Setting.Options.LISTCODE.ICAO);
 
             // This runs only if every line above in this block succeeded.

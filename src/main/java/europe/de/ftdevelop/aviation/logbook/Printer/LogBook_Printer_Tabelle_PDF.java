@@ -469,7 +469,7 @@ public class LogBook_Printer_Tabelle_PDF {
             SimDate = Tool.Date_from_Cursor(cursor, Setting.Options.Datum_anzeige, true);
             SimTyp = DB_Tool.getString(cursor, DB.AC_TYPE);
             if (flighttime > 0)
-                SimTime = Tool.getFlightTime((long) flighttime);
+                SimTime = Tool.getFlightTime(flighttime);
             else
                 SimTime = "";
             mTotalTimes.mSimuTime += flighttime;
