@@ -173,9 +173,6 @@ public class LogBook_ImportPage_Final extends Activity
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-
-		int or1 = getResources().getConfiguration().orientation;
-		int or2 = newConfig.orientation;
 	}
 
 	// #################################################################################

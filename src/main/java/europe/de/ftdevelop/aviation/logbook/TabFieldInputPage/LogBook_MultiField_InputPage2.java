@@ -216,9 +216,7 @@ public class LogBook_MultiField_InputPage2 extends LogBook_MultiField_Basepage {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// The superclass result is returned even when the item was handled here.
 		boolean result = super.onOptionsItemSelected(item);
-		int _itemid;
-		_itemid = item.getItemId();
-		 switch (_itemid)
+		 switch (item.getItemId())
 		   {
 		   case 200:
 			   mTextBoxForDate=!mTextBoxForDate;
