@@ -271,7 +271,7 @@ public class Tools {
     public static void FailureDialog(Context aContext, Exception aException, String... aTexte) {
         String Text = String.join("\n", aTexte);
         if (aException != null) Text += "\n\n" + aException;
-        a("FailureDialog", Text);
+        log("FailureDialog", Text);
         Dialog(aContext, "Failure", Text);
     }
 
@@ -348,11 +348,11 @@ public class Tools {
     //________________________________________________________________________________________
     // Log
 
-    public static void a(String aText) {
-        a(TAG, aText);
+    public static void log(String aText) {
+        log(TAG, aText);
     }
 
-    public static void a(String aTag, String aText) {
+    public static void log(String aTag, String aText) {
         Log.d(aTag, String.valueOf(aText));
     }
 }

@@ -163,11 +163,11 @@ public class LogBook_MainPage extends Activity {
         Desktop_MainPage_laden();
 
         if (!DiskTool.isDirectoryAvailable(MainDirectory, true)) {
-            Tools.a("Logbook_MainPage", "Directory could not be created: " + MainDirectory);
+            Tools.log("Logbook_MainPage", "Directory could not be created: " + MainDirectory);
         }
 
         if (!DiskTool.isDirectoryAvailable(MainDatabaseDirectory, true)) {
-            Tools.a("Logbook_MainPage", "Directory could not be created: " + MainDatabaseDirectory);
+            Tools.log("Logbook_MainPage", "Directory could not be created: " + MainDatabaseDirectory);
         }
 
         if (Build.DEVICE.contains("a3y17lte")) {
@@ -352,7 +352,7 @@ public class LogBook_MainPage extends Activity {
                                 if (ThisCheckBox.isChecked()) {
                                     Android10_BackupFrageSpeichern();
 
-                                    Tools.a("Don't ask me again: true");
+                                    Tools.log("Don't ask me again: true");
                                 }
                             }
                         })

@@ -110,7 +110,7 @@ public class Logbook_OverrideDatabase extends Activity {
      */
     private void SelectUserFolderSetzen(String TextViewLabel) {
 
-        Tools.a(TextViewLabel);
+        Tools.log(TextViewLabel);
         // Turns the tree document path into a file path. Example: "/tree/primary:Logbook" becomes
         // "/tree/primary/Logbook", then the external storage root replaces the leading
         // "/tree/primary", giving "<storage root>/Logbook". For another volume,
@@ -121,7 +121,7 @@ public class Logbook_OverrideDatabase extends Activity {
         else
             vorz = vorz.replaceFirst("^/tree", "/storage");
 
-        Tools.a(vorz);
+        Tools.log(vorz);
         SetDBLocation(vorz);
     }
 

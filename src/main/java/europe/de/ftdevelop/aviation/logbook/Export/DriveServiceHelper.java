@@ -82,7 +82,7 @@ public class DriveServiceHelper {
                     rueckgabe = googleFile.getId();
                 }
             } catch (Exception e) {
-                Tools.a("create excep" + e.getMessage());
+                Tools.log("create excep" + e.getMessage());
                 if (e.getMessage() != null) {
                     // Callers detect failure by this prefix, for example "Exception:timeout". An
                     // exception with a null message returns an empty string.
@@ -111,7 +111,7 @@ public class DriveServiceHelper {
                 localFile.close();
             } catch (Exception e) {
                 tempFile.delete();
-                Tools.a(e.getMessage());
+                Tools.log(e.getMessage());
                 return false;
             }
             if (!tempFile.renameTo(new java.io.File(LogBook_MainPage.MainDatabaseDirectory + "/logbook.db"))) {
@@ -169,7 +169,7 @@ public class DriveServiceHelper {
             if (googleFile == null) {
                 throw new IOException("Null result when requesting file creation.");
             }
-            Tools.a("DriveService", "Directory created: " + googleFile.getId().toString());
+            Tools.log("DriveService", "Directory created: " + googleFile.getId().toString());
             return googleFile.getId();
         });
     }

@@ -115,7 +115,7 @@ public class GDriveClass {
                     if (mProgressDialog != null) {
                         mProgressDialog.dismiss();
                     }
-                    Tools.a(fileName + " Hochgeladen!!!!");
+                    Tools.log(fileName + " Hochgeladen!!!!");
                     if (failure.length() > 0) {
                         String meldung = "Failure!";
                         meldung += "\nBackup could not be uploaded";
@@ -138,7 +138,7 @@ public class GDriveClass {
                 .addOnSuccessListener(ResultFileID -> {
                     // A valid ID is non-empty and carries no "Exception:" prefix.
                     if ((ResultFileID.length() > 0) && (!ResultFileID.contains("Exception:"))) {
-                        Tools.a("New File (" + fileName + ") created: " + ResultFileID);
+                        Tools.log("New File (" + fileName + ") created: " + ResultFileID);
                         // Only the main database's ID is remembered. Files with other names still
                         // commit the current stored ID unchanged.
                         if (fileName.equals("logbook.db")) {
@@ -217,7 +217,7 @@ public class GDriveClass {
         }
         if (exception != null) {
             if (exception.getMessage() != null) {
-                Tools.a("exception : " + exception.getMessage());
+                Tools.log("exception : " + exception.getMessage());
                 strMessage += "\n\n" + exception.getMessage();
             }
         }
@@ -261,7 +261,7 @@ public class GDriveClass {
                 // Report Google Drive Backup
                 String AutoBackUpFileName = mContext.getSharedPreferences("AutoBackupFileName",0).getString("Path","");
                 String AutoBackUpDirectory = mContext.getSharedPreferences("AutoBackupFileName",0).getString("Filename","");
-                Tools.a("AutoBackUp: "+AutoBackUpFileName+" "+AutoBackUpDirectory);
+                Tools.log("AutoBackUp: "+AutoBackUpFileName+" "+AutoBackUpDirectory);
                 GDrive_CreateFile(mGDriveDirectoryID, AutoBackUpFileName, AutoBackUpDirectory);
             });
             t.start();
@@ -290,14 +290,14 @@ public class GDriveClass {
                 if (Tools.isNotLengthOrNulll(mGDriveFileID)) {
                     mUpdateInProgress = true;
                     mDriveServiceHelper.queryFiles(targetName,false).addOnSuccessListener( filelist -> {
-                        Tools.a("Query successfull for "+targetName);
+                        Tools.log("Query successfull for "+targetName);
                         if (BackupVorhanden(filelist, mGDriveFileID, targetName)) {
                             GDrive_FileUpdate(mGDriveFileID, mVerzeichnis, targetName, false);
                         } else {
                             GDrive_CreateFile(mGDriveDirectoryID, mVerzeichnis, targetName);
                         }
                     }).addOnFailureListener( exception -> {
-                        Tools.a("Query unsuccessfull for "+targetName);
+                        Tools.log("Query unsuccessfull for "+targetName);
                         mUpdateInProgress = false;
                         if (mProgressDialog != null) {
                             mProgressDialog.dismiss();
@@ -349,7 +349,7 @@ public class GDriveClass {
     public void handleSignInResult(Intent result, final int requestcode) {
         GoogleSignIn.getSignedInAccountFromIntent(result)
                 .addOnSuccessListener(googleAccount -> {
-                    Tools.a("Sign successful");
+                    Tools.log("Sign successful");
                     // Use the authenticated account to sign in to the Drive service.
                     GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(mContext, Collections.singleton("https://www.googleapis.com/auth/drive"));
                     credential.setSelectedAccount(googleAccount.getAccount());
@@ -390,7 +390,7 @@ public class GDriveClass {
 
                 )
                 .addOnFailureListener(exception -> {
-                    Tools.a("Unable to sign in.");
+                    Tools.log("Unable to sign in.");
                     ShowGDriveMessage("Unable to sign in.");
                 });
     }

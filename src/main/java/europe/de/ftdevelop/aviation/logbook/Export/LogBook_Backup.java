@@ -324,7 +324,7 @@ public class LogBook_Backup extends Activity {
         }
 
         if (requestCode == mGDriveRequestCode && resultCode == RESULT_OK) {
-            Tools.a("selected");
+            Tools.log("selected");
             if (data != null) {
                 Uri uri = data.getData();
                 mGDrive.RestoreFromFilePicker(uri);

@@ -63,7 +63,7 @@ public class LogBook_Export
 
     private void Email_senden(Context ctx, String aEmail, String aFileToExport)
 	{
-    	Tools.a( "Export csv: " + aFileToExport );
+    	Tools.log( "Export csv: " + aFileToExport );
 		// Replaces the process VM policy with one that has no detections enabled.
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 		StrictMode.setVmPolicy(builder.build());

@@ -226,7 +226,7 @@ public class LogBook_FD_Indication extends Activity
         try
         {
             Cursor = db.rawQuery(Database, null);
-            Tools.a("Tag: " + Tools.getDateAsString(this,Datum,"dd.MM.yy") + " " + String.valueOf(Cursor.getCount()));
+            Tools.log("Tag: " + Tools.getDateAsString(this,Datum,"dd.MM.yy") + " " + String.valueOf(Cursor.getCount()));
         }
         catch(Exception e)
         {

@@ -307,7 +307,7 @@ public class LogBook_ImportPage extends Activity {
             LogBook_ImportPage_Final.mDateiInhalt = mDateiInhaltList = ArrayUtils.toArrayList(p);
         } catch (Exception ex) {
             mDateiInhaltList.clear();
-            Tools.a(String.valueOf(ex));
+            Tools.log(String.valueOf(ex));
             Tools.FailureDialog(this, null, "Logbook Import Page\n\nReadFile", String.valueOf(ex));
         } finally {
             if (inputStream != null) {

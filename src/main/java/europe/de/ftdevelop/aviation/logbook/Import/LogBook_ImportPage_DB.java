@@ -59,7 +59,7 @@ public class LogBook_ImportPage_DB extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        Tools.a(mBrowserRequestCodeFile + " " + requestCode);
+        Tools.log(mBrowserRequestCodeFile + " " + requestCode);
         // Result code 101 is accepted alongside RESULT_OK.
         if (requestCode == mBrowserRequestCodeFile && (resultCode == RESULT_OK || resultCode == 101)) {
             //Openingfile
@@ -72,11 +72,11 @@ public class LogBook_ImportPage_DB extends Activity {
             Kopieren_Dialog(aFName);
         }
         if (requestCode == mGDriveRequestCode && resultCode == RESULT_OK){
-            Tools.a("selected");
+            Tools.log("selected");
 
             if (data != null) {
                 Uri uri = data.getData();
-                Tools.a(uri.toString());
+                Tools.log(uri.toString());
                 mGDrive.RestoreFromFilePicker(uri);
             }
 

@@ -806,7 +806,7 @@ public class LogBook_Printer_Tabelle_PDF {
                 LogBook_Printer_MainPage.SaveLastPrintData(mContext, mLastPosition +pos);
             if (mShowPreviewPage && mPdfWritten) {
                 try {
-                    Tools.a(mFilename);
+                    Tools.log(mFilename);
                     File file = new File(mFilename);
                     Uri path = Uri.fromFile(file);
                     Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
@@ -815,7 +815,7 @@ public class LogBook_Printer_Tabelle_PDF {
                     Intent.createChooser(pdfIntent, "Open File");
                     mContext.startActivity(pdfIntent);
                 } catch (Exception e) {
-                    Tools.a(e.getMessage());
+                    Tools.log(e.getMessage());
                 }
 
             }

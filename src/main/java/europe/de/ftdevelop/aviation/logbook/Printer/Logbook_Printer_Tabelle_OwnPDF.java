@@ -387,7 +387,7 @@ public class Logbook_Printer_Tabelle_OwnPDF extends LogBook_Printer_Tabelle_PDF 
             if (((mShowPreviewPage == true) || (mFilename.contains("Preview.pdf"))) && new File(mFilename).exists()) {
                 // open the generated PDF
                 try {
-                    Tools.a(mFilename);
+                    Tools.log(mFilename);
 
                     Uri uri = Uri.fromFile(new File(mFilename));
 
@@ -399,7 +399,7 @@ public class Logbook_Printer_Tabelle_OwnPDF extends LogBook_Printer_Tabelle_PDF 
 
                     theContext.startActivity(intent);
                 } catch (Exception e) {
-                    Tools.a(e.getMessage());
+                    Tools.log(e.getMessage());
                 }
             }
 

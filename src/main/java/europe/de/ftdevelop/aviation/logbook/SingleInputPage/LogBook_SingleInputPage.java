@@ -1323,7 +1323,7 @@ public class LogBook_SingleInputPage extends Activity implements View.OnClickLis
 		aDB_Column.equals(DB.OFFBLOCK) || aDB_Column.equals(DB.TAKEOFF_TIME) || aDB_Column.equals(DB.LANDING_TIME) ||
 		aDB_Column.equals(DB.ONBLOCK) || aDB_Column.equals(DB.FLIGHT_TIME_TOTAL) || aDB_Column.equals(DB.BLOCK_TIME) ||
 		aDB_Column.equals(DB.Squawk))){
-			Tools.a("specc");
+			Tools.log("specc");
 			mButtonLayout.setVisibility(View.VISIBLE);
 			if(aDB_Column.equals(DB.RWY_DEP) || aDB_Column.equals(DB.RWY_DEST)){
 				mButtonLayout_LineRWY.setVisibility(View.VISIBLE);
@@ -1641,7 +1641,7 @@ public class LogBook_SingleInputPage extends Activity implements View.OnClickLis
 			if(mEntry.length()==4){
 				int aStunde=Tools.ParseInt(mEntry.substring(0,2),-1);
 				int aMinute=Tools.ParseInt(mEntry.substring(2),-1);
-				Tools.a(aStunde + " " + aMinute);
+				Tools.log(aStunde + " " + aMinute);
 				if(aStunde==-1 ||  aStunde>23){
 					mCheckOkay=false;
 				}

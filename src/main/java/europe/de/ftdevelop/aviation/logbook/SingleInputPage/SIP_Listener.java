@@ -717,7 +717,7 @@ public class SIP_Listener {
 			return;
 
 		String mTO_All = Setting.InputPosition.GetEntry(DB.NUMBER_TO_TOTAL);
-		Tools.a(mTO_All);
+		Tools.log(mTO_All);
 
 		NightLandingCheckValues_berechnen(LogBook_NightCalculator.DayTimeAtDepAirport_TakeOff, DB.NUMBER_TO_DAY, DB.NUMBER_TO_NIGHT);
 		// A total is set to "1" only when it is empty, so a count the user entered is kept.

@@ -810,7 +810,7 @@ public class LogBook_NightTimesPage extends Activity implements View.OnClickList
 							// not found or the update failed.
 							if (iRueck <= 0)
 							{
-								Tools.a("ID: " + String.valueOf(ID));
+								Tools.log("ID: " + String.valueOf(ID));
 
 							}
 							cursor.moveToNext();

@@ -1002,7 +1002,7 @@ public class Tool {
             Result = d.getTime();
         } catch (Exception ex)
         {
-            Tools.a(ex.getMessage());
+            Tools.log(ex.getMessage());
         }
 
         return Result;

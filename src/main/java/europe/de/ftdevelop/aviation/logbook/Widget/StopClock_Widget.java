@@ -112,7 +112,7 @@ public class StopClock_Widget extends AppWidgetProvider
         }
         catch(Exception e)
         {
-            Tools.a("StopWidget exception");
+            Tools.log("StopWidget exception");
         }
     }
     
@@ -551,7 +551,7 @@ public class StopClock_Widget extends AppWidgetProvider
 			        } 
 			    else if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action))
 			          {
-			       	    try{Tools.a("intent",intent.getStringExtra("Button"));}catch(Exception e){}
+			       	    try{Tools.log("intent",intent.getStringExtra("Button"));}catch(Exception e){}
 			             // "appWidgetIds" is the key of EXTRA_APPWIDGET_IDS, and only the first id
 			             // is used. If the array is missing, the exception sends this broadcast to
 			             // the catch, which still calls the default handling.

@@ -95,7 +95,7 @@ public class DB_Spesen {
 				return 0;
 			fValue = Spesensatz(satz, cursor);			
 		} catch (Exception e) {
-			Tools.a("DB_Spesen.GetSpesensatz - Exception");
+			Tools.log("DB_Spesen.GetSpesensatz - Exception");
 		} finally {
 			if(cursor != null)
 				cursor.close();
@@ -118,7 +118,7 @@ public class DB_Spesen {
 			if (cursor != null && cursor.moveToFirst()) {
 				strDeutscherStaat = DB_Tool.getString(cursor, DEUTSCH);			
 			} else 
-				Tools.a("DB_Spesen.GetDeutsch: " + strEnglischerStaat);
+				Tools.log("DB_Spesen.GetDeutsch: " + strEnglischerStaat);
 		} catch (Exception e) {		
 		} finally {
 			if(cursor != null)
