@@ -243,9 +243,9 @@ public class LogBook_MainPage extends Activity {
             SharedPreferences Einstellung = getSharedPreferences("AutoBackup", MODE_PRIVATE);
             boolean AutoBackupUpload = Einstellung.getBoolean("AutoBackupUpload", false);
             if (AutoBackupUpload)
-                mGDriveClass.GDriveTest_SignIn(GDriveClass.REQUEST_CODE_UPLOAD_AUTOBACKUP);
+                mGDriveClass.GDrive_SignIn(GDriveClass.REQUEST_CODE_UPLOAD_AUTOBACKUP);
             else
-                mGDriveClass.GDriveTest_SignIn(GDriveClass.REQUEST_CODE_SIGN_IN_FOR_BACKUP_AUTO);
+                mGDriveClass.GDrive_SignIn(GDriveClass.REQUEST_CODE_SIGN_IN_FOR_BACKUP_AUTO);
         }
         mAppWurdeGestartet = false;
 

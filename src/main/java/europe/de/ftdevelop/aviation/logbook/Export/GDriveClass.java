@@ -324,7 +324,7 @@ public class GDriveClass {
      * Requests full Drive scope. The sign-in result comes back with setCall as its request code,
      * and the caller hands it to handleSignInResult.
      */
-    public void GDriveTest_SignIn(int setCall) {
+    public void GDrive_SignIn(int setCall) {
         GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .requestScopes(new Scope("https://www.googleapis.com/auth/drive"))
@@ -333,7 +333,7 @@ public class GDriveClass {
         mActivity.startActivityForResult(client.getSignInIntent(), setCall);
     }
 
-    public void GDriveTest_SignOut() {
+    public void GDrive_SignOut() {
         GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .requestScopes(new Scope("https://www.googleapis.com/auth/drive"))
@@ -344,7 +344,7 @@ public class GDriveClass {
 
     /**
      * Handles the {@code result} of a completed sign-in activity initiated from {@link
-     * #GDriveTest_SignIn(int)}.
+     * #GDrive_SignIn(int)}.
      */
     public void handleSignInResult(Intent result, final int requestcode) {
         GoogleSignIn.getSignedInAccountFromIntent(result)

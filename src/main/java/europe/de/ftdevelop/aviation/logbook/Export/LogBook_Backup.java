@@ -244,7 +244,7 @@ public class LogBook_Backup extends Activity {
          * Uplaod to GDrive
          */
         mUploadGDrive_Button = findViewById(R.id.LogBook_Backup_UploadGD_Button);
-        mUploadGDrive_Button.setOnClickListener(view -> mGDrive.GDriveTest_SignIn(GDriveClass.REQUEST_CODE_SIGN_IN_FOR_BACKUP));
+        mUploadGDrive_Button.setOnClickListener(view -> mGDrive.GDrive_SignIn(GDriveClass.REQUEST_CODE_SIGN_IN_FOR_BACKUP));
 
         mRestoreGD_Button = findViewById(R.id.LogBook_Backup_RestoreGD_Button);
         mRestoreGD_Button.setOnClickListener(view -> {
@@ -253,7 +253,7 @@ public class LogBook_Backup extends Activity {
         });
 
         mImportGD_Button = findViewById(R.id.LogBook_Backup_ImportGD_Button);
-        mImportGD_Button.setOnClickListener(view -> mGDrive.GDriveTest_SignIn(GDriveClass.REQUEST_CODE_SIGN_IN_FOR_PICKER));
+        mImportGD_Button.setOnClickListener(view -> mGDrive.GDrive_SignIn(GDriveClass.REQUEST_CODE_SIGN_IN_FOR_PICKER));
 
         /*
          * Header Textview
@@ -462,7 +462,7 @@ public class LogBook_Backup extends Activity {
         new DialogBox(this, DialogBox.ButtonTyp.YesNO, "Information", "Do you want to restore the actual database with the backup from GDrive?\n\nThe actual database will be overwritten!", new DialogBox.OnOkButtonListener() {
             @Override
             public void OnOkButton_Listener() {
-                mGDrive.GDriveTest_SignIn(GDriveClass.REQUEST_CODE_SIGN_IN_FOR_RESTORE);
+                mGDrive.GDrive_SignIn(GDriveClass.REQUEST_CODE_SIGN_IN_FOR_RESTORE);
             }
         });
     }

@@ -131,7 +131,7 @@ public class LogBook_Backup_Auto extends Activity
         mGDriveResetButton = (Button)findViewById(R.id.LogBook_BackupAuto_GDriveReset_Button);
         mGDriveResetButton.setOnClickListener(v -> mGDriveClass.GDriveResetDialog());
         mGDriveUploadButton = (Button)findViewById(R.id.LogBook_BackupAuto_GDriveUpload_Button);
-        mGDriveUploadButton.setOnClickListener(v -> mGDriveClass.GDriveTest_SignIn(GDriveClass.REQUEST_CODE_SIGN_IN_FOR_BACKUP));
+        mGDriveUploadButton.setOnClickListener(v -> mGDriveClass.GDrive_SignIn(GDriveClass.REQUEST_CODE_SIGN_IN_FOR_BACKUP));
         mOverwriteCheckbox = (CheckBox)findViewById(R.id.LogBook_BackupAuto_Overwrite_CheckBox);
         mOverwriteCheckbox.setTextColor(Setting.Options.TextColor);
         mAutoBackupUploadCheckBox = (CheckBox)findViewById(R.id.LogBook_BackupAuto_AutoBackupUpload_CheckBox);
@@ -199,9 +199,9 @@ public class LogBook_Backup_Auto extends Activity
         // a normal opening. These codes and REQUEST_CODE_SIGN_IN_FOR_BACKUP must stay in step with the cases in onActivityResult.
         if(myIntent != null  && myIntent.getAction() != null &&
                 myIntent.getAction().equals(LogBook_Backup_Auto.ACTION_GDRIVE_UPLOAD))
-            mGDriveClass.GDriveTest_SignIn(GDriveClass.REQUEST_CODE_SIGN_IN_FOR_BACKUP_AUTO);
+            mGDriveClass.GDrive_SignIn(GDriveClass.REQUEST_CODE_SIGN_IN_FOR_BACKUP_AUTO);
         else
-            mGDriveClass.GDriveTest_SignIn(GDriveClass.REQUEST_CODE_ONLY_SIGN_IN);
+            mGDriveClass.GDrive_SignIn(GDriveClass.REQUEST_CODE_ONLY_SIGN_IN);
 
         //gleich die Feldern verstecken
         if(!mSendMailCheckBox.isChecked())

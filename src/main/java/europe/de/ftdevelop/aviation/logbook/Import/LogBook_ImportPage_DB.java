@@ -51,7 +51,7 @@ public class LogBook_ImportPage_DB extends Activity {
             mGDrive = new GDriveClass(this, LogBook_ImportPage_DB.this);
             // The sign-in result comes back under REQUEST_CODE_SIGN_IN_FOR_PICKER, which then opens the picker with
             // mGDriveRequestCode.
-            mGDrive.GDriveTest_SignIn(GDriveClass.REQUEST_CODE_SIGN_IN_FOR_PICKER);
+            mGDrive.GDrive_SignIn(GDriveClass.REQUEST_CODE_SIGN_IN_FOR_PICKER);
         }
 
     }

@@ -126,7 +126,7 @@ public class Logbook_MainPage_Submenu {
                 }
                 if(selection.equals(MoreMenuItems[9])){
                     //Logbook LogOut
-                    new GDriveClass(activity,context).GDriveTest_SignOut();
+                    new GDriveClass(activity,context).GDrive_SignOut();
                 }
             }
         });
