@@ -31,7 +31,7 @@ public class DataFixture {
     public static final File APP_DB = new File("/data/data/europe.de.ftdevelop.aviation.logbook/databases");
 
     /** notes the app's files and folders not there yet, for tearDown */
-    public static void clean(List<File> created, String... names) {
+    public static void noteNewFiles(List<File> created, String... names) {
         created.add(APP_DB.getParentFile());
         created.add(0, APP_DB);
         for (String n : names) {

@@ -52,7 +52,7 @@ public class BackupTest {
     @Before
     public void setUp() {
         ctx = newLogbook();
-        clean(mCreated, "ownapcodes.db");
+        noteNewFiles(mCreated, "ownapcodes.db");
         flight(ctx, "21.06.2024", "D-AIZA", "EDDF", "EGLL", "0930", "1115", 105);
         flight(ctx, "22.06.2024", "D-AIZB", "EGLL", "EDDF", "1200", "1340", 100);
     }

@@ -50,7 +50,7 @@ public class ExportImportTest {
     @Before
     public void setUp() {
         ctx = newLogbook();
-        clean(mCreated, "ownapcodes.db", "dummy.db", "registration.db", "flightnumber.db");
+        noteNewFiles(mCreated, "ownapcodes.db", "dummy.db", "registration.db", "flightnumber.db");
     }
 
     @After
