@@ -159,7 +159,7 @@ public class Update {
      */
     private static void Update_registrieren(Context context, int i)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences("Update", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("Update", Context.MODE_PRIVATE).edit();
         editor.putBoolean(String.valueOf(i), true);
         editor.commit();
     }
@@ -167,7 +167,7 @@ public class Update {
     private static boolean Update_auslesen(Context context, int i)
     {
         SharedPreferences preferenz_datei;
-        preferenz_datei = context.getSharedPreferences("Update", 0);
+        preferenz_datei = context.getSharedPreferences("Update", Context.MODE_PRIVATE);
         return preferenz_datei.getBoolean(String.valueOf(i), false);
     }
 
@@ -734,7 +734,7 @@ public class Update {
      */
     public static void Update_reseten(Context context, int i)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences(Update.Dateiname_Pref, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(Update.Dateiname_Pref, Context.MODE_PRIVATE).edit();
         editor.putBoolean(String.valueOf(i), false);
         editor.commit();
     }
@@ -897,7 +897,7 @@ public class Update {
         String default_POS = "";
 
         SharedPreferences preferenz_datei;
-        preferenz_datei = context.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", 0);
+        preferenz_datei = context.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", Context.MODE_PRIVATE);
         defaul_PIC = preferenz_datei.getString("Default_PIC_Name", "");
         default_SIC = preferenz_datei.getString("Default_SIC_Name", "");
         // A missing position falls back to "PIC", and missing names fall back to an empty string.
@@ -905,7 +905,7 @@ public class Update {
 
         // The values are written under the DB column keys into the input page's base setting file,
         // which is where they are read from after version 20.
-        SharedPreferences.Editor editor = context.getSharedPreferences(LogBook_InputSetting.Dateiname_BaseSetting_InputPage, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(LogBook_InputSetting.Dateiname_BaseSetting_InputPage, Context.MODE_PRIVATE).edit();
         editor.putString(DB.PIC, defaul_PIC);
         editor.putString(DB.SIC, default_SIC);
         editor.putString(DB.POSITION, default_POS);

@@ -33,7 +33,7 @@ public abstract class InputTest {
         DB_Tool.DB_kopieren_Assest(ctx, DATA, "apcodes.db");
         Setting.InputPosition.Reihenfolge_auslesen(ctx, R.raw.order_airline, true);
         Setting.InputPosition.Reihenfolge_speichern(ctx, Setting.InputPosition.Position_Map);
-        ctx.getSharedPreferences(ctx.getPackageName() + "_preferences", 0).edit().putString("Inputpage_PageType", pageType())
+        ctx.getSharedPreferences(ctx.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putString("Inputpage_PageType", pageType())
                 .putBoolean("AskForInputpage", false).putBoolean("Autosaving", false).commit();
         LogBook_MainPage_PrefLaden.Preference_laden(ctx);
     }

@@ -218,7 +218,7 @@ public class LogBook_CalendarWidget_Config extends Activity implements View.OnCl
 	
 	private void Save_Configuration(){
 		
-		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		
 		// The started flag is written as true on every save.

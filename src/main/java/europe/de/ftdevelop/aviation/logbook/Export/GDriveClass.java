@@ -57,7 +57,7 @@ public class GDriveClass {
     public GDriveClass(Activity activity, Context context) {
         mActivity = activity;
         mContext = context;
-        SharedPreferences READ_SETTINGS = mContext.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", 0);
+        SharedPreferences READ_SETTINGS = mContext.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", Context.MODE_PRIVATE);
         // An empty string here means no backup has been recorded yet.
         mGDriveFileID = READ_SETTINGS.getString(mSharedGoogleDriveFileID, "");
     }
@@ -65,7 +65,7 @@ public class GDriveClass {
     public GDriveClass(Activity activity, Context context, boolean showProgressDialog) {
         mActivity = activity;
         mContext = context;
-        SharedPreferences READ_SETTINGS = mContext.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", 0);
+        SharedPreferences READ_SETTINGS = mContext.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", Context.MODE_PRIVATE);
         mGDriveFileID = READ_SETTINGS.getString(mSharedGoogleDriveFileID, "");
         mShowProgressDialog = showProgressDialog;
     }
@@ -90,7 +90,7 @@ public class GDriveClass {
         // The stored ID is cleared and committed before the remote delete, so even if the delete
         // fails, the next backup creates a new file.
         mGDriveFileID = "";
-        SharedPreferences READ_SETTINGS = mContext.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", 0);
+        SharedPreferences READ_SETTINGS = mContext.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", Context.MODE_PRIVATE);
         READ_SETTINGS.edit().putString(mSharedGoogleDriveFileID, mGDriveFileID).commit();
         // mDriveServiceHelper is assigned only in handleSignInResult, so a successful sign-in must
         // come first.
@@ -144,7 +144,7 @@ public class GDriveClass {
                         if (fileName.equals("logbook.db")) {
                             mGDriveFileID = ResultFileID;
                         }
-                        SharedPreferences READ_SETTINGS = mContext.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", 0);
+                        SharedPreferences READ_SETTINGS = mContext.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", Context.MODE_PRIVATE);
                         READ_SETTINGS.edit().putString(mSharedGoogleDriveFileID, mGDriveFileID).commit();
                         // Fills the newly created, empty file with the local content.
                         GDrive_FileUpdate(ResultFileID, parentDirectory, fileName, true);
@@ -259,8 +259,8 @@ public class GDriveClass {
         if ((DFUE_Tool.DFUE_verfuegbar(mContext) == true)) {
             final Thread t = new Thread(() -> {
                 // Report Google Drive Backup
-                String AutoBackUpFileName = mContext.getSharedPreferences("AutoBackupFileName",0).getString("Path","");
-                String AutoBackUpDirectory = mContext.getSharedPreferences("AutoBackupFileName",0).getString("Filename","");
+                String AutoBackUpFileName = mContext.getSharedPreferences("AutoBackupFileName",Context.MODE_PRIVATE).getString("Path","");
+                String AutoBackUpDirectory = mContext.getSharedPreferences("AutoBackupFileName",Context.MODE_PRIVATE).getString("Filename","");
                 Tools.log("AutoBackUp: "+AutoBackUpFileName+" "+AutoBackUpDirectory);
                 GDrive_CreateFile(mGDriveDirectoryID, AutoBackUpFileName, AutoBackUpDirectory);
             });

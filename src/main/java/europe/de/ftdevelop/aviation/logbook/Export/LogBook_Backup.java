@@ -932,7 +932,7 @@ public class LogBook_Backup extends Activity {
         if (aUpload) {
             // Folder and file name are stored for the later upload before the copy runs. The
             // stored name is the one in the primary folder, even when a second copy is made.
-            getSharedPreferences("AutoBackupFileName", 0).edit().putString("Path", mFolderDestination_DB).putString("Filename", ThisFilename).putBoolean("AutoBackupUpload", aUpload).commit();
+            getSharedPreferences("AutoBackupFileName", Context.MODE_PRIVATE).edit().putString("Path", mFolderDestination_DB).putString("Filename", ThisFilename).putBoolean("AutoBackupUpload", aUpload).commit();
         }
 
         Backup_DB(mSourcePath, mBackupPath);
@@ -1144,7 +1144,7 @@ public class LogBook_Backup extends Activity {
      * LoadPreference fall back to the field defaults and show its toast.
      */
     private void SavePreference() {
-        SharedPreferences.Editor edit = (getSharedPreferences(Dateiname_Backup, 0).edit());
+        SharedPreferences.Editor edit = (getSharedPreferences(Dateiname_Backup, Context.MODE_PRIVATE).edit());
         edit.putString("FileTyp", mFilenameTyp.toString());
         edit.putString("SortingTyp", mBackSortingTyp.toString());
         edit.putBoolean("SecondUpdate", mSecondUpdate);
@@ -1153,7 +1153,7 @@ public class LogBook_Backup extends Activity {
     }
 
     private void LoadPreference() {
-        SharedPreferences Preference = getSharedPreferences(Dateiname_Backup, 0);
+        SharedPreferences Preference = getSharedPreferences(Dateiname_Backup, Context.MODE_PRIVATE);
 
         try {
             // valueOf throws on an unknown stored name. The catch keeps the default set at the

@@ -313,7 +313,7 @@ public class LogBook_Export_Activity extends Activity {
      * saves every checkbox-State to preferences, so it can be loaded again later
      */
     private void Save_Preference() {
-        SharedPreferences settings = getSharedPreferences(Dateiname_Preference, 0);
+        SharedPreferences settings = getSharedPreferences(Dateiname_Preference, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("Intervall", Time_Intervall_RadioGroup.getCheckedRadioButtonId());
         editor.putInt("Data", Data_RadioGroup.getCheckedRadioButtonId());
@@ -333,7 +333,7 @@ public class LogBook_Export_Activity extends Activity {
      * restore the export settings from preferences
      */
     private void Load_Preference() {
-        SharedPreferences settings = getSharedPreferences(Dateiname_Preference, 0);
+        SharedPreferences settings = getSharedPreferences(Dateiname_Preference, MODE_PRIVATE);
         try {
             int intervall = settings.getInt("Intervall", Time_Intervall_RadioGroup.getCheckedRadioButtonId());
             if (intervall > -1)

@@ -480,7 +480,7 @@ public class LogBook_Import_Allocation extends Activity implements View.OnClickL
      */
     private void Save_Allocation(String this_Allocation_Datei)
     {
-        SharedPreferences Allocation_Speichern = getSharedPreferences(this_Allocation_Datei, 0);
+        SharedPreferences Allocation_Speichern = getSharedPreferences(this_Allocation_Datei, MODE_PRIVATE);
         SharedPreferences.Editor Allocation_Schreiben = Allocation_Speichern.edit();
 
         LinearLayout Update_LinearLayout = null;
@@ -565,7 +565,7 @@ public class LogBook_Import_Allocation extends Activity implements View.OnClickL
 
         for (int i = 0; i< MainLayout.getChildCount(); i++)
         {
-            Allocation_einlesen = getSharedPreferences(this_Allocation_Datei, 0);
+            Allocation_einlesen = getSharedPreferences(this_Allocation_Datei, MODE_PRIVATE);
             Update_LinearLayout = (LinearLayout) MainLayout.getChildAt(i);
             Auswahl_Button = (Button) Update_LinearLayout.getChildAt(mButton_Position);
             // Label

@@ -440,31 +440,31 @@ public class LogBook_IndicationPage extends Activity {
    
     private void Save_Preference(){ 
     	//Speichert die Daten ab
-        SharedPreferences prefs = getSharedPreferences(Preference_Dateiname, 0);
+        SharedPreferences prefs = getSharedPreferences(Preference_Dateiname, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("BasicStyle", mBasicStyle);
         editor.commit();
     }
     
     private void Load_Preference(){    
-        SharedPreferences prefs = getSharedPreferences(Preference_Dateiname, 0); 
+        SharedPreferences prefs = getSharedPreferences(Preference_Dateiname, Context.MODE_PRIVATE); 
         mBasicStyle = prefs.getBoolean("BasicStyle", true);                                   
     }    
     
     private void Textstyle_speichern(){
-    	SharedPreferences prefs = getSharedPreferences(Preference_Dateiname_Header, 0);
+    	SharedPreferences prefs = getSharedPreferences(Preference_Dateiname_Header, Context.MODE_PRIVATE);
  		Tools.Save_TextProperty(this, prefs, new TextView[]{headerviews});
  		
-    	prefs = getSharedPreferences(Preference_Dateiname_Comment, 0);
+    	prefs = getSharedPreferences(Preference_Dateiname_Comment, Context.MODE_PRIVATE);
  		Tools.Save_TextProperty(this, prefs, new TextView[]{comment_view});
      }
     
     
     private void Textstyle_lesen(){
-    	SharedPreferences prefs = getSharedPreferences(Preference_Dateiname_Header, 0);
+    	SharedPreferences prefs = getSharedPreferences(Preference_Dateiname_Header, Context.MODE_PRIVATE);
  		Tools.Load_TextProperty(prefs, new TextView[]{headerviews},Options.TextColor,17, Typeface.NORMAL);
  		
-    	prefs = getSharedPreferences(Preference_Dateiname_Comment, 0);
+    	prefs = getSharedPreferences(Preference_Dateiname_Comment, Context.MODE_PRIVATE);
  		Tools.Load_TextProperty(prefs, new TextView[]{comment_view},Options.TextColor,17, Typeface.NORMAL);
     }
     

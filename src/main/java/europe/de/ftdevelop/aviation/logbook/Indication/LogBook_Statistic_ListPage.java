@@ -590,7 +590,7 @@ public  class LogBook_Statistic_ListPage extends Activity{
 
     private void Preference_speichern()
     {
-        SharedPreferences settings  = getSharedPreferences("Statistic_Vaule_Filed", 0);
+        SharedPreferences settings  = getSharedPreferences("Statistic_Vaule_Filed", Context.MODE_PRIVATE);
         SharedPreferences.Editor PE = settings.edit();
 
         PE.putBoolean("Numbering",mShowNumbering);
@@ -599,13 +599,13 @@ public  class LogBook_Statistic_ListPage extends Activity{
     }
 
     private void Preference_laden(){
-        SharedPreferences settings   = getSharedPreferences("Statistic_Vaule_Filed", 0);
+        SharedPreferences settings   = getSharedPreferences("Statistic_Vaule_Filed", Context.MODE_PRIVATE);
         mShowNumbering = settings.getBoolean("Numbering",false);
     }
 
     public static void Value_Column_speichern(Context argContext, String argFeld_Value, String argHeader_Name)
     {
-        SharedPreferences settings  = argContext.getSharedPreferences("Statistic_Vaule_Filed", 0);
+        SharedPreferences settings  = argContext.getSharedPreferences("Statistic_Vaule_Filed", Context.MODE_PRIVATE);
         SharedPreferences.Editor PE = settings.edit();
 
         PE.putString("DB_Column", argFeld_Value);
@@ -616,7 +616,7 @@ public  class LogBook_Statistic_ListPage extends Activity{
 
     private void Value_Column_laden(Context argContext)
     {
-        SharedPreferences settings   = argContext.getSharedPreferences("Statistic_Vaule_Filed", 0);
+        SharedPreferences settings   = argContext.getSharedPreferences("Statistic_Vaule_Filed", Context.MODE_PRIVATE);
         if (!isVariable_fest)
             Variable_DBColumn = settings.getString("DB_Column",DB.BLOCK_TIME);
         Variable_Column_Name  = settings.getString("Column_Name", "BT");

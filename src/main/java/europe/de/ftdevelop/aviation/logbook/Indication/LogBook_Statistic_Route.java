@@ -453,7 +453,7 @@ public class LogBook_Statistic_Route extends Activity {
     private void ColumSetting_speichern()
     {
         SharedPreferences dienst;
-        dienst = getSharedPreferences("RouteIndication", 0);
+        dienst = getSharedPreferences("RouteIndication", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor;
         editor = dienst.edit();
@@ -465,7 +465,7 @@ public class LogBook_Statistic_Route extends Activity {
     private void Column_laden()
     {
         SharedPreferences dienst;
-        dienst = getSharedPreferences("RouteIndication", 0);
+        dienst = getSharedPreferences("RouteIndication", Context.MODE_PRIVATE);
         try
         {
             mRouteIndication = Enum.valueOf(RouteIndicationTyp.class, dienst.getString("Column", RouteIndicationTyp.IATA.toString()));
@@ -555,7 +555,7 @@ public class LogBook_Statistic_Route extends Activity {
     private void Save_Preference()
     {
         SharedPreferences preference;
-        preference = getSharedPreferences(mMDateiname_Preference, 0);
+        preference = getSharedPreferences(mMDateiname_Preference, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor;
         editor = preference.edit();
 
@@ -568,7 +568,7 @@ public class LogBook_Statistic_Route extends Activity {
     private void Load_Preference()
     {
         SharedPreferences preference;
-        preference = getSharedPreferences(mMDateiname_Preference, 0);
+        preference = getSharedPreferences(mMDateiname_Preference, Context.MODE_PRIVATE);
         mBasicValue = preference.getString("BasicWhere","");
     }
 

@@ -332,8 +332,7 @@ public class LogBook_Licence_Approach extends Fragment
 
     private void Save_Preference()
     {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences settings = mContext.getSharedPreferences(mDateiname_Approach_Preference, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(mDateiname_Approach_Preference, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putLong("StartDatum",mStartDate);
@@ -346,7 +345,7 @@ public class LogBook_Licence_Approach extends Fragment
 
     private void Load_Preference()
     {
-        SharedPreferences settings = mContext.getSharedPreferences(mDateiname_Approach_Preference, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(mDateiname_Approach_Preference, Context.MODE_PRIVATE);
 
         Calendar cal = Calendar.getInstance();
 

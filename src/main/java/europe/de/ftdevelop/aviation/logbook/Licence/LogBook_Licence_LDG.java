@@ -511,7 +511,7 @@ public class LogBook_Licence_LDG extends Fragment implements OnClickListener
      */
     private void Preference_speichern()
     {
-        SharedPreferences prefs = mContext.getSharedPreferences(Dateiname_Licence_Check, 0);
+        SharedPreferences prefs = mContext.getSharedPreferences(Dateiname_Licence_Check, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         
         editor.putInt("NotificationBefore_Value_LDG", NotificationBefore_Value);
@@ -522,7 +522,7 @@ public class LogBook_Licence_LDG extends Fragment implements OnClickListener
     
     private void Preference_laden()
     {
-        SharedPreferences prefs = mContext.getSharedPreferences(Dateiname_Licence_Check, 0);
+        SharedPreferences prefs = mContext.getSharedPreferences(Dateiname_Licence_Check, Context.MODE_PRIVATE);
         
         mAll_LDG_as_PF = prefs.getBoolean("PF_LDG", false);
         NotificationBefore_Value = prefs.getInt("NotificationBefore_Value_LDG", 10);
@@ -535,7 +535,7 @@ public class LogBook_Licence_LDG extends Fragment implements OnClickListener
      */
     private static int get_Notification_Value(Context mContext)
     {
-        SharedPreferences mPrefs = mContext.getSharedPreferences(Dateiname_Licence_Check, 0);
+        SharedPreferences mPrefs = mContext.getSharedPreferences(Dateiname_Licence_Check, Context.MODE_PRIVATE);
         int einheit_mancancel = mPrefs.getInt("NotificationBefore_Value_LDG", 30);
         return einheit_mancancel;
     }

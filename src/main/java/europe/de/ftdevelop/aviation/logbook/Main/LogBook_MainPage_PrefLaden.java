@@ -14,11 +14,11 @@ public class LogBook_MainPage_PrefLaden {
     public static String Pref_Misc= "Pref_Misc";
 
     /**
-     * Mode 0 is private to the app. commit() writes synchronously, and its result is ignored.
+     * commit() writes synchronously, and its result is ignored.
      */
     public static void Preference_spreichern(Context con){
         try{
-            SharedPreferences.Editor mEditor = (con.getSharedPreferences("color_pref", 0)).edit();
+            SharedPreferences.Editor mEditor = (con.getSharedPreferences("color_pref", Context.MODE_PRIVATE)).edit();
             mEditor.putInt("Background", Setting.Options.BackgroundColor);
             mEditor.putInt("Textcolor", Setting.Options.TextColor);
             mEditor.putInt("ReturnFlightAddValue", Setting.Options.ReturnFlightAddValue);
@@ -35,7 +35,7 @@ public class LogBook_MainPage_PrefLaden {
      */
     public static void Preference_speichern_Notification(Context con){
         try{
-            SharedPreferences mE= (con.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", 0));
+            SharedPreferences mE= (con.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", Context.MODE_PRIVATE));
             SharedPreferences.Editor mEditor = mE.edit();
             mEditor.putBoolean("Licence_Check_Notification", Setting.Options.Notification_Check_Licence);
             mEditor.putBoolean("Licence_LDG_Notification", Setting.Options.Notification_Check_LDG);
@@ -69,7 +69,7 @@ public class LogBook_MainPage_PrefLaden {
      */
     public static void Preference_laden(Context con){
         try{
-            SharedPreferences mC=(con.getSharedPreferences("color_pref", 0));
+            SharedPreferences mC=(con.getSharedPreferences("color_pref", Context.MODE_PRIVATE));
             // Fallback colors come from resources, so a fresh install gets white background and
             // blue text.
             Setting.Options.BackgroundColor = mC.getInt( "Background", con.getResources().getColor( R.color.white ) );
@@ -83,8 +83,8 @@ public class LogBook_MainPage_PrefLaden {
         SharedPreferences mP=null;
         try {
             //Preferencen der normalen Einstellungs Activity
-            mP = con.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", 0);
-            Setting.Options.ReturnFlightAddValue=con.getSharedPreferences("color_pref", 0).getInt("ReturnFlightAddValue",1);
+            mP = con.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", Context.MODE_PRIVATE);
+            Setting.Options.ReturnFlightAddValue=con.getSharedPreferences("color_pref", Context.MODE_PRIVATE).getInt("ReturnFlightAddValue",1);
             Setting.Options.InputThreshold=mP.getInt("InputThreshold",1);
             Setting.Options.InputWidthLayout=mP.getInt("InputWidthValue",350);
             Setting.Options.SDExternalPath=mP.getString("SDExternalPath","");
@@ -180,7 +180,7 @@ public class LogBook_MainPage_PrefLaden {
      * throws at toString().
      */
     public static void ListView_Auswahl_speichern( Context con ){
-        SharedPreferences.Editor mE= (con.getSharedPreferences(Pref_Misc,0)).edit();
+        SharedPreferences.Editor mE= (con.getSharedPreferences(Pref_Misc,Context.MODE_PRIVATE)).edit();
         mE.putString("ListView",Setting.Options.listViewItem.toString());
         mE.putString("ListView_Dateiname",Setting.Options.Custom_ListView_Dateiname);
         mE.commit();
@@ -192,7 +192,7 @@ public class LogBook_MainPage_PrefLaden {
      * must stay in step with it.
      */
     public static void ListView_lesen(Context con){
-        SharedPreferences mE= (con.getSharedPreferences(Pref_Misc,0));
+        SharedPreferences mE= (con.getSharedPreferences(Pref_Misc,Context.MODE_PRIVATE));
         String mS=mE.getString("ListView",Setting.Options.ListViewItem.Airline_Middle_PIC.toString());
         Setting.Options.Custom_ListView_Dateiname=mE.getString("ListView_Dateiname","");
 

@@ -64,9 +64,9 @@ public class LogBook_MainPage_Proc {
      **********************************************************************************************/
     static public boolean isErster_Start(Context aContext)
     {
-        // Mode 0 is MODE_PRIVATE. A missing key reads as true, so a fresh install counts as a
+        // A missing key reads as true, so a fresh install counts as a
         // first start until ErsterStart_schreiben has run.
-        SharedPreferences preferences = aContext.getSharedPreferences("ErstStart", 0);
+        SharedPreferences preferences = aContext.getSharedPreferences("ErstStart", Context.MODE_PRIVATE);
         boolean erster_start= preferences.getBoolean("ErstStart", true);
 
         if (erster_start)
@@ -81,7 +81,7 @@ public class LogBook_MainPage_Proc {
 
     static public void ErsterStart_schreiben(Context aContext)
     {
-        SharedPreferences preferences = aContext.getSharedPreferences("ErstStart", 0);
+        SharedPreferences preferences = aContext.getSharedPreferences("ErstStart", Context.MODE_PRIVATE);
         SharedPreferences.Editor preferencesEditor = preferences.edit();
         preferencesEditor.putBoolean("ErstStart", false);
         // commit() writes synchronously, so the flag is stored before this returns.

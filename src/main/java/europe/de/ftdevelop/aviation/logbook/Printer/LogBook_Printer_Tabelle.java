@@ -514,7 +514,7 @@ public class LogBook_Printer_Tabelle
     {
 	// Defaults are the current values, which the caller has just reset to zero, so a missing key
 	// gives 0. Keys are the field names and must match Last_Total_Werte_schreiben.
-	SharedPreferences settings = mContext.getSharedPreferences(mLastTotalWerte_Dateiname, 0);
+	SharedPreferences settings = mContext.getSharedPreferences(mLastTotalWerte_Dateiname, Context.MODE_PRIVATE);
 	mTO_Day = settings.getInt("mTO_Day", mTO_Day);
 	mTO_Night = settings.getInt("mTO_Night", mTO_Night);
 	mTO_Total = settings.getInt("mTO_Total", mTO_Total);
@@ -538,7 +538,7 @@ public class LogBook_Printer_Tabelle
 
     private static void Last_Total_Werte_schreiben()
     {
-	SharedPreferences settings = mContext.getSharedPreferences(mLastTotalWerte_Dateiname, 0);
+	SharedPreferences settings = mContext.getSharedPreferences(mLastTotalWerte_Dateiname, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = settings.edit();
 	editor.putInt("mTO_Day", mTO_Day);
 	editor.putInt("mTO_Night", mTO_Night);

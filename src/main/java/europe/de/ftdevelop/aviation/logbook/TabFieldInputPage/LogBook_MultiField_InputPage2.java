@@ -1,5 +1,6 @@
 package europe.de.ftdevelop.aviation.logbook.TabFieldInputPage;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -711,9 +712,8 @@ public class LogBook_MultiField_InputPage2 extends LogBook_MultiField_Basepage {
 	 */
 	private void Save_Preference() {
 		
-		// Mode 0 is MODE_PRIVATE.
 		SharedPreferences settings = getActivity().getSharedPreferences(
-				Dateiname_Pref, 0);
+				Dateiname_Pref, Activity.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("TextboxDate", mTextBoxForDate);
@@ -722,7 +722,7 @@ public class LogBook_MultiField_InputPage2 extends LogBook_MultiField_Basepage {
 	
 	private void Load_Preference() {
 		SharedPreferences settings = getActivity().getSharedPreferences(
-				Dateiname_Pref, 0);
+				Dateiname_Pref, Activity.MODE_PRIVATE);
 		// Defaults to the date picker until the mode is switched.
 		mTextBoxForDate = settings.getBoolean("TextboxDate", false);
 	}

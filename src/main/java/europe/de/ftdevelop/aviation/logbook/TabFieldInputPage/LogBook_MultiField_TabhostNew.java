@@ -415,14 +415,14 @@ public class LogBook_MultiField_TabhostNew extends AppCompatActivity
     }
 
     private void Load_Preference() {
-        SharedPreferences prefs = getSharedPreferences(mDateiname_Preference, 0);
+        SharedPreferences prefs = getSharedPreferences(mDateiname_Preference, MODE_PRIVATE);
         // Defaults to the first tab when nothing has been stored.
         mActualTabpageNew = prefs.getInt("TabPageNew", 0);
     }
 
     private void Save_Prefrence() {
 
-        SharedPreferences.Editor editor = getSharedPreferences(mDateiname_Preference, 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(mDateiname_Preference, MODE_PRIVATE).edit();
 
         // The extras tab is not remembered as start tab
         if (mActualTabpageNew != 2)

@@ -1,5 +1,6 @@
 package europe.de.ftdevelop.aviation.logbook.TabFieldInputPage;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -870,9 +871,9 @@ public class Logbook_MultiField_InputPage1 extends LogBook_MultiField_Basepage {
 
 
     private void Save_Preference() {
-        // Mode 0 opens the preference file privately. commit writes synchronously before
+        // commit writes synchronously before
         // returning.
-        SharedPreferences pref = getActivity().getSharedPreferences(Dateiname_Pref, 0);
+        SharedPreferences pref = getActivity().getSharedPreferences(Dateiname_Pref, Activity.MODE_PRIVATE);
         SharedPreferences.Editor ed = pref.edit();
         ed.putBoolean("TextboxDate", mTextBoxForDate);
         ed.putBoolean("ICAO_Input", Setting.Options.TabInputPage_ICAOInput);
@@ -882,7 +883,7 @@ public class Logbook_MultiField_InputPage1 extends LogBook_MultiField_Basepage {
 
 
     private void Load_Preference() {
-        SharedPreferences pref = getActivity().getSharedPreferences(Dateiname_Pref, 0);
+        SharedPreferences pref = getActivity().getSharedPreferences(Dateiname_Pref, Activity.MODE_PRIVATE);
         // The defaults are the date picker, this field's own initial value for the filter page,
         // and ICAO input.
         mTextBoxForDate = pref.getBoolean("TextboxDate", false);

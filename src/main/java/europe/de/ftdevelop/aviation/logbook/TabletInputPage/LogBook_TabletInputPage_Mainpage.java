@@ -631,7 +631,7 @@ public class LogBook_TabletInputPage_Mainpage extends Activity implements OnClic
 
     private void Save_Preference()
     {
-        SharedPreferences Merk=getSharedPreferences(Pref_Dateiname ,0);
+        SharedPreferences Merk=getSharedPreferences(Pref_Dateiname ,MODE_PRIVATE);
         SharedPreferences.Editor Edit=Merk.edit(); //Preferences holen
         Edit.putInt("AnzahlPage",mAnzahlPage);
 
@@ -645,7 +645,7 @@ public class LogBook_TabletInputPage_Mainpage extends Activity implements OnClic
      */
     private void Load_Preference()
     {
-        SharedPreferences Merk=getSharedPreferences(Pref_Dateiname ,0);
+        SharedPreferences Merk=getSharedPreferences(Pref_Dateiname ,MODE_PRIVATE);
         mAnzahlPage =Merk.getInt("AnzahlPage",10);
 
         mUseICAOForInput =Merk.getBoolean("ICAOInput",true);

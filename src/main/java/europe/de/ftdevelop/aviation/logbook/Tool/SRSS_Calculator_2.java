@@ -126,7 +126,7 @@ public class SRSS_Calculator_2
 		if (context == null)
 			return -1;
 
-		String CT = context.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", 0).getString("CivilTwilightTime", "");
+		String CT = context.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", Context.MODE_PRIVATE).getString("CivilTwilightTime", "");
 		if (CT == null || CT.trim().length() == 0)
 			return -1;
 

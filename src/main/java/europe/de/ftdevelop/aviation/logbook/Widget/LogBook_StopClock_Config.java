@@ -169,7 +169,7 @@ public class LogBook_StopClock_Config extends Activity implements View.OnClickLi
 
     private void Save_Configuration()
     {
-        SharedPreferences                   settings            = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences                   settings            = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor            Edit                = settings.edit();
         // Stored as the enum constant name and read back with Enum.valueOf. Renaming a constant
         // makes stored values fail to parse, and the old mode stays in effect.

@@ -129,7 +129,7 @@ public class StopClock_Widget extends AppWidgetProvider
     public void onEnabled(Context context)
     {
         Log.e("enabled","s");
-        SharedPreferences    settings    = context.getSharedPreferences(LogBook_StopClock_Config.PREFS_NAME, 0);
+        SharedPreferences    settings    = context.getSharedPreferences(LogBook_StopClock_Config.PREFS_NAME, Context.MODE_PRIVATE);
         // The default applies when nothing has been saved yet. An unparsable stored name leaves
         // the current mode unchanged.
         String Mode = settings.getString("TimeTyp",TimeTyp.OFF_TO_LDG_ON.toString());
@@ -282,7 +282,7 @@ public class StopClock_Widget extends AppWidgetProvider
              try
              {
                  SharedPreferences Save;
-                 Save = context.getSharedPreferences(LogBook_InputSetting.Dateiname_BaseSetting_InputPage, 0);
+                 Save = context.getSharedPreferences(LogBook_InputSetting.Dateiname_BaseSetting_InputPage, Context.MODE_PRIVATE);
                  String time = "";
                  // The row starts from the input page's saved default for every mapped column. A
                  // column with no saved value gets an empty string.
@@ -588,7 +588,7 @@ public class StopClock_Widget extends AppWidgetProvider
                   @Override
                   public void onCreate() 
                   {
-                      SharedPreferences    settings    = getSharedPreferences(LogBook_StopClock_Config.PREFS_NAME, 0);
+                      SharedPreferences    settings    = getSharedPreferences(LogBook_StopClock_Config.PREFS_NAME, Context.MODE_PRIVATE);
                       String Mode = settings.getString("TimeTyp",TimeTyp.OFF_TO_LDG_ON.toString());
                       try
                       {

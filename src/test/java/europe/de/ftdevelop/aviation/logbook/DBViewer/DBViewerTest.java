@@ -67,7 +67,7 @@ public class DBViewerTest {
         for (PositionData p : Setting.InputPosition.Position_Map)
             if (p.Column_Name.equals(DB.CATEGORY)) p.SetVisbile(true);
         Setting.InputPosition.Reihenfolge_speichern(ctx, Setting.InputPosition.Position_Map);
-        ctx.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", 0).edit()
+        ctx.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", Context.MODE_PRIVATE).edit()
                 .putString("Inputpage_PageType", "SinglePage").putBoolean("Autosaving", false).commit();
         LogBook_MainPage_PrefLaden.Preference_laden(ctx);
         DB_Reg.create();

@@ -86,7 +86,7 @@ public class BackupTest {
     @Test
     public void preferenceBackupRestoreGivesASettingAndTheCabinCrewBack() throws Exception {
         String name = ctx.getPackageName() + "_preferences";
-        ctx.getSharedPreferences(name, 0).edit().putString("Inputpage_PageType", "TabletPage").commit();
+        ctx.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString("Inputpage_PageType", "TabletPage").commit();
         DB_Cabin.insertCheck("Anna");
         LogBook_Backup page = Robolectric.buildActivity(LogBook_Backup.class, new Intent(LogBook_Backup.ACTION_BACUP_PREF)).setup().get();
         page.findViewById(R.id.LogBook_Backup_Backup_Button).performClick();
@@ -95,7 +95,7 @@ public class BackupTest {
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(new File(page.mFolderDestination_Pref + "/" + list.getAdapter().getItem(0) + "/Pref_" + name + ".xml").exists());
 
-        ctx.getSharedPreferences(name, 0).edit().putString("Inputpage_PageType", "SinglePage").commit();
+        ctx.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString("Inputpage_PageType", "SinglePage").commit();
         SQLiteDatabase cabin = DB_Cabin.open();
         cabin.delete(DB_Cabin.TABLE_NAME, DB_Cabin.NAME + "=?", new String[]{"Anna"});
         cabin.close();

@@ -47,7 +47,7 @@ final class Flights {
         clean();
         Context ctx = DataFixture.newLogbook();
         LogBook_MainPage desk = (LogBook_MainPage) LogBook_MainPage.mActivity;
-        ctx.getSharedPreferences(ctx.getPackageName() + "_preferences", 0).edit().putBoolean("AskForInputpage", false).commit();
+        ctx.getSharedPreferences(ctx.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putBoolean("AskForInputpage", false).commit();
         for (int i = 0; i < AGO.length; i++) {
             ContentValues cv = new ContentValues();             // as the tablet and query pages store a flight
             cv.put(DB.DATE_DEP, day(AGO[i]));

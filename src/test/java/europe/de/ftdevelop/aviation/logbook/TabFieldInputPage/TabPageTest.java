@@ -53,7 +53,7 @@ public class TabPageTest {
         DataFixture.newLogbook();
         DB_Tool.DB_kopieren_Assest(ctx, DATA, "apcodes.db");
         Setting.InputPosition.Reihenfolge_auslesen(ctx, R.raw.order_airline, false);
-        ctx.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", 0).edit()
+        ctx.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", Context.MODE_PRIVATE).edit()
                 .putString("Inputpage_PageType", "TabPage").commit();
         LogBook_MainPage_PrefLaden.Preference_laden(ctx);
     }
@@ -212,7 +212,7 @@ public class TabPageTest {
     /** Back with the save dialog switched off in the options closes the page */
     @Test
     public void backWithoutTheSaveDialogClosesThePage() {
-        ctx.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", 0).edit()
+        ctx.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", Context.MODE_PRIVATE).edit()
                 .putBoolean("Autosaving", false).commit();
         LogBook_MainPage_PrefLaden.Preference_laden(ctx);
         open(new Intent(ACTION_TABPAGE_NEW));
@@ -223,7 +223,7 @@ public class TabPageTest {
     /** With IATA codes chosen, a code the airport list lacks goes into the IATA column on the private tab */
     @Test
     public void iataCodeOnThePrivateTabIsSavedAsIata() {
-        ctx.getSharedPreferences("tabpagepref", 0).edit().putBoolean("ICAO_Input", false).commit();
+        ctx.getSharedPreferences("tabpagepref", Context.MODE_PRIVATE).edit().putBoolean("ICAO_Input", false).commit();
         open(new Intent(ACTION_TABPAGE_NEW));
         tab(1);
         type(Logbook_MP_Private_DepartureEdit_Editview, "QXQ");

@@ -47,7 +47,7 @@ public class TabletPageTest {
         DataFixture.newLogbook();
         DB_Tool.DB_kopieren_Assest(ctx, DATA, "apcodes.db");
         Setting.InputPosition.Reihenfolge_auslesen(ctx, R.raw.order_airline, false);
-        ctx.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", 0).edit()
+        ctx.getSharedPreferences("europe.de.ftdevelop.aviation.logbook_preferences", Context.MODE_PRIVATE).edit()
                 .putString("Inputpage_PageType", "TabletPage").commit();
         LogBook_MainPage_PrefLaden.Preference_laden(ctx);
         page = Robolectric.buildActivity(LogBook_TabletInputPage_Mainpage.class,

@@ -22,7 +22,7 @@ public class SRSS_Calculator_2Test {
             assertTrue(t[i + 1], Math.abs(SRSS_Calculator_2.Uhrzeit_wandeln(t[i]) - SRSS_Calculator_2.Uhrzeit_wandeln(t[i + 1])) <= 3);
         assertEquals("TAG NACHT NACHT WRONGVALUE", night("2040 21:20 0230 x"));
         // a civil twilight time set at the options: night from sunset + 0:15
-        ctx.getSharedPreferences(ctx.getPackageName() + "_preferences", 0).edit().putString("CivilTwilightTime", "0:15").commit();
+        ctx.getSharedPreferences(ctx.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putString("CivilTwilightTime", "0:15").commit();
         assertEquals("TAG NACHT", night("2030 2040"));
     }
 
