@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.widget.EditText;
@@ -103,7 +104,7 @@ public class DialogsTest {
         TextView button = new TextView(mActivity);
         new TextColorPicker(mActivity, null, button);
         shadowOf(latest()).clickOnItem(5);
-        assertEquals(0xFFFF0000, button.getTextColors().getDefaultColor());
+        assertEquals(Color.RED, button.getTextColors().getDefaultColor());
 
         new TextStylePicker(mActivity, (aTf, aIndex) -> mCalls.add("style" + aIndex));
         shadowOf(latest()).clickOnItem(1);

@@ -66,7 +66,7 @@ public abstract class InputTest {
 
     /** columns of the last row of logbook.db, having n rows */
     public static String row(int n, String... cols) {
-        Cursor c = SQLiteDatabase.openDatabase(LogBook_MainPage.MainDatabaseDirectory + DB.DB_NAME, null, 0).rawQuery("select * from myTable", null);
+        Cursor c = SQLiteDatabase.openDatabase(LogBook_MainPage.MainDatabaseDirectory + DB.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE).rawQuery("select * from myTable", null);
         assertEquals(n, c.getCount());
         c.moveToLast();
         String s = "";

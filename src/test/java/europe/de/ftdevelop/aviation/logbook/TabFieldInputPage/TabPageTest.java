@@ -65,7 +65,7 @@ public class TabPageTest {
     }
 
     static Cursor last() {
-        Cursor c = SQLiteDatabase.openDatabase(LogBook_MainPage.MainDatabaseDirectory + DB.DB_NAME, null, 0)
+        Cursor c = SQLiteDatabase.openDatabase(LogBook_MainPage.MainDatabaseDirectory + DB.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE)
                 .rawQuery("select * from " + DB.Tablename + " order by _id", null);
         c.moveToLast();
         return c;

@@ -85,7 +85,7 @@ public class TabletPageTest {
     }
 
     static Cursor rows() {
-        Cursor c = SQLiteDatabase.openDatabase(LogBook_MainPage.MainDatabaseDirectory + DB.DB_NAME, null, 0)
+        Cursor c = SQLiteDatabase.openDatabase(LogBook_MainPage.MainDatabaseDirectory + DB.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE)
                 .rawQuery("select * from " + DB.Tablename + " order by _id", null);
         c.moveToFirst();
         return c;
