@@ -182,7 +182,7 @@ public class LogBook_MainPage_Check
 					String OffBlock = DB_Tool.getString( myCursor , DB.OFFBLOCK ) ;
 
 					// OFFBLOCK is taken as HHMM, so "0735" becomes "07:35:00" and QD becomes
-					// "2021-03-05 07:35:00". The value needs at least two characters.
+					// "2021-03-05 07:35:00". A shorter value keeps "00:00:00".
 					if ( ( OffBlock != null ) && ( OffBlock.length() >= 2 ) )
 					{
 						Zeit = OffBlock.substring( 0 , 2 ) + ":" + OffBlock.substring( 2 ) + ":00" ;
