@@ -408,10 +408,10 @@ public class Calendar_Import {
             mFehlendeTage.clear();
             Schleife(mList);
             mAlleFehlendeTage.addAll(mFehlendeTage);
-            mFehlendeTage.clear();
-            mFehlendeTage.addAll(mAlleFehlendeTage);
 
         }
+        mFehlendeTage.clear();
+        mFehlendeTage.addAll(mAlleFehlendeTage);
     }
 
     private static void Crewraeume_laden(){

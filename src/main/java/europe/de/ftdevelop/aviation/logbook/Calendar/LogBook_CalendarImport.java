@@ -237,7 +237,7 @@ public class LogBook_CalendarImport extends Activity
 	    mImportDaten = DiskTool.Textdatei_lesen(this, pDateiname, true);
 	    if (mImportDaten == null)
 	       mImportDaten = new ArrayList<String>();
-	    if (mImportDaten != null && mImportDaten.size() > 0)
+	    if (mImportDaten.size() > 0)
 	       Description_Scan();
    }
    
