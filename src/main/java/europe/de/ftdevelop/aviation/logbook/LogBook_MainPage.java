@@ -386,8 +386,7 @@ public class LogBook_MainPage extends Activity {
 
             db = DB_Tool.Datenbank_oeffnen(MainDatabaseDirectory + "/logbook.db");
             boolean DatabaseNotOpen = DB_Tool.DatabaseIsNotOpen(db);
-            if (db != null && db.isOpen())
-                db.close();
+            DB_Tool.CloseDatabase(db);
             if (DatabaseNotOpen) {
                 String SD_DatabasePath = Environment.getExternalStorageDirectory().toString() + "/AviationApps/LogBook/Database/logbook.db";
                 File SDDatabasePath = new File(SD_DatabasePath);
@@ -429,8 +428,7 @@ public class LogBook_MainPage extends Activity {
 
         db = DB_Tool.Datenbank_oeffnen(context.getExternalFilesDir("Database").toString() + "/logbook.db");
 
-        if (db != null && db.isOpen())
-            db.close();
+        DB_Tool.CloseDatabase(db);
 
         return db != null;
     }

@@ -297,8 +297,7 @@ public class LogBook_IndicationPage extends Activity {
 
     @Override
     public void onDestroy() {
-        if(mCursor != null && !mCursor.isClosed())
-            mCursor.close();
+        DB_Tool.CloseCursor(mCursor);
         super.onDestroy();
     }
 
@@ -384,7 +383,7 @@ public class LogBook_IndicationPage extends Activity {
         try{
         	Cursor oldCursor = mCursor;
         	mCursor = mDatabase.rawQuery(mSQLString, null);
-        	if(oldCursor != null && !oldCursor.isClosed()) oldCursor.close();
+        	DB_Tool.CloseCursor(oldCursor);
 
             if(!DB_Tool.CursorIsNullOrEmpty(mCursor) && RowID > 0)
             	GoToId(RowID);
@@ -568,7 +567,7 @@ public class LogBook_IndicationPage extends Activity {
 	    	//kann nicht auf die Mediagalerie zugriefen
 	    	Tools.ExcepToast(this, "the media gallery colud not be loaded.");
 	    } finally {
-	    	if(cursor != null && !cursor.isClosed()) cursor.close();
+	    	DB_Tool.CloseCursor(cursor);
 	    }
         return picId;
 	}
@@ -590,7 +589,7 @@ public class LogBook_IndicationPage extends Activity {
         }catch(Exception e){
       		Toast.makeText(this, "Gallery could not be started", Toast.LENGTH_SHORT).show();
 		}finally{
-			if(cursor != null && !cursor.isClosed()) cursor.close();
+			DB_Tool.CloseCursor(cursor);
 		}
 	}
     

@@ -169,7 +169,7 @@ public class LogBook_Licence_Approach extends Fragment
         try { mCursor = mDatabase.rawQuery(Where, null);             } catch (Exception e) {mCursor = null;}
 
         mTabelle.setAdapter(new ApproachAdapter(mContext, mCursor));
-        if (alterCursor != null && alterCursor != mCursor && !alterCursor.isClosed()) alterCursor.close();
+        DB_Tool.CloseCursor(alterCursor);
     }
 
     private String getWhereBedingung_Datum()

@@ -1937,7 +1937,7 @@ public class LogBook_SingleInputPage extends Activity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         if(mCursor_adapter!=null) mCursor_adapter.changeCursor(null);
-        if(mCursor!=null && !mCursor.isClosed()) mCursor.close();
+        DB_Tool.CloseCursor(mCursor);
         DB_Tool.CloseDatabase(mDatabase);
         super.onDestroy();
     }

@@ -289,7 +289,7 @@ public class LogBook_CursorSearchPage extends Activity
 				mCountView.setText("Count: "+String.valueOf(mCursor.getCount()));
 				mTabelle.setItemsCanFocus(true);
 				mTabelle.setAdapter(new MeinAdapter(this, mCursor,column));
-				if(alterCursor != mCursor) DB_Tool.CloseCursor(alterCursor);
+				DB_Tool.CloseCursor(alterCursor);
 			}
 		}catch(Exception e){}
 	}

@@ -821,7 +821,7 @@ public class LogBook_NightTimesPage extends Activity implements View.OnClickList
 						}
 					}
 				} catch (Exception Ex) {
-					if (cursor != null) DB_Tool.CloseCursor(cursor);
+					DB_Tool.CloseCursor(cursor);
 					DB_Tool.CloseDatabase(db);
 					mProgressZaehler = -1;
 					mProgresshandler.sendEmptyMessage(0);

@@ -72,8 +72,7 @@ public class DB_Remark {
 		} catch (Exception ex) {
 			iRow = -1;
 		} finally {
-			if (cursor != null && !cursor.isClosed())
-				cursor.close();
+			DB_Tool.CloseCursor(cursor);
 		}
 		return iRow;
 	}

@@ -348,7 +348,7 @@ public class DB_Setting {
 			String SQL = "Select * from " + TABLE_NAME_RF + " where " + RF_Art + " like ?";
 			DBCursor = database.rawQuery(SQL, new String[] { Art });
 			if(europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(DBCursor)) {
-				if(DBCursor != null && !DBCursor.isClosed()) DBCursor.close();
+				DB_Tool.CloseCursor(DBCursor);
 				return null;
 			}
         } catch (Exception e) {}
@@ -376,7 +376,7 @@ public class DB_Setting {
 			
 			DBCursor = database.rawQuery(sqlQuery, new String[] { Art, Art });
 			if(europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(DBCursor)) {
-				if(DBCursor != null && !DBCursor.isClosed()) DBCursor.close();
+				DB_Tool.CloseCursor(DBCursor);
 				return null;
 			}
         } catch (Exception e) {}
@@ -400,7 +400,7 @@ public class DB_Setting {
 			DBCursor = database.rawQuery(SQL, new String[] { Art, DB_Column });
 			if(!europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(DBCursor)) Value = europe.de.ftdevelop.toolbox.DB_Tool.getString(DBCursor, DB_Column);
         } catch (Exception e) {}
-		if(DBCursor != null && !DBCursor.isClosed()) DBCursor.close();
+		DB_Tool.CloseCursor(DBCursor);
 		return Value;
     }
     
@@ -564,7 +564,7 @@ public class DB_Setting {
         } catch (Exception e) {}
         
  
-		if(DBCursor != null && !DBCursor.isClosed()) DBCursor.close();
+		DB_Tool.CloseCursor(DBCursor);
 	    if(database != null && database.isOpen())database.close();	
     }
     public static long Printer_delete(int ROWID)
@@ -651,7 +651,7 @@ public class DB_Setting {
 			DBCursor = database.rawQuery(SQL, new String[] { DBColumn });
 			if(!europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(DBCursor)) Value = europe.de.ftdevelop.toolbox.DB_Tool.getLong(DBCursor, PrinterTimes_Value);
         } catch (Exception e) {}
-		if(DBCursor != null && !DBCursor.isClosed()) DBCursor.close();
+		DB_Tool.CloseCursor(DBCursor);
         
 		return Value;
     }
@@ -692,7 +692,7 @@ public class DB_Setting {
 			DBCursor = database.rawQuery(SQL, null);
 			if(!europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(DBCursor)) Position = europe.de.ftdevelop.toolbox.DB_Tool.getLong(DBCursor, PrinterTimes_Value);
         } catch (Exception e) {}
-		if(DBCursor != null && !DBCursor.isClosed()) DBCursor.close();
+		DB_Tool.CloseCursor(DBCursor);
 		if(database != null && database.isOpen())database.close();
         
 		return Position;
@@ -819,7 +819,7 @@ public class DB_Setting {
 		try {
 				Cursor cursor = database.rawQuery(SQL, new String[] { PilotPosition });
 				boolean vorhanden = !europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(cursor);
-				if(cursor != null && !cursor.isClosed()) cursor.close();
+				DB_Tool.CloseCursor(cursor);
 				if(vorhanden){
 					database.delete(TABLE_NAME_ADDVALUES, AddValues_PilotPosition + " like ?", new String[] { PilotPosition });
 				}
@@ -863,7 +863,7 @@ public class DB_Setting {
 		try {
 				Cursor cursor = database.rawQuery(SQL, new String[] { PilotPosition });
 				boolean fehlt = europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(cursor);
-				if(cursor != null && !cursor.isClosed()) cursor.close();
+				DB_Tool.CloseCursor(cursor);
 				if(fehlt){
 					ContentValues cv = new ContentValues();
 					cv.put(AddValuesPosition_Position, PilotPosition);
@@ -936,7 +936,7 @@ public class DB_Setting {
         	Log.e("excep", e.getMessage());
         }
 		
-		if(cursor != null && !cursor.isClosed()) cursor.close();
+		DB_Tool.CloseCursor(cursor);
 		if(database != null && database.isOpen())database.close();
 		return List_String;
     }
