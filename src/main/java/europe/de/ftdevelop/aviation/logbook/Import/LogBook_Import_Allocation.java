@@ -228,24 +228,6 @@ public class LogBook_Import_Allocation extends Activity implements View.OnClickL
         DBLabel_Liste.add(0, NoColumnAuswahl);
     }
 
-    /**
-     * Returns the Position of the first column with this label, or -1 when no label matches.
-     */
-    private int getDBPosition_byLabel(String this_Label)
-    {
-        int Databasecolumn = -1;
-
-        for (int i=0; i< DBColumn_Liste.size(); i++)
-        {
-            if (DBColumn_Liste.get(i).Label.equals(this_Label))
-            {
-                Databasecolumn = DBColumn_Liste.get(i).Position;
-                break;
-            }
-        }
-        return Databasecolumn;
-    }
-
     private int getDBIndex_byLabel(String this_Label)
     {
         for (int i=0; i< DBColumn_Liste.size(); i++)
