@@ -948,13 +948,8 @@ public class LogBook_TabletInputPage_Mainpage extends Activity implements OnClic
 
     private void Daten_speichern()
     {
-        // While a GDrive upload runs, this returns without inserting anything. The save button
-        // handler checks the same flag first and keeps the entry row open.
-        if (GDriveClass.mUpdateInProgress)
-        {
-            new DialogBox(LogBook_TabletInputPage_Mainpage.this ,"Information" ,"Upload to GDrive in progress.\n\nPlease wait a moment.");
-            return;
-        }
+        // Its only caller, the save button handler, refuses while a GDrive upload runs and keeps
+        // the entry row open.
         ContentValues CV=new ContentValues();
 
         Calendar CodeDatum= Tool.Datum_parsen(mEditView_Date.getText().toString());
