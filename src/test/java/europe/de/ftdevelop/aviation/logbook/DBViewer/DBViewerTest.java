@@ -229,12 +229,17 @@ public class DBViewerTest {
         assertEquals("Airport not found", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void airportWhoseCodeWasChangedTakesTheNextChange() {
+    /** the airport editor of a new own airport with this code */
+    static DBViewer_Airports newAirport(String code) {
         DBViewer_AirportInput in = open(DBViewer_AirportInput.class, new Intent());
         in.findViewById(R.id.LogBook_AirportEditor_InputPageCode_NewAirport_Button).performClick();
-        input("edxy");
-        DBViewer_Airports ap = open(DBViewer_Airports.class, shadowOf(in).getNextStartedActivity());
+        input(code);
+        return open(DBViewer_Airports.class, shadowOf(in).getNextStartedActivity());
+    }
+
+    @Test
+    public void airportWhoseCodeWasChangedTakesTheNextChange() {
+        DBViewer_Airports ap = newAirport("edxy");
         ap.findViewById(R.id.LogBook_AirportEditor_ICAO_Label).performClick();
         input("edxw");
         ap.findViewById(R.id.LogBook_AirportEditor_Airportname_Label).performClick();
@@ -244,10 +249,7 @@ public class DBViewerTest {
 
     @Test
     public void ownAirportAddedFoundShownOnMapWithSunTimes() {
-        DBViewer_AirportInput in = open(DBViewer_AirportInput.class, new Intent());
-        in.findViewById(R.id.LogBook_AirportEditor_InputPageCode_NewAirport_Button).performClick();
-        input("edxy");
-        DBViewer_Airports ap = open(DBViewer_Airports.class, shadowOf(in).getNextStartedActivity());
+        DBViewer_Airports ap = newAirport("edxy");
         int[] ids = {R.id.LogBook_AirportEditor_IATA_Label, R.id.LogBook_AirportEditor_Airportname_Label,
                 R.id.LogBook_AirportEditor_Latitude_Label, R.id.LogBook_AirportEditor_Longitude_Label};
         String[] values = {"xyz", "Testfield", "50.5", "9.25"};

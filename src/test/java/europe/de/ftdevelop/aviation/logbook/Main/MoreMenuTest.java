@@ -123,16 +123,23 @@ public class MoreMenuTest {
         idle();
     }
 
+    /** More > night times: calculate and overwrite, with the given boxes ticked too, until the progress ends */
+    void checkNightTimes(int... boxes) throws Exception {
+        Activity page = open(LogBook_NightTimesPage.class, more(1, 0));
+        page.findViewById(R.id.LogBook_NightPage_CalculateNightTimes_CheckBox).performClick();
+        page.findViewById(R.id.LogBook_NightPage_OverwriteExisting_CheckBox).performClick();
+        for (int box : boxes)
+            page.findViewById(box).performClick();
+        page.findViewById(R.id.Logbook_NightPage_Calc_Button).performClick();
+        awaitProgress();
+    }
+
     @Test
     public void nightTimeCheckOverwritesAWrongNightTime() throws Exception {
         flight(0, DB.ICAO_DEP, "EDDF", DB.ICAO_DEST, "EGLL", DB.OFFBLOCK, "1545", DB.TAKEOFF_TIME, "1600",
                 DB.LANDING_TIME, "1715", DB.ONBLOCK, "1725", DB.BLOCK_TIME, 100, DB.FLIGHT_TIME_TOTAL, 75,
                 DB.FLIGHT_TIME_NIGHT, 5, DB.FLIGHT_TIME_DAY, 70);
-        Activity page = open(LogBook_NightTimesPage.class, more(1, 0));
-        page.findViewById(R.id.LogBook_NightPage_CalculateNightTimes_CheckBox).performClick();
-        page.findViewById(R.id.LogBook_NightPage_OverwriteExisting_CheckBox).performClick();
-        page.findViewById(R.id.Logbook_NightPage_Calc_Button).performClick();
-        awaitProgress();
+        checkNightTimes();
 
         Cursor c = rows();
         c.moveToFirst();
@@ -146,12 +153,7 @@ public class MoreMenuTest {
         flight(0, DB.ICAO_DEP, "EDDF", DB.ICAO_DEST, "EGLL", DB.OFFBLOCK, "1545", DB.TAKEOFF_TIME, "1600",
                 DB.LANDING_TIME, "1715", DB.ONBLOCK, "1725", DB.BLOCK_TIME, 100, DB.FLIGHT_TIME_TOTAL, 75,
                 DB.PILOTFYING, "true", DB.NUMBER_TO_TOTAL, 2, DB.NUMBER_LDG_TOTAL, 3);
-        Activity page = open(LogBook_NightTimesPage.class, more(1, 0));
-        page.findViewById(R.id.LogBook_NightPage_CalculateNightTimes_CheckBox).performClick();
-        page.findViewById(R.id.LogBook_NightPage_OverwriteExisting_CheckBox).performClick();
-        page.findViewById(R.id.LogBook_NightPage_LDGTO_Values_CheckBox).performClick();
-        page.findViewById(R.id.Logbook_NightPage_Calc_Button).performClick();
-        awaitProgress();
+        checkNightTimes(R.id.LogBook_NightPage_LDGTO_Values_CheckBox);
 
         Cursor c = rows();
         c.moveToFirst();
