@@ -687,9 +687,9 @@ public class Tool {
         String Result = "";
 
         if (Setting.Options.FlighTimeIndication == FLIGHTTIME_TYP.HourMinute) {
-            Result = Flugzeit_berechnen(Time_to_String(Start, FLIGHTTIME_TYP.HourMinute), Time_to_String(Ende, FLIGHTTIME_TYP.HourMinute), FLIGHTTIME_TYP.HourMinute);
+            Result = Flugzeit_berechnen(Start, Ende, FLIGHTTIME_TYP.HourMinute);
         } else if (Setting.Options.FlighTimeIndication == FLIGHTTIME_TYP.Hoobs) {
-            Result = Flugzeit_berechnen(Time_to_String(Start, FLIGHTTIME_TYP.Hoobs), Time_to_String(Ende, FLIGHTTIME_TYP.Hoobs), FLIGHTTIME_TYP.Hoobs);
+            Result = Flugzeit_berechnen(Start, Ende, FLIGHTTIME_TYP.Hoobs);
         } else
             Result = "";
 
@@ -697,11 +697,13 @@ public class Tool {
     }
 
     /**
-     * Start and Ende are minutes, rendered as strings before the difference is computed.
+     * Start and Ende are minutes after midnight, rendered as "HHMM" clock times before the
+     * difference is computed; typ only sets the format of the result.
      */
     public static String Flugzeit_berechnen(long Start, long Ende, FLIGHTTIME_TYP typ)
     {
-        return Flugzeit_berechnen(Time_to_String(Start, typ), Time_to_String(Ende, typ), typ);
+        return Flugzeit_berechnen(Tools.Zahl_kuerzen((int) (Start / 60), 2) + Tools.Zahl_kuerzen((int) (Start % 60), 2),
+                Tools.Zahl_kuerzen((int) (Ende / 60), 2) + Tools.Zahl_kuerzen((int) (Ende % 60), 2), typ);
     }
 
     /**
@@ -725,7 +727,7 @@ public class Tool {
         long Result = 0;
         String Zeit = Flugzeit_berechnen(Start, Ende, typ);
         if (Zeit != null && Zeit.length() > 0)
-            Result = Time_to_long(Zeit, Setting.Options.FlighTimeIndication);
+            Result = Time_to_long(Zeit, typ);
 
         return Result;
     }
