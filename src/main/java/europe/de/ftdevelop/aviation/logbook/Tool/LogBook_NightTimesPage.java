@@ -394,10 +394,42 @@ public class LogBook_NightTimesPage extends Activity implements View.OnClickList
 		int TO = DB_Tool.getInt(cursor, DB.NUMBER_TO_TOTAL, 1);
 		int LDG = DB_Tool.getInt(cursor, DB.NUMBER_LDG_TOTAL, 1);
 		
-		// These flags are static fields left by the most recent
-		// LogBook_NightCalculator.Nachtzeit_berechnen call, so this method is called after
-		// Nachtzeit_berechnen for the same row. If a flag is neither TAG nor NACHT, that count and
-		// its total stay 0.
+		// The flags are static fields of LogBook_NightCalculator, so they are worked out here for
+		// this row: the night time calculation may be off or keep the row's stored night time.
+		// Takeoff and landing times fall back to the block times, as there.
+		LogBook_NightCalculator.DayTimeAtDepAirport_TakeOff = SRSS_Calculator_2.NightValueTyp.NONE;
+		LogBook_NightCalculator.DayTimeAtDestAirport_Landing = SRSS_Calculator_2.NightValueTyp.NONE;
+		String Abflug = Airport_holen(cursor, DB.ICAO_DEP, DB.IATA_DEP);
+		String Ziel = Airport_holen(cursor, DB.ICAO_DEST, DB.IATA_DEST);
+		String T_To = DB_Tool.getString(cursor, DB.TAKEOFF_TIME, "");
+		String T_L = DB_Tool.getString(cursor, DB.LANDING_TIME, "");
+		if (Tools.isLengthOrNulll(T_To) || Tools.isLengthOrNulll(T_L))
+		{
+			T_To = DB_Tool.getString(cursor, DB.OFFBLOCK, "");
+			T_L = DB_Tool.getString(cursor, DB.ONBLOCK, "");
+		}
+		if (Tools.isNotLengthOrNulll(Abflug) && Tools.isNotLengthOrNulll(Ziel) && Tools.isNotLengthOrNulll(T_To) && Tools.isNotLengthOrNulll(T_L))
+		{
+			// Only the flags are wanted here, so no flight minutes are passed.
+			LogBook_NightCalculator.Nachtzeit_berechnen(this, Abflug, Ziel, DB_Tool.getLong(cursor, DB.DATE_DEP, 0), T_To, T_L, 0, false);
+		}
+
+		// If a flag is neither TAG nor NACHT (no airport coordinates or times), that row's stored
+		// counts are left as they are.
+		if (LogBook_NightCalculator.DayTimeAtDepAirport_TakeOff != SRSS_Calculator_2.NightValueTyp.TAG
+				&& LogBook_NightCalculator.DayTimeAtDepAirport_TakeOff != SRSS_Calculator_2.NightValueTyp.NACHT)
+		{
+			values.remove(DB.NUMBER_TO_DAY);
+			values.remove(DB.NUMBER_TO_NIGHT);
+			values.remove(DB.NUMBER_TO_TOTAL);
+		}
+		if (LogBook_NightCalculator.DayTimeAtDestAirport_Landing != SRSS_Calculator_2.NightValueTyp.TAG
+				&& LogBook_NightCalculator.DayTimeAtDestAirport_Landing != SRSS_Calculator_2.NightValueTyp.NACHT)
+		{
+			values.remove(DB.NUMBER_LDG_DAY);
+			values.remove(DB.NUMBER_LDG_NIGHT);
+			values.remove(DB.NUMBER_LDG_TOTAL);
+		}
 		if (LogBook_NightCalculator.DayTimeAtDepAirport_TakeOff == SRSS_Calculator_2.NightValueTyp.TAG)
 		{
 			values.put(DB.NUMBER_TO_DAY, TO);

@@ -161,6 +161,26 @@ public class MoreMenuTest {
     }
 
     @Test
+    public void takeoffAndLandingCheckSplitsEachFlightByItsOwnTimes() throws Exception {
+        flight(0, DB.ICAO_DEP, "EDDF", DB.ICAO_DEST, "EGLL", DB.TAKEOFF_TIME, "2200", DB.LANDING_TIME, "2315",
+                DB.PILOTFYING, "true", DB.NUMBER_TO_TOTAL, 1, DB.NUMBER_LDG_TOTAL, 1);
+        flight(1, DB.ICAO_DEP, "EDDF", DB.ICAO_DEST, "EGLL", DB.TAKEOFF_TIME, "1000", DB.LANDING_TIME, "1115",
+                DB.PILOTFYING, "true", DB.NUMBER_TO_TOTAL, 1, DB.NUMBER_LDG_TOTAL, 1);
+        flight(2, DB.ICAO_DEP, "ZZZZ", DB.ICAO_DEST, "YYYY", DB.TAKEOFF_TIME, "1000", DB.LANDING_TIME, "1115",
+                DB.PILOTFYING, "true", DB.NUMBER_TO_TOTAL, 2, DB.NUMBER_LDG_TOTAL, 2);
+        // night times not calculated: ticked by checkNightTimes, ticked off again here
+        checkNightTimes(R.id.LogBook_NightPage_CalculateNightTimes_CheckBox, R.id.LogBook_NightPage_LDGTO_Values_CheckBox);
+
+        StringBuilder counts = new StringBuilder();
+        for (Cursor c = rows(); c.moveToNext(); )
+            for (String col : new String[] {DB.NUMBER_TO_DAY, DB.NUMBER_TO_NIGHT, DB.NUMBER_TO_TOTAL,
+                    DB.NUMBER_LDG_DAY, DB.NUMBER_LDG_NIGHT, DB.NUMBER_LDG_TOTAL})
+                counts.append(col(c, col)).append(col.equals(DB.NUMBER_LDG_TOTAL) ? "|" : " ");
+        // unknown airports: the logged totals stay
+        assertEquals("0 1 1 0 1 1|1 0 1 1 0 1|null null 2 null null 2|", counts.toString());
+    }
+
+    @Test
     public void missingCodesAndNamesFilledFromAirportList() throws Exception {
         flight(0, DB.ICAO_DEP, "EDDM", DB.ICAO_DEST, "LOWW");
         more(1, 1);
