@@ -67,14 +67,15 @@ public class Tool {
     }
 
     /**
-     * Case-insensitive, and only "TRUE" or "YES" count. isPNF checks a separate list, so a value
-     * such as "" is neither. val must not be null.
+     * Case-insensitive, and only "TRUE", "YES" or "PF" (the form the input entries show and the
+     * tab page stores) count. isPNF checks a separate list, so a value such as "" is neither. val
+     * must not be null.
      */
     public static boolean isPF(String val)
     {
         String val_ = val.toUpperCase(GetLocale());
 
-        if (val_.equals("TRUE") || val_.equals("YES"))
+        if (val_.equals("TRUE") || val_.equals("YES") || val_.equals("PF"))
             return true;
         else
             return false;

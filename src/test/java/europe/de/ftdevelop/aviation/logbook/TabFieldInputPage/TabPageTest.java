@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -207,6 +208,19 @@ public class TabPageTest {
         assertEquals(1, c.getCount());
         assertEquals("late", col(c, DB.COMMENT));
         assertEquals("EGLL", col(c, DB.ICAO_DEST));
+    }
+
+    /** a flight logged as pilot flying reopens with the PF box ticked */
+    @Test
+    public void pilotFlyingReopensTicked() throws Exception {
+        earlierFlight();
+        int id = DB.GetLastEntryId();
+        ContentValues cv = new ContentValues();
+        cv.put(DB.PILOTFYING, "true");
+        DB.update(ctx, DB.Tablename, cv, id);
+        Setting.InputPosition.LoadDataFromCursor(id);
+        open(new Intent(ACTION_TABPAGE_CONTLASTENTRY).putExtra("ID", id));
+        assertTrue(((CheckBox) host.findViewById(Logbook_MP_Airline_PF_CheckBox)).isChecked());
     }
 
     /** Back with the save dialog switched off in the options closes the page */
