@@ -95,9 +95,9 @@ public class Calendar_Widget extends AppWidgetProvider
                         _filter = LogBook_Calendar_Filter.getFilter(_context);
 
                     Cursor events = CalendarTool.getNextEvent(_context, _filter, true);
-                    // Returning here also skips every widget after this one in the array.
+                    // A widget without an event is skipped; the widgets after it are still updated.
                     if (events == null || !events.moveToFirst())
-                            return;
+                            continue;
                     //Preferences에서 필요한 setting data들 읽기.
                     String _FirstRow = Prefs.getString(String.format("FirstRow-%d",widgetId),"");
                     String _SecondRow = Prefs.getString(String.format("SecondRow-%d",widgetId),"");

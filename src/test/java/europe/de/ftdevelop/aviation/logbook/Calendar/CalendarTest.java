@@ -20,6 +20,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -265,6 +266,27 @@ public class CalendarTest {
         assertEquals(Intent.ACTION_EDIT, edit.getAction());
         LogBook_EditEvent editor = Robolectric.buildActivity(LogBook_EditEvent.class, edit).setup().get();
         assertEquals("C/I PMI", ((TextView) editor.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void widgetsUpdatedTogetherEachGetTheirDuty() throws Exception {
+        LogBook_Calendar_Filter filters = Robolectric.buildActivity(LogBook_Calendar_Filter.class).setup().get();
+        filters.findViewById(R.id.LogBook_CalendarFilter_Neu_Button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Title ...
+        AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) shadowOf(input).getView()).setText("SIM"); // ... a simulator, none planned
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Calendar_Widget_Klein provider = new Calendar_Widget_Klein();
+        placeWidget(provider, R.layout.logbook_calendar_widget_layout, config -> { }); // filtered
+        placeWidget(provider, R.layout.logbook_calendar_widget_layout, config ->
+                ((CheckBox) config.findViewById(R.id.LogBook_CalendarWidget_Config_Filter_CheckBox)).setChecked(false)); // not filtered
+        importDutyPlan();
+        // the launcher's update of both
+        int[] ids = AppWidgetManager.getInstance(app).getAppWidgetIds(new ComponentName(app, Calendar_Widget_Klein.class));
+        provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids));
+        Robolectric.buildService(Calendar_Widget.LogBook_Calendar_Widget_Service.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(ids[1]);
+        assertEquals("C/I PMI", label(widget, R.id.LogBook_CalendarWidget_SecondLabel));
     }
 
     private static String label(View view, int id) {
