@@ -6,6 +6,8 @@ import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -55,8 +57,9 @@ public class Logbook_Setting_ReturnFlight extends Fragment
         public void onFinished()
         {
             // onFinished may arrive from the thread that rebuilds the table, and the list may only
-            // be touched on the UI thread, so the reload is posted there.
-            getActivity().runOnUiThread(Finished_Runnable);
+            // be touched on the UI thread, so the reload is posted there. The screen may have been
+            // left by then, so it goes through the main looper rather than the activity.
+            new Handler(Looper.getMainLooper()).post(Finished_Runnable);
         }
     };
     //###########################################################################
@@ -117,7 +120,7 @@ public class Logbook_Setting_ReturnFlight extends Fragment
     {
         super.onResume();
         // The database helper lives only from onResume to onPause. Tabelle_laden does nothing
-        // while it has not been created yet.
+        // while none is open.
         mdb_setting = new DB_Setting();
 
         Tabelle_laden();
@@ -127,7 +130,7 @@ public class Logbook_Setting_ReturnFlight extends Fragment
     public void onPause()
     {
         super.onPause();
-        if(mdb_setting != null) {mdb_setting.close();}
+        if(mdb_setting != null) {mdb_setting.close();mdb_setting = null;}
     }
     //###########################################################################
     //###########################################################################
@@ -204,8 +207,8 @@ public class Logbook_Setting_ReturnFlight extends Fragment
         //##################################
         public MeinTabellenAdapter(Context context, Cursor c)
         {
-            // Flags 0 means no auto-requery and no content observer. The list only changes when
-            // Tabelle_laden installs a new adapter.
+            // Flags 0 means no auto-requery and no content observer. The list changes when
+            // Tabelle_laden installs a new adapter or a stored row change swaps in a fresh cursor.
             super(context, c, 0);
             mContext = context;
         }
@@ -391,7 +394,7 @@ public class Logbook_Setting_ReturnFlight extends Fragment
                     }
                     catch (Exception ex){}
                     //##################
-                    if(ID > -1) {DB_Setting.RF_Insert(ID,buttonView.isChecked());}
+                    if(ID > -1) {DB_Setting.RF_Insert(ID,buttonView.isChecked());changeCursor(mdb_setting.RF_GetEntries(mActualArt));}
 
                 }
             });
@@ -410,9 +413,10 @@ public class Logbook_Setting_ReturnFlight extends Fragment
                     {
                         myTextview.setText(String);
                         String Column = ThisColumns[positionID];
-                        // Only the value-from column of this row is stored. The typeface marking
-                        // is not updated until the row is bound again.
+                        // Only the value-from column of this row is stored. The fresh cursor binds
+                        // the row again, which updates the typeface marking.
                         DB_Setting.RF_Insert(ID,DB_Setting.RF_Value_From,Column);
+                        changeCursor(mdb_setting.RF_GetEntries(mActualArt));
                     }
                 }
             });

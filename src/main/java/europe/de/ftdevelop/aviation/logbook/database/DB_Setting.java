@@ -386,7 +386,8 @@ public class DB_Setting {
     
     
     /**
-     * Returns "" when the database is missing, no row matches, or an error occurs.
+     * Returns the column that DB_Column takes its value from, or "" when the database is missing,
+     * no row matches, or an error occurs.
      */
     public  String RF_GetEntriy(String Art, String DB_Column)
     {
@@ -398,7 +399,7 @@ public class DB_Setting {
 			String SQL = "Select * from " + TABLE_NAME_RF + " where (" + RF_Art + " like ?)";
 			SQL += "and(" + RF_DB_Column + " like ?)";
 			DBCursor = database.rawQuery(SQL, new String[] { Art, DB_Column });
-			if(!europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(DBCursor)) Value = europe.de.ftdevelop.toolbox.DB_Tool.getString(DBCursor, DB_Column);
+			if(!europe.de.ftdevelop.toolbox.DB_Tool.CursorIsNullOrEmpty(DBCursor)) Value = europe.de.ftdevelop.toolbox.DB_Tool.getString(DBCursor, RF_Value_From);
         } catch (Exception e) {}
 		DB_Tool.CloseCursor(DBCursor);
 		return Value;

@@ -324,7 +324,9 @@ public class SettingsTest {
 		var tabs = open(LogBook_Setting_ReturnFlight_TabHostNew.class);
 		idle();
 		ListView rows = tabs.findViewById(R.id.Logbook_Setting_RF_Tabelle_ListView); // Back
-		tap(rows, 3, R.id.setting_rf_checkBox); // Registration not taken over
+		tap(rows, 3, R.id.setting_rf_Text2); // Registration from the AC type ...
+		pick(InputPosition.GetColumnPos(DB.AC_TYPE));
+		tap(rows, 3, R.id.setting_rf_checkBox); // ... then not taken over
 		tap(rows, 2, R.id.setting_rf_checkBox); // Flight number taken over ...
 		tap(rows, 2, R.id.setting_rf_Number); // ... +2
 		type("2");
@@ -332,10 +334,37 @@ public class SettingsTest {
 		idle();
 		rows.setSelection(0);
 		idle();
+		assertTrue(((CheckBox) rows.getChildAt(2).findViewById(R.id.setting_rf_checkBox)).isChecked());
+		assertFalse(((CheckBox) rows.getChildAt(3).findViewById(R.id.setting_rf_checkBox)).isChecked());
+		assertEquals(InputPosition.GetLabel(DB.AC_TYPE), ((TextView) rows.getChildAt(3).findViewById(R.id.setting_rf_Text2)).getText().toString());
+		DB_Setting setting = new DB_Setting();
+		assertEquals(DB.AC_TYPE, setting.RF_GetEntriy(DB_Setting.RF_ART_Back, DB.REGISTRATION));
+		setting.close();
 		restart();
 		click(R.id.LogBook_Desktop_ReturnFlight, 1); // back to departure (query page)
 		open(LogBook_SingleInputPage.class);
 		assertEquals("LH402", InputPosition.GetEntry(DB.FLIGHT_NUMBER));
 		assertEquals("", InputPosition.GetEntry(DB.REGISTRATION));
+	}
+
+	@Test
+	public void returnFlightResetOutlivesItsScreen() {
+		click(SET, 3);
+		var tabs = Robolectric.buildActivity(LogBook_Setting_ReturnFlight_TabHostNew.class, app().getNextStartedActivity()).setup();
+		var crashes = new java.util.ArrayList<Throwable>();
+		var old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e)); // a device ends the app
+		try {
+			tabs.get().findViewById(R.id.Logbook_Setting_RF_ResetButton_ListView).performClick();
+			idle();
+			((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // reset ...
+			tabs.pause().stop().destroy(); // ... and left at once
+			await(() -> DB_Setting.RF_getCount() == 2 * InputPosition.Position_Map.size()); // Back and New rows rebuilt
+			LockSupport.parkNanos(200_000_000);
+			idle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
+		assertEquals(java.util.List.of(), crashes);
 	}
 }
