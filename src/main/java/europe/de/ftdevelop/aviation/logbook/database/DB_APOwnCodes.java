@@ -32,6 +32,7 @@ public class DB_APOwnCodes {
 			KEY_ICAO+" text, "+
 			KEY_IATA+" text, "+
 			KEY_NAME+" text, "+
+			KEY_CITY+" text, "+
 			KEY_COUNTRY+" text, "+
 			KEY_LATITUDE+" float, "+
 			KEY_LONGITUDE+" float,"+
@@ -184,7 +185,7 @@ public class DB_APOwnCodes {
 		values.put(KEY_ICAO, icao);
 		values.put(KEY_IATA, iata);
 		values.put(KEY_NAME, airportname);
-		values.put(KEY_COUNTRY, city);
+		values.put(KEY_CITY, city);
 		values.put(KEY_COUNTRY, country);
 		values.put(KEY_LATITUDE, latitude);
 		values.put(KEY_LONGITUDE, longitude);

@@ -34,6 +34,7 @@ import europe.de.ftdevelop.aviation.logbook.Setting.Setting;
 import europe.de.ftdevelop.aviation.logbook.Tool.GoogleMap2;
 import europe.de.ftdevelop.aviation.logbook.Tool.SRSS_Calculator_2;
 import europe.de.ftdevelop.aviation.logbook.database.DB;
+import europe.de.ftdevelop.aviation.logbook.database.DB_APOwnCodes;
 import europe.de.ftdevelop.aviation.logbook.database.DB_FlightNb;
 import europe.de.ftdevelop.aviation.logbook.database.DB_Reg;
 import europe.de.ftdevelop.toolbox.DB_Tool;
@@ -235,6 +236,14 @@ public class DBViewerTest {
         in.findViewById(R.id.LogBook_AirportEditor_InputPageCode_NewAirport_Button).performClick();
         input(code);
         return open(DBViewer_Airports.class, shadowOf(in).getNextStartedActivity());
+    }
+
+    @Test
+    public void ownAirportInsertedWithItsCityShowsTheCity() {
+        DB_APOwnCodes own = new DB_APOwnCodes(ctx);
+        assertTrue(own.insert("XYZ", "EDXY", "Testfield", "Teststadt", "DE", "50.5", "9.25", "") > 0);
+        own.close();
+        assertEquals("Teststadt", label(lookUp("EDXY"), R.id.LogBook_AirportEditor_City_Label));
     }
 
     @Test
