@@ -135,13 +135,15 @@ public class DriveServiceHelper {
 
     /**
      * Copies the file at {@code uri}, read through the given {@code contentResolver},
-     * into the local logbook database.
+     * into the local logbook database. The task fails if the file cannot be read.
      */
     public Task<String> openFileUsingStorageAccessFramework(ContentResolver contentResolver, Uri uri) {
         return Tasks.call(mExecutor, () -> {
+            java.io.File tempFile = new java.io.File(LogBook_MainPage.MainDatabaseDirectory + "/logbook.db.tmp");
+            // copy to a temporary file, so the local database stays intact until the copy is complete
             try (InputStream localFile2 = contentResolver.openInputStream(uri);
-                 OutputStream localFile = new java.io.FileOutputStream(LogBook_MainPage.MainDatabaseDirectory+"/logbook.db")) {
-                // copy the full contents of the chosen file to the local database file
+                 OutputStream localFile = new java.io.FileOutputStream(tempFile)) {
+                // copy the full contents of the chosen file to the temporary file
                 int read;
                 byte[] buffers = new byte[4096];
                 // read returns -1 at end of stream. Each pass writes only the bytes actually read,
@@ -152,8 +154,14 @@ public class DriveServiceHelper {
                 localFile.flush();
                 localFile.close();
             } catch (Exception e) {
+                tempFile.delete();
+                throw e;
             }
-            // The result is an empty string whether or not the copy finished.
+            if (!tempFile.renameTo(new java.io.File(LogBook_MainPage.MainDatabaseDirectory + "/logbook.db"))) {
+                tempFile.delete();
+                throw new IOException("The logbook could not be replaced.");
+            }
+            // The result is an empty string once the copy is in place.
             return "";
         });
     }

@@ -38,6 +38,8 @@ import europe.de.ftdevelop.stubs.LocalDriveServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -229,6 +231,23 @@ public class BackupTest {
             return -1;
         }
         return count(f.getPath());
+    }
+
+    @Test
+    public void importOfADriveFileThatCannotBeReadSaysSoAndKeepsTheLogbook() throws Exception {
+        Uri doc = Uri.parse("content://com.google.android.apps.docs.storage/document/unreadable");
+        shadowOf(ctx.getContentResolver()).registerInputStream(doc, new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("File is not available");
+            }
+        });
+        Activity imp = Robolectric.buildActivity(LogBook_ImportPage_DB.class, new Intent(LogBook_ImportPage_DB.ACTION_IMPORT_GDRIVE)).setup().get();
+        signIn(imp);
+        shadowOf(imp).receiveResult(shadowOf(imp).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(doc));
+        waitFor(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("Database")); // not the progress
+        assertEquals("Database could not be imported\n\nFile is not available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(2, count(logbook()));
     }
 
     @Test
