@@ -20,9 +20,13 @@ import europe.de.ftdevelop.aviation.logbook.Tool.Tool;
 import europe.de.ftdevelop.aviation.logbook.database.DB;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 /** A logbook with flights, and the waits and answers of the export, import and backup tests. */
 public class DataFixture {
@@ -96,6 +100,19 @@ public class DataFixture {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(done.getAsBoolean());
+    }
+
+    /** how many files of this name the app holds open */
+    public static long openHandles(String name) throws Exception {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().endsWith("/" + name);
+                } catch (Exception e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     /** the number of flights in a database file, -1 while it can't be read */

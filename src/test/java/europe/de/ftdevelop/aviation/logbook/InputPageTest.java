@@ -62,6 +62,15 @@ public class InputPageTest extends InputTest {
                 DB.FLIGHT_TIME_DAY, DB.FLIGHT_TIME_NIGHT, DB.NUMBER_TO_DAY, DB.NUMBER_LDG_NIGHT, DB.NUMBER_TO_NIGHT, DB.NUMBER_LDG_DAY));
     }
 
+    /** New entry FRA - LHR, a leg over 300 NM: landing minutes typed after the take-off end an hour later, and the airport list is closed again */
+    @Test
+    public void landingMinutesOfALongLeg() throws Exception {
+        open(desktop(R.id.LogBook_Desktop_Entry, -1));
+        typeSave(DB.ICAO_DEP, "EDDF", DB.ICAO_DEST, "EGLL", DB.OFFBLOCK, "1545", DB.TAKEOFF_TIME, "1600", DB.LANDING_TIME, "15");
+        assertEquals("1715", row(1, DB.LANDING_TIME));
+        assertEquals(0, DataFixture.openHandles("apcodes.db"));
+    }
+
     /** Edit a flight by its ID, as the indication page opens it */
     @Test
     public void editById() {

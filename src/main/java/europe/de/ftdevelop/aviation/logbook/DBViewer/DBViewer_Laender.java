@@ -146,6 +146,15 @@ public class DBViewer_Laender extends Activity{
 
     }
 
+    @Override
+    public void onDestroy(){
+
+        // Closing the shown cursor also closes the database behind it.
+        if(Tabelle.getAdapter() instanceof CursorAdapter) ((CursorAdapter) Tabelle.getAdapter()).changeCursor(null);
+        super.onDestroy();
+
+    }
+
 
     /* Menu Button  */
     @Override

@@ -280,6 +280,7 @@ public class SIP_Listener {
 
 		AirportDaten mAirport_1 = mCodes.getAirport(mAirport1);
 		AirportDaten mAirport_2 = mCodes.getAirport(mAirport2);
+		mCodes.close();
 
 		Location mLoc_1 = new Location("gps");
 		mLoc_1.setLatitude(mAirport_1.Latitude);

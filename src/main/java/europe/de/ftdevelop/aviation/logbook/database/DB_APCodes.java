@@ -3,6 +3,7 @@ package europe.de.ftdevelop.aviation.logbook.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -81,13 +82,20 @@ public class DB_APCodes {
 		Cursor cursor=null;
 		try{
 		 cursor=database.rawQuery(myQuery, null);
-		 if (cursor==null)
+		 if (cursor==null){
+				DB_Tool.CloseDatabase(database);
 				return daten;
+		 }
 
-			 if (!cursor.moveToFirst())
+			 if (!cursor.moveToFirst()){
+				DB_Tool.CloseCursor(cursor);
+				DB_Tool.CloseDatabase(database);
 				return daten;
+			 }
 		
 		}catch(Exception e){
+			DB_Tool.CloseCursor(cursor);
+			DB_Tool.CloseDatabase(database);
 			return daten;
 		}
 		
@@ -134,10 +142,12 @@ public class DB_APCodes {
 		 if (daten.Remark.length()==0)
 			 daten.Remark=Code2.decode(DB_Tool.getString(cursor, REMARK, ""));
 		}catch(Exception e){
+			DB_Tool.CloseCursor(cursor);
+			DB_Tool.CloseDatabase(database);
 			return daten;
 		}
 		
-		cursor.moveToFirst();
+		DB_Tool.CloseCursor(cursor);
 		database.close();
 		
 		return daten;
@@ -181,7 +191,7 @@ public class DB_APCodes {
 	}
 	
 	/**
-	 * Returns an open cursor on a handle that is never closed here; the caller owns both. " ASC"
+	 * Returns an open cursor on its own handle, which closing the cursor closes too. " ASC"
 	 * is always appended, so OrderBy must be a bare column name. A null or "*" filter returns all
 	 * rows; any other filter is passed through as raw SQL.
 	 */
@@ -192,10 +202,19 @@ public class DB_APCodes {
 		if (database==null)
 			return null;
 		
+		Cursor cursor;
 		if ((sWhere==null) || sWhere.equals("*"))
-			return database.query(TABLE_NAME, null, null, null, null, null, OrderBy+" ASC");
+			cursor=database.query(TABLE_NAME, null, null, null, null, null, OrderBy+" ASC");
 		else
-			return database.query(TABLE_NAME, null, sWhere, null, null, null, OrderBy+" ASC");
+			cursor=database.query(TABLE_NAME, null, sWhere, null, null, null, OrderBy+" ASC");
+		
+		return new CursorWrapper(cursor){
+			@Override
+			public void close(){
+				super.close();
+				DB_Tool.CloseDatabase(database);
+			}
+		};
 		
 		
 	}
@@ -238,10 +257,10 @@ public class DB_APCodes {
 			}
 		
 			DB_Tool.CloseCursor(cursor);
-			DB_Tool.CloseDatabase(database);
 			
 			result=Code2.decode(result);
 		}	
+		DB_Tool.CloseDatabase(database);
 		
 		return result;
 	}
@@ -271,10 +290,10 @@ public class DB_APCodes {
 	
 			
 			DB_Tool.CloseCursor(cursor);
-			DB_Tool.CloseDatabase(database);
 			
 			result=Code2.decode(result);
 		}	
+		DB_Tool.CloseDatabase(database);
 		
 		return result;
 	}

@@ -3,6 +3,7 @@ package europe.de.ftdevelop.aviation.logbook.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 
 import europe.de.ftdevelop.toolbox.DB_Tool;
@@ -85,7 +86,7 @@ public class DB_Laender
 			return null;
 
 		// aSuchspalte is inserted as raw SQL, so it must be a column name; the connection stays
-		// open for the returned cursor
+		// open until the returned cursor is closed
 		String befehl = "Select * from "+TABLE_NAME+" where upper("+aSuchspalte+") Glob ?";
 		String[] hArgs = new String[] { "*"+aSuchtext.toUpperCase()+"*" };
 		Cursor cursor = null;
@@ -93,7 +94,15 @@ public class DB_Laender
 		{
 			cursor = db.rawQuery(befehl, hArgs);
 			if (cursor != null && cursor.moveToFirst())
-				return cursor;
+				return new CursorWrapper(cursor)
+				{
+					@Override
+					public void close()
+					{
+						super.close();
+						DB_Tool.CloseDatabase(db);
+					}
+				};
 			if (cursor != null)
 				cursor.close();
 			db.close();

@@ -3,6 +3,7 @@ package europe.de.ftdevelop.aviation.logbook.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
@@ -83,10 +84,19 @@ public class DB_Staedte {
 				return null;
 			}
 		} catch (Exception e) {		
+			DB_Tool.CloseCursor(cursor);
+			DB_Tool.CloseDatabase(mDatabase);
+			return null;
 		}		
 		// Returns null when nothing matches. Otherwise the cursor is already on its first row and
-		// the database stays open behind it.
-		return cursor;
+		// the database stays open behind it until the cursor is closed.
+		return new CursorWrapper(cursor) {
+			@Override
+			public void close() {
+				super.close();
+				DB_Tool.CloseDatabase(mDatabase);
+			}
+		};
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package europe.de.ftdevelop.aviation.logbook.DBViewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,7 +78,7 @@ public class DBViewerTest {
 
     @After
     public void clean() {
-        for (String f : new String[]{"apcodes.db", "setting.db", "registration.db", "flightnumber.db", "ownapcodes.db"})
+        for (String f : new String[]{"apcodes.db", "setting.db", "registration.db", "flightnumber.db", "ownapcodes.db", "staedte.db", "laender.db"})
             new File(DB_Reg.DB_PATH, f).delete();
         new File(DB.open_create(ctx), DB.DB_NAME).delete();
     }
@@ -223,11 +225,27 @@ public class DBViewerTest {
     }
 
     @Test
-    public void airportFoundByIcaoAndIataUnknownCodeNotFound() {
+    public void airportFoundByIcaoAndIataUnknownCodeNotFound() throws Exception {
         for (String code : new String[]{"eddm", "MUC"})
             assertEquals("MUC|EDDM|Munich Airport|48.353802|11.786100|", shown(lookUp(code)));
         assertNull(lookUp("XYZ"));
         assertEquals("Airport not found", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, DataFixture.openHandles("apcodes.db"));
+    }
+
+    @Test
+    public void cityAndCountrySearchesLeaveNoDatabaseOpenOnceTheListIsClosed() throws Exception {
+        String[][] views = {{DBViewer_Laender.ACTION_VIEW_CITY, "staedte.db"}, {DBViewer_Laender.ACTION_VIEW_LAENDER, "laender.db"}};
+        for (String[] view : views) {
+            ActivityController<DBViewer_Laender> c = Robolectric.buildActivity(DBViewer_Laender.class, new Intent(view[0])).setup();
+            shadowOf(c.get()).clickMenuItem(100); // "Recreate"
+            for (String filter : new String[]{"e", "en"}) {
+                ((EditText) c.get().findViewById(R.id.LogBook_DBViewer_FilterEdit_Edit)).setText(filter);
+                assertNotEquals("Count: 0", label(c.get(), R.id.LogBook_DBViewer_Count_Textview));
+            }
+            c.pause().stop().destroy();
+            assertEquals(view[1], 0, DataFixture.openHandles(view[1]));
+        }
     }
 
     /** the airport editor of a new own airport with this code */

@@ -32,6 +32,7 @@ import europe.de.ftdevelop.aviation.logbook.Export.LogBook_Export_Activity;
 import europe.de.ftdevelop.aviation.logbook.LogBook_MainPage;
 import europe.de.ftdevelop.aviation.logbook.R;
 import europe.de.ftdevelop.aviation.logbook.database.DB;
+import europe.de.ftdevelop.toolbox.DB_Tool;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -161,6 +162,21 @@ public class ExportImportTest {
         // the same file again: the allocation of the last import comes back, the flights are duplicates
         fin = importCsv(csv);
         assertEquals("0 items imported\nDuplicates were present", info(fin));
+    }
+
+    @Test
+    public void csvLinesWithoutAirportsImportAndLeaveTheAirportListClosed() throws Exception {
+        noteNewFiles(mCreated, "apcodes.db");
+        DB_Tool.DB_kopieren_Assest(ctx, APP_DB.getPath(), "apcodes.db");
+        File csv = new File(ctx.getExternalFilesDir("Documents"), "sim.csv");
+        try (FileWriter w = new FileWriter(csv)) {
+            w.write("Reg;Date;From;To;Out;In\n"
+                    + "SIM;05.01.2024;;;0800;0930\n"
+                    + "SIM;06.01.2024;;;0800;0915\n");
+        }
+        LogBook_ImportPage_Final fin = importCsv(csv, "Registration", "Departure Date", "ICAO Departure", "ICAO Destination", "Off Block", "On Block");
+        assertEquals("2 items imported", info(fin));
+        assertEquals(0, openHandles("apcodes.db"));
     }
 
     @Test

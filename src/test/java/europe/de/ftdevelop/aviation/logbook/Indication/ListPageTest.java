@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -17,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import europe.de.ftdevelop.aviation.logbook.DataFixture;
 import europe.de.ftdevelop.aviation.logbook.LogBook_ListView_Creator;
 import europe.de.ftdevelop.aviation.logbook.R;
 import europe.de.ftdevelop.aviation.logbook.Setting.Setting.Options;
@@ -214,6 +217,19 @@ public class ListPageTest {
         assertEquals("1:00", entry(page, "Block Time"));
         shadowOf(page).clickMenuItem(800);
         assertEquals(R.string.Help_IndicationPage, shadowOf(page).getNextStartedActivity().getIntExtra("id", 0));
+    }
+
+    @Test
+    public void sunTimesOfTheDepartureShownAndTheAirportListClosed() throws Exception {
+        LogBook_ListPage list = period("All entries");
+        tap(list, LIST, 2);                                                     // from MUC
+        LogBook_IndicationPage page = start(LogBook_IndicationPage.class, shadowOf(list).getNextStartedActivityForResult().intent);
+        shadowOf(page).clickMenuItem(400);                                      // "Sunrise / Sunset"
+        pick("Departure Airport");
+        ((EditText) dialogView()).setText("1");                                 // hours to UTC
+        ok();
+        assertEquals("Times for MUC", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        assertEquals(0, DataFixture.openHandles("apcodes.db"));
     }
 
     @Test
