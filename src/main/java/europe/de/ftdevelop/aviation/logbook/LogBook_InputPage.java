@@ -1254,15 +1254,15 @@ private OnClickListener Category_Listener = new OnClickListener() {
 		// slot; Felder_einfuegen hides fields whose Position is below zero.
 		Eingabe_Felder_Liste = new ArrayList<Eintrag_Item>();
 		
-		ArrayList<Eintrag_Item> AL = new ArrayList<Eintrag_Item>();
-		for (int i = 0; i < Setting.InputPosition.Position_Map.size(); i++) {
-			AL.add(null);
-		}
-		
 		// The order is loaded lazily when either map is still empty. If Reihenfolge_pruefen
 		// rejects it, no fields are built and onCreate stops before any action is handled.
 		if (Setting.InputPosition.ColumnPosition.size() == 0 || Setting.InputPosition.Position_Map.size() == 0) {
 			Setting.InputPosition.Reihenfolge_auslesen(this);
+		}
+		
+		ArrayList<Eintrag_Item> AL = new ArrayList<Eintrag_Item>();
+		for (int i = 0; i < Setting.InputPosition.Position_Map.size(); i++) {
+			AL.add(null);
 		}
 		
 		boolean OK = Setting.InputPosition.Reihenfolge_pruefen();

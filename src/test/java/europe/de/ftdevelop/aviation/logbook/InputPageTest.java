@@ -71,6 +71,16 @@ public class InputPageTest extends InputTest {
         assertEquals(0, DataFixture.openHandles("apcodes.db"));
     }
 
+    /** Opened before the field order is loaded (the page restored on its own): the page loads it and builds every field */
+    @Test
+    public void fieldOrderNotYetLoaded() {
+        Setting.InputPosition.Position_Map.clear();
+        Setting.InputPosition.ColumnPosition.clear();
+        open(new Intent(LogBook_InputPage.ACTION_INPUT_NEW));
+        typeSave(DB.REGISTRATION, "D-AIXA", DB.OFFBLOCK, "0900");
+        assertEquals("D-AIXA", row(1, DB.REGISTRATION));
+    }
+
     /** Edit a flight by its ID, as the indication page opens it */
     @Test
     public void editById() {
