@@ -140,7 +140,7 @@ public class TabletInputPage_Summe {
 
 
     /**
-     * Loads the stored PageSum row for Page into the page fields. It does nothing when no row
+     * Loads the stored PageTotal row for Page into the running totals. It does nothing when no row
      * matches.
      */
     private void TotalSummemn_setzen(int Page) {
@@ -150,30 +150,30 @@ public class TabletInputPage_Summe {
         // The page type is matched by its enum name.
         String sel_TotalSum = "Select * from " + DB_TabletSum.TABLE_NAME + " where ("
                 + DB_TabletSum.Page + "=" + String.valueOf(Page) + ")"
-                + " and (" + DB_TabletSum.PageType + " like '" + DB_TabletSum.PageTyp.PageSum.toString() + "')";
+                + " and (" + DB_TabletSum.PageType + " like '" + DB_TabletSum.PageTyp.PageTotal.toString() + "')";
 
         Cursor cursor = dbTabletSum.rawquery(sel_TotalSum);
         if (cursor.moveToFirst()) {
             try {
 
-                mPageTotal_SPSE_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.SPSE_Time)));
-                mPageTotal_SPME_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.SPME_Time)));
-                mPageTotal_SPHCRC_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.SPHCRC_Time)));
-                mPageTotal_MP_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.MP_Time)));
-                mPageTotal_Total_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.Total_Time)));
-                mPageTotal_OPNight_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.OPNight_Time)));
-                mPageTotal_OPIFR_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.OPIFR_Time)));
-                mPageTotal_PIC_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.PIC_Time)));
-                mPageTotal_SIC_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.SIC_Time)));
-                mPageTotal_Dual_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.Dual_Time)));
-                mPageTotal_Instr_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.Instr_Time)));
-                mPageTotal_Simu_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.Simu_Time)));
-                mPageTotal_TakeOffDay = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.TakeOff_Day)));
-                mPageTotal_TakeOffNight = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.TakeOff_Night)));
-                mPageTotal_TakeOffTotal = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.TakeOff_Total)));
-                mPageTotal_LDGDay = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.LDG_Day)));
-                mPageTotal_LDGNight = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.LDG_Night)));
-                mPageTotal_LDGTotal = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.LDG_Total)));
+                mTotal_SPSE_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.SPSE_Time)));
+                mTotal_SPME_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.SPME_Time)));
+                mTotal_SPHCRC_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.SPHCRC_Time)));
+                mTotal_MP_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.MP_Time)));
+                mTotal_Total_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.Total_Time)));
+                mTotal_OPNight_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.OPNight_Time)));
+                mTotal_OPIFR_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.OPIFR_Time)));
+                mTotal_PIC_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.PIC_Time)));
+                mTotal_SIC_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.SIC_Time)));
+                mTotal_Dual_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.Dual_Time)));
+                mTotal_Instr_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.Instr_Time)));
+                mTotal_Simu_Time = Tool.FlightTimeToLong(cursor.getString(cursor.getColumnIndex(DB_TabletSum.Simu_Time)));
+                mTotal_TakeOffDay = cursor.getInt(cursor.getColumnIndex(DB_TabletSum.TakeOff_Day));
+                mTotal_TakeOffNight = cursor.getInt(cursor.getColumnIndex(DB_TabletSum.TakeOff_Night));
+                mTotal_TakeOffTotal = cursor.getInt(cursor.getColumnIndex(DB_TabletSum.TakeOff_Total));
+                mTotal_LDGDay = cursor.getInt(cursor.getColumnIndex(DB_TabletSum.LDG_Day));
+                mTotal_LDGNight = cursor.getInt(cursor.getColumnIndex(DB_TabletSum.LDG_Night));
+                mTotal_LDGTotal = cursor.getInt(cursor.getColumnIndex(DB_TabletSum.LDG_Total));
 
             } catch (Exception exep) {
                 Tools.ExcepToast(context, "excep");
@@ -209,6 +209,31 @@ public class TabletInputPage_Summe {
         mPageTotal_LDGTotal = 0;
 
 
+    }
+
+    /**
+     * Each run starts its running totals from zero; a start page above 1 then loads the stored ones.
+     */
+    private void TotalSummen_reseten() {
+
+        mTotal_SPSE_Time = 0;
+        mTotal_SPME_Time = 0;
+        mTotal_SPHCRC_Time = 0;
+        mTotal_MP_Time = 0;
+        mTotal_Total_Time = 0;
+        mTotal_OPNight_Time = 0;
+        mTotal_OPIFR_Time = 0;
+        mTotal_PIC_Time = 0;
+        mTotal_SIC_Time = 0;
+        mTotal_Dual_Time = 0;
+        mTotal_Instr_Time = 0;
+        mTotal_Simu_Time = 0;
+        mTotal_TakeOffDay = 0;
+        mTotal_TakeOffNight = 0;
+        mTotal_TakeOffTotal = 0;
+        mTotal_LDGDay = 0;
+        mTotal_LDGNight = 0;
+        mTotal_LDGTotal = 0;
     }
 
 
@@ -512,6 +537,7 @@ public class TabletInputPage_Summe {
 
         mStartPage = aStartPage;
         mLinesPerPage = LinesPerPage_;
+        TotalSummen_reseten();
 
         mProgressDialog=new ProgressDialog(context);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -542,9 +568,9 @@ public class TabletInputPage_Summe {
 
 
                 Log.e("TotalPage summe"," beginn");
-                // Stored sums are read only when starting past page 0.
-                if (i_startPage > 0) {
-                    TotalSummemn_setzen(i_startPage);
+                // The running totals resume from the stored total of the page before the start page.
+                if (i_startPage > 1) {
+                    TotalSummemn_setzen(i_startPage - 1);
                 }
                 Log.e("TotalPage summe"," ende");
 

@@ -156,6 +156,27 @@ public class TabletPageTest {
         assertEquals("0:50 0:50 0:00", shown(R.id.Tablet_PageRow_OPNight) + " " + shown(R.id.Tablet_PageRow_OPIFR) + " " + shown(R.id.Tablet_PageRow_SimuTime));
     }
 
+    /** Sums recalculated from page 2 on carry the totals of page 1; the same calculation run again starts from zero */
+    @Test
+    public void recalculationFromALaterPageKeepsTheEarlierTotals() throws Exception {
+        row(id(R.id.LogBook_TabletInputPage_Edit_MPTime), "1:40", id(R.id.LogBook_TabletInputPage_Edit_TakeOffDay), "1");
+        row(id(R.id.LogBook_TabletInputPage_Edit_MPTime), "1:00", id(R.id.LogBook_TabletInputPage_Edit_TakeOffDay), "1");
+        shadowOf(page).clickMenuItem(200);                                      // one line per page
+        AlertDialog lines = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(lines).getView()).setText("1");
+        lines.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        DataFixture.waitFor(() -> !first.isShowing());
+        TabletInputPage_Summe sums = new TabletInputPage_Summe(page);
+        for (int start : new int[]{2, 1}) {                                     // from page 2 on, then all again
+            sums.Summen_berechnen(start, 1, start == 1);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            DataFixture.waitFor(() -> !progress.isShowing());
+            page.findViewById(R.id.LogBook_TableInputPage_LastPage_Button).performClick();
+            assertEquals("2:40 2", shown(R.id.Tablet_LowerRow_MPTime) + " " + shown(R.id.Tablet_LowerRow_TakeOffDay));
+        }
+    }
+
     /** Save pressed while an upload runs keeps the typed row open, so a later Save writes it */
     @Test
     public void saveDuringAnUploadKeepsTheTypedRow() throws Exception {
