@@ -114,9 +114,18 @@ public class LogBook_Setting_Views extends Activity {
 		mTabelle = (ListView) findViewById(R.id.LogBook_SettingView_Liste_Listview);
 		mTabelle.setItemsCanFocus(true);
 
-		// The list and map are cloned so this screen edits its own copies. Only the Yes button of
-		// the save dialog passes the list to Reihenfolge_speichern.
-		mPosition_Map = (ArrayList<PositionData>) Setting.InputPosition.Position_Map.clone();
+		// The list, its items and the map are copied so this screen edits its own copies. Only the
+		// Yes button of the save dialog passes the list to Reihenfolge_speichern.
+		for (PositionData aItem : Setting.InputPosition.Position_Map) {
+			PositionData aCopy = new PositionData();
+			aCopy.Column_Name = aItem.Column_Name;
+			aCopy.setPosition(aItem.getPosition());
+			aCopy.Label = aItem.Label;
+			aCopy.Inhalt = aItem.Inhalt;
+			aCopy.Type = aItem.Type;
+			aCopy.Entry = aItem.Entry;
+			mPosition_Map.add(aCopy);
+		}
 		mColumnPosition = (HashMap<String,Integer>) Setting.InputPosition.ColumnPosition.clone();
 		
 		Tabelle_updaten();

@@ -319,6 +319,27 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void fieldViewsLeftWithoutSavingStayAsTheyWere() {
+		click(SET, 2);
+		var views = open(LogBook_Setting_Views.class);
+		ListView rows = views.findViewById(R.id.LogBook_SettingView_Liste_Listview);
+		tap(rows, 3, R.id.settingview_Visible_Checkbox); // Registration hidden
+		tap(rows, 4, R.id.settingview_ColumnName_Textview); // AC Type ...
+		pick(1);
+		type("Type"); // ... renamed
+		views.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // not saved
+		idle();
+
+		click(SET, 2);
+		rows = open(LogBook_Setting_Views.class).findViewById(R.id.LogBook_SettingView_Liste_Listview);
+		shadowOf(rows).populateItems();
+		assertEquals("true AC Type", ((CheckBox) rows.getChildAt(3).findViewById(R.id.settingview_Visible_Checkbox)).isChecked()
+				+ " " + ((TextView) rows.getChildAt(4).findViewById(R.id.settingview_ColumnName_Textview)).getText());
+	}
+
+	@Test
 	public void returnFlightFollowsItsSetting() {
 		click(SET, 3); // Return flight
 		var tabs = open(LogBook_Setting_ReturnFlight_TabHostNew.class);
