@@ -36,6 +36,8 @@ import europe.de.ftdevelop.toolbox.DialogBox;
 import europe.de.ftdevelop.toolbox.Tools;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class LogBook_SearchReplace extends Activity {
 
@@ -62,6 +64,7 @@ public class LogBook_SearchReplace extends Activity {
     private String Selection = "";
     private boolean mIgnoreCaseSensitive = true;
     private String mImportSelection = "";
+    private String mReplaceRegex = "";
     private ProgressDialog mProgressDialog = null;
     private int mProgressZaehler = 0;
 
@@ -293,6 +296,17 @@ public class LogBook_SearchReplace extends Activity {
             }
         } else aSearch_Text = "";
 
+        // The same pattern as a regular expression for the replacement: '*' is any text and '?'
+        // one character. A star at either end leaves that end open, so "*abc*" replaces every
+        // "abc", while "abc", "a*c" or "abc*" stay tied to the start or end of the value as the
+        // GLOB is. Case is ignored as in the search.
+        String aKern = aSearch_Text.replaceAll("^\\*+|\\*+$", "");
+        if (aKern.length() == 0) aKern = aSearch_Text;
+        mReplaceRegex = (mIgnoreCaseSensitive ? "(?si)" : "(?s)") + (aSearch_Text.startsWith(aKern) ? "^" : "");
+        for (char c : aKern.toCharArray())
+            mReplaceRegex += (c == '*') ? ".*" : (c == '?') ? "." : Pattern.quote(String.valueOf(c));
+        if (aSearch_Text.endsWith(aKern)) mReplaceRegex += "$";
+
         // escape quotes for the SQL string literal
         aSearch_Text = aSearch_Text.replace("'", "''");
 
@@ -416,7 +430,7 @@ public class LogBook_SearchReplace extends Activity {
 
     private void DialogPage_starten() {
         Intent DialogIntent = new Intent(this, Logbook_SearchReplace_Dialog.class);
-        DialogIntent.putExtra("Eingabe", auf_Wildcard_pruefen(Search_EditBox.getText().toString()));
+        DialogIntent.putExtra("Eingabe", mReplaceRegex);
         DialogIntent.putExtra("Replace", Replace_EditBox.getText().toString());
         DialogIntent.putExtra("Selection", Selection);
         DialogIntent.putExtra("DB_Column", DB_Column);
@@ -427,22 +441,22 @@ public class LogBook_SearchReplace extends Activity {
 
     /**
      * Opens and closes its own database for every row. With aWholeEntry set, the column value is
-     * overwritten. Otherwise every literal occurrence of aTab_Eingabe in the stored text is
-     * replaced, e.g. "A320" -> "A321" turns "A320 A320" into "A321 A321".
+     * overwritten. Otherwise every match of the regular expression aTab_Eingabe in the stored
+     * text is replaced literally, e.g. "A320" -> "A321" turns "A320 A320" into "A321 A321".
+     * Returns whether the stored value changed.
      */
-    private void Updaten(int _ID, String aDB_Column, String aTextWordDB, String aTab_Eingabe, String aTab_Replace, boolean aWholeEntry) {
+    private boolean Updaten(int _ID, String aDB_Column, String aTextWordDB, String aTab_Eingabe, String aTab_Replace, boolean aWholeEntry) {
 
         SQLiteDatabase aDB = DB.open();
         if (aDB == null)
-            return;
+            return false;
 
         ContentValues aCV = new ContentValues();
 
         if (aWholeEntry)
             aCV.put(aDB_Column, aTab_Replace);
         else {
-            aTextWordDB = aTextWordDB.replace(aTab_Eingabe, aTab_Replace);
-            aCV.put(aDB_Column, aTextWordDB);
+            aCV.put(aDB_Column, aTextWordDB.replaceAll(aTab_Eingabe, Matcher.quoteReplacement(aTab_Replace)));
         }
 
         aDB.update(DB.Tablename, aCV, DB.ROW_ID + "=" + String.valueOf(_ID), null);
@@ -450,6 +464,7 @@ public class LogBook_SearchReplace extends Activity {
         if (aDB != null && aDB.isOpen())
             aDB.close();
 
+        return !aCV.getAsString(aDB_Column).equals(aTextWordDB);
     }
 
     public void ResetAll_Thread(final String aSelection) {
@@ -476,7 +491,8 @@ public class LogBook_SearchReplace extends Activity {
 
                 if (aCursor != null && aCursor.moveToFirst()) {
                     mProgressDialog.setMax(aCursor.getCount());
-                    String aTab_Eingabe = Search_EditBox.getText().toString();
+                    String aTab_Eingabe = mReplaceRegex;
+                    int aErsetzt = 0;
                     String aTab_Replace = Replace_EditBox.getText().toString();
                     String aColumn = DB_Column;
 
@@ -485,7 +501,8 @@ public class LogBook_SearchReplace extends Activity {
                         String aTextWordDB = DB_Tool.getString(aCursor, aColumn, "");
                         int _ID = DB_Tool.getInt(aCursor, DB.ROW_ID, -1);
 
-                        Updaten(_ID, aColumn, aTextWordDB, aTab_Eingabe, aTab_Replace, mWholeEntry_CheckBox.isChecked());
+                        if (Updaten(_ID, aColumn, aTextWordDB, aTab_Eingabe, aTab_Replace, mWholeEntry_CheckBox.isChecked()))
+                            aErsetzt++;
 
                         aCursor.moveToNext();
                         mProgressZaehler++;
@@ -493,7 +510,7 @@ public class LogBook_SearchReplace extends Activity {
                     }
 
                     mProgressZaehler = -1;
-                    mProgressHandler.sendMessage(Tools.GetMsg(aCursor.getCount()));
+                    mProgressHandler.sendMessage(Tools.GetMsg(aErsetzt));
 
                     if (aCursor != null && !aCursor.isClosed() && aDB != null && aDB.isOpen())
                         aDB.close();

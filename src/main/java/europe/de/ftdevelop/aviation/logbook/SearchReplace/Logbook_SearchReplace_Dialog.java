@@ -27,6 +27,8 @@ import europe.de.ftdevelop.aviation.logbook.database.DB;
 import europe.de.ftdevelop.toolbox.DB_Tool;
 import europe.de.ftdevelop.toolbox.DialogBox;
 
+import java.util.regex.Matcher;
+
 public class Logbook_SearchReplace_Dialog extends Activity {
 
 	private LinearLayout Main_Layout = null;
@@ -51,6 +53,7 @@ public class Logbook_SearchReplace_Dialog extends Activity {
 	
 	private ProgressDialog mProgressDialog = null;
 	private int mProgressZaehler = 0;
+	private Thread mReplaceAllThread = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -130,6 +133,17 @@ public class Logbook_SearchReplace_Dialog extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 
+		// Replace all stops at its next row once the page is finishing or destroyed. It is waited
+		// for, and its progress messages dropped, before the cursor it reads is closed.
+		if (mReplaceAllThread != null) {
+			try {
+				mReplaceAllThread.join();
+			} catch (InterruptedException e) {
+				// ignore
+			}
+			mProgressHandler.removeCallbacksAndMessages(null);
+		}
+
 		// Cursor Schließen 
 		if (mCursor != null && mCursor.isClosed() == false)
 			mCursor.close();
@@ -150,7 +164,7 @@ public class Logbook_SearchReplace_Dialog extends Activity {
 	private void Inhalt_anzeigen() {
 		final String oldValue = DB_Tool.getString(mCursor, DB_Column);
 		mOldValue_TextView.setText(oldValue);
-		final String newValue = (mWholeEntry) ? Replace_string : oldValue.replace(Eingabe_string, Replace_string);
+		final String newValue = (mWholeEntry) ? Replace_string : oldValue.replaceAll(Eingabe_string, Matcher.quoteReplacement(Replace_string));
 		mNewValue_TextView.setText(newValue);
 
 		Counter_View.setText(String.valueOf(mCursor.getPosition() + 1) + " of " + String.valueOf(mCursor.getCount()));
@@ -160,14 +174,15 @@ public class Logbook_SearchReplace_Dialog extends Activity {
 	private void DB_Replace(Cursor cursor, String Column) {
 		int rowID = DB_Tool.getInt(cursor, DB.ROW_ID, -1);
 		String alter_Wert = DB_Tool.getString(cursor, Column);
-		String neuer_Wert = (mWholeEntry) ? Replace_string : alter_Wert.replace(Eingabe_string, Replace_string);
+		String neuer_Wert = (mWholeEntry) ? Replace_string : alter_Wert.replaceAll(Eingabe_string, Matcher.quoteReplacement(Replace_string));
 		
 		ContentValues values = new ContentValues();
 		values.put(DB_Column, neuer_Wert);
 		if (rowID > -1)
 			DB.update(this, DB.Tablename, values, rowID);
 
-		mZaehler++;
+		if (!neuer_Wert.equals(alter_Wert))
+			mZaehler++;
 	}
 
 	
@@ -237,7 +252,7 @@ public class Logbook_SearchReplace_Dialog extends Activity {
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
 
-		Thread t1 = new Thread(new Runnable() {
+		mReplaceAllThread = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -247,7 +262,7 @@ public class Logbook_SearchReplace_Dialog extends Activity {
 					return;
 				
 				mProgressZaehler = mCursor.getPosition();
-				while (!mCursor.isAfterLast()) {
+				while (!mCursor.isAfterLast() && !isFinishing() && !isDestroyed()) {
 					DB_Replace(mCursor, DB_Column);
 
 					mProgressZaehler++;
@@ -265,7 +280,7 @@ public class Logbook_SearchReplace_Dialog extends Activity {
 			}
 		});
 
-		t1.start();
+		mReplaceAllThread.start();
 
 
 	}

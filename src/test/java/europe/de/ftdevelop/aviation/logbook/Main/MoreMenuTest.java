@@ -1,6 +1,7 @@
 package europe.de.ftdevelop.aviation.logbook.Main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +30,7 @@ import europe.de.ftdevelop.aviation.logbook.LogBook_Introduction;
 import europe.de.ftdevelop.aviation.logbook.LogBook_MainPage;
 import europe.de.ftdevelop.aviation.logbook.R;
 import europe.de.ftdevelop.aviation.logbook.SearchReplace.LogBook_SearchReplace;
+import europe.de.ftdevelop.aviation.logbook.SearchReplace.Logbook_SearchReplace_Dialog;
 import europe.de.ftdevelop.aviation.logbook.Setting.Setting;
 import europe.de.ftdevelop.aviation.logbook.Tool.LogBook_NightTimesPage;
 import europe.de.ftdevelop.aviation.logbook.Tool.LogBook_WebViewer;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -223,30 +227,91 @@ public class MoreMenuTest {
         assertEquals("3  15012024\nSTR MUC", list.getAdapter().getItem(0));
     }
 
+    /** Search & Replace on the aircraft type column, the given text to search and to put in */
+    Activity searchReplace(String search, String replace) {
+        Activity page = open(LogBook_SearchReplace.class, new Intent(ctx, LogBook_SearchReplace.class));
+        for (int i = 0; i < Setting.InputPosition.Position_Map.size(); i++)
+            if (Setting.InputPosition.Position_Map.get(i).Column_Name.equals(DB.AC_TYPE))
+                ((Spinner) page.findViewById(R.id.LogBook_SearchReplace_Column_Spinner)).setSelection(i);
+        ((EditText) page.findViewById(R.id.LogBook_SearchReplace_Search_EditText)).setText(search);
+        ((EditText) page.findViewById(R.id.LogBook_SearchReplace_Replace_EditText)).setText(replace);
+        return page;
+    }
+
+    static String types() {
+        Cursor c = rows();
+        String types = "";
+        while (c.moveToNext())
+            types += col(c, DB.AC_TYPE) + " ";
+        return types;
+    }
+
     @Test
     public void findAndReplaceChangesExactlyTheMatchingFlights() throws Exception {
         flight(0, DB.AC_TYPE, "A320");
         flight(0, DB.AC_TYPE, "B737");
         flight(1, DB.AC_TYPE, "A320neo");
-        Activity page = open(LogBook_SearchReplace.class, new Intent(ctx, LogBook_SearchReplace.class));
-        for (int i = 0; i < Setting.InputPosition.Position_Map.size(); i++)
-            if (Setting.InputPosition.Position_Map.get(i).Column_Name.equals(DB.AC_TYPE))
-                ((Spinner) page.findViewById(R.id.LogBook_SearchReplace_Column_Spinner)).setSelection(i);
+        Activity page = searchReplace("", "A321");
         TextView result = page.findViewById(R.id.LogBook_SearchReplace_Result_Textview);
-        ((EditText) page.findViewById(R.id.LogBook_SearchReplace_Replace_EditText)).setText("A321");
         String[] searchShown = {"A320", "2  data sets were replaced", "B747", "No matches found"};
         for (int i = 0; i < 4; i += 2) {
             ((EditText) page.findViewById(R.id.LogBook_SearchReplace_Search_EditText)).setText(searchShown[i]);
             page.findViewById(R.id.LogBook_SearchReplace_Replace_Button).performClick();
             String expected = searchShown[i + 1];
             DataFixture.waitFor(() -> result.getText().toString().equals(expected));
-
-            Cursor c = rows();
-            String types = "";
-            while (c.moveToNext())
-                types += col(c, DB.AC_TYPE) + " ";
-            assertEquals("A321 B737 A321neo ", types);
+            assertEquals("A321 B737 A321neo ", types());
         }
+    }
+
+    @Test
+    public void replaceChangesWhatAnExactWildcardOrOtherCaseSearchFound() throws Exception {
+        flight(0, DB.AC_TYPE, "A320");
+        flight(0, DB.AC_TYPE, "B737");
+        flight(1, DB.AC_TYPE, "A320neo");
+        String[] searchReplaceShown = {"=a320", "A321", "A321 B737 A320neo ", "a3*neo", "A330neo", "A321 B737 A330neo "};
+        for (int i = 0; i < 6; i += 3) {
+            Activity page = searchReplace(searchReplaceShown[i], searchReplaceShown[i + 1]);
+            page.findViewById(R.id.LogBook_SearchReplace_Replace_Button).performClick();
+            awaitProgress();
+            assertEquals("1  data sets were replaced", ((TextView) page.findViewById(R.id.LogBook_SearchReplace_Result_Textview)).getText().toString());
+            assertEquals(searchReplaceShown[i + 2], types());
+        }
+
+        // one by one: the page shows and stores the new value
+        Activity page = searchReplace("b7?7", "B747");
+        page.findViewById(R.id.LogBook_SearchReplace_ShowMe_CheckBox).performClick();
+        page.findViewById(R.id.LogBook_SearchReplace_Replace_Button).performClick();
+        Activity one = open(Logbook_SearchReplace_Dialog.class, shadowOf(page).getNextStartedActivity());
+        assertEquals("B747", ((TextView) one.findViewById(R.id.LogBook_SearchReplace_Dialog_NewValue_Textview)).getText().toString());
+        one.findViewById(R.id.LogBook_SearchReplace_Dialog_Replace_Button).performClick();
+        assertEquals("1 data sets were replaced.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("A321 B747 A330neo ", types());
+    }
+
+    @Test
+    public void abortingReplaceAllStopsItWithoutACrash() throws Exception {
+        for (int i = 0; i < 300; i++)
+            flight(0, DB.AC_TYPE, "A320");
+        Activity page = searchReplace("A320", "A321");
+        page.findViewById(R.id.LogBook_SearchReplace_ShowMe_CheckBox).performClick();
+        page.findViewById(R.id.LogBook_SearchReplace_Replace_Button).performClick();
+        ActivityController<Logbook_SearchReplace_Dialog> one =
+                Robolectric.buildActivity(Logbook_SearchReplace_Dialog.class, shadowOf(page).getNextStartedActivity()).setup();
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            one.get().findViewById(R.id.LogBook_SearchReplace_Dialog_ReplaceAll_Button).performClick();
+            Setting.Options.AutosaveDialog = true; // back asks "Do you want to abort?"
+            one.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            yes();
+            one.pause().stop().destroy();
+            Thread.sleep(500);
+        } finally {
+            Setting.Options.AutosaveDialog = false;
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
     }
 
     @Test
