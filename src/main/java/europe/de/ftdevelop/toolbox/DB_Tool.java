@@ -3,6 +3,7 @@ package europe.de.ftdevelop.toolbox;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
@@ -70,6 +71,17 @@ public class DB_Tool {
 
     public static void CloseCursor(Cursor aCursor) {
         if (aCursor != null && !aCursor.isClosed()) aCursor.close();
+    }
+
+    /** Der zurueckgegebene Cursor schliesst beim Schliessen auch aDatabase, die ihn liefert */
+    public static Cursor CloseDatabaseWithCursor(Cursor aCursor, final SQLiteDatabase aDatabase) {
+        return new CursorWrapper(aCursor) {
+            @Override
+            public void close() {
+                super.close();
+                CloseDatabase(aDatabase);
+            }
+        };
     }
 
     /** true bei null oder ohne Zeilen; sonst steht der Cursor danach auf der ersten Zeile */

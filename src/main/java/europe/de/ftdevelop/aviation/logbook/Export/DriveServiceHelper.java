@@ -114,12 +114,19 @@ public class DriveServiceHelper {
                 Tools.log(e.getMessage());
                 return false;
             }
-            if (!tempFile.renameTo(new java.io.File(LogBook_MainPage.MainDatabaseDirectory + "/logbook.db"))) {
-                tempFile.delete();
-                return false;
-            }
-            return true;
+            return Logbook_ersetzen(tempFile);
         });
+    }
+
+    /**
+     * The complete temporary copy replaces the local logbook database; false, with the copy
+     * deleted, if it cannot.
+     */
+    private static boolean Logbook_ersetzen(java.io.File tempFile) {
+        if (tempFile.renameTo(new java.io.File(LogBook_MainPage.MainDatabaseDirectory + "/logbook.db")))
+            return true;
+        tempFile.delete();
+        return false;
     }
 
     /**
@@ -157,10 +164,8 @@ public class DriveServiceHelper {
                 tempFile.delete();
                 throw e;
             }
-            if (!tempFile.renameTo(new java.io.File(LogBook_MainPage.MainDatabaseDirectory + "/logbook.db"))) {
-                tempFile.delete();
+            if (!Logbook_ersetzen(tempFile))
                 throw new IOException("The logbook could not be replaced.");
-            }
             // The result is an empty string once the copy is in place.
             return "";
         });

@@ -3,7 +3,6 @@ package europe.de.ftdevelop.aviation.logbook.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.CursorWrapper;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -208,13 +207,7 @@ public class DB_APCodes {
 		else
 			cursor=database.query(TABLE_NAME, null, sWhere, null, null, null, OrderBy+" ASC");
 		
-		return new CursorWrapper(cursor){
-			@Override
-			public void close(){
-				super.close();
-				DB_Tool.CloseDatabase(database);
-			}
-		};
+		return DB_Tool.CloseDatabaseWithCursor(cursor, database);
 		
 		
 	}

@@ -3,7 +3,6 @@ package europe.de.ftdevelop.aviation.logbook.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 
 import europe.de.ftdevelop.toolbox.DB_Tool;
@@ -94,15 +93,7 @@ public class DB_Laender
 		{
 			cursor = db.rawQuery(befehl, hArgs);
 			if (cursor != null && cursor.moveToFirst())
-				return new CursorWrapper(cursor)
-				{
-					@Override
-					public void close()
-					{
-						super.close();
-						DB_Tool.CloseDatabase(db);
-					}
-				};
+				return DB_Tool.CloseDatabaseWithCursor(cursor, db);
 			if (cursor != null)
 				cursor.close();
 			db.close();

@@ -3,7 +3,6 @@ package europe.de.ftdevelop.aviation.logbook.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
@@ -90,13 +89,7 @@ public class DB_Staedte {
 		}		
 		// Returns null when nothing matches. Otherwise the cursor is already on its first row and
 		// the database stays open behind it until the cursor is closed.
-		return new CursorWrapper(cursor) {
-			@Override
-			public void close() {
-				super.close();
-				DB_Tool.CloseDatabase(mDatabase);
-			}
-		};
+		return DB_Tool.CloseDatabaseWithCursor(cursor, mDatabase);
 	}
 	
 	/**
