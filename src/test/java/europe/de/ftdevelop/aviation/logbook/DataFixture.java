@@ -102,6 +102,24 @@ public class DataFixture {
         assertTrue(done.getAsBoolean());
     }
 
+    /** steps of a test that may throw */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** what the app's threads throw uncaught while the steps run; a device would end the app for each */
+    public static List<Throwable> crashesDuring(Steps steps) throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            steps.run();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return crashes;
+    }
+
     /** how many files of this name the app holds open */
     public static long openHandles(String name) throws Exception {
         try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {

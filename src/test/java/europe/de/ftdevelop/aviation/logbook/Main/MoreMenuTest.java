@@ -1,7 +1,6 @@
 package europe.de.ftdevelop.aviation.logbook.Main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -297,21 +297,20 @@ public class MoreMenuTest {
         page.findViewById(R.id.LogBook_SearchReplace_Replace_Button).performClick();
         ActivityController<Logbook_SearchReplace_Dialog> one =
                 Robolectric.buildActivity(Logbook_SearchReplace_Dialog.class, shadowOf(page).getNextStartedActivity()).setup();
-        Throwable[] crash = {null};
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        List<Throwable> crashes;
         try {
-            one.get().findViewById(R.id.LogBook_SearchReplace_Dialog_ReplaceAll_Button).performClick();
-            Setting.Options.AutosaveDialog = true; // back asks "Do you want to abort?"
-            one.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            yes();
-            one.pause().stop().destroy();
-            Thread.sleep(500);
+            crashes = DataFixture.crashesDuring(() -> {
+                one.get().findViewById(R.id.LogBook_SearchReplace_Dialog_ReplaceAll_Button).performClick();
+                Setting.Options.AutosaveDialog = true; // back asks "Do you want to abort?"
+                one.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                yes();
+                one.pause().stop().destroy();
+                Thread.sleep(500);
+            });
         } finally {
             Setting.Options.AutosaveDialog = false;
-            Thread.setDefaultUncaughtExceptionHandler(before);
         }
-        assertNull(crash[0]);
+        assertEquals(List.of(), crashes);
     }
 
     @Test

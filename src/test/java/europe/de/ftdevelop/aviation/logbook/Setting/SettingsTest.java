@@ -369,13 +369,10 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void returnFlightResetOutlivesItsScreen() {
+	public void returnFlightResetOutlivesItsScreen() throws Exception {
 		click(SET, 3);
 		var tabs = Robolectric.buildActivity(LogBook_Setting_ReturnFlight_TabHostNew.class, app().getNextStartedActivity()).setup();
-		var crashes = new java.util.ArrayList<Throwable>();
-		var old = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e)); // a device ends the app
-		try {
+		var crashes = DataFixture.crashesDuring(() -> {
 			tabs.get().findViewById(R.id.Logbook_Setting_RF_ResetButton_ListView).performClick();
 			idle();
 			((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // reset ...
@@ -383,9 +380,7 @@ public class SettingsTest {
 			await(() -> DB_Setting.RF_getCount() == 2 * InputPosition.Position_Map.size()); // Back and New rows rebuilt
 			LockSupport.parkNanos(200_000_000);
 			idle();
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(old);
-		}
+		});
 		assertEquals(java.util.List.of(), crashes);
 	}
 }
